@@ -1,0 +1,50 @@
+package com.solberix.certification_core.ui;
+
+import android.view.View;
+
+import com.solberix.sdk.AspectApp;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class LaunchFaceActivity$2  implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    final LaunchFaceActivity activity;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("LaunchFaceActivity.java", LaunchFaceActivity$2.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.solberix.certification_core.ui.LaunchFaceActivity$2",
+                        "android.view.View", "v", "", "void"), 141);
+    }
+
+    LaunchFaceActivity$2(LaunchFaceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        try {
+            JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, view);
+            AspectApp aspectOf = AspectApp.aspectOf();
+            aspectOf.onViewClick(new LaunchFaceActivity$2$AjcClosure1(new Object[]{this, view, makeJP}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final void onClick_aroundBody0(LaunchFaceActivity$2 listener, View view, JoinPoint joinPoint) {
+        listener.activity.ll_face_ui.setVisibility(8);
+        listener.activity.routerFaceByType(listener.activity.isMutipleFace);
+    }
+
+    // Rethrows any throwable unchecked
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

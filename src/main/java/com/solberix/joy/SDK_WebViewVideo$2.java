@@ -1,0 +1,19 @@
+package com.solberix.joy;
+
+import android.view.View;
+
+/**
+ * Finishes the activity directly, bypassing page history and the player's own back handling.
+ */
+class EntryBackClickListener implements View.OnClickListener {
+	private final SDK_WebViewVideo activity;
+
+	EntryBackClickListener(SDK_WebViewVideo activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.finish();
+	}
+}

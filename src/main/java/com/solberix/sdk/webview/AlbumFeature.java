@@ -1,0 +1,6 @@
+package com.solberix.sdk.webview;
+
+import io.dcloud.common.DHInterface.StandardFeature;
+
+public class AlbumFeature extends StandardFeature {
+}

@@ -93,6 +93,10 @@ public class JoyApplication extends DCloudApplication {
         return joyApplication;
     }
 
+    public static JoyApplication getInstance() {
+        return getJoyApplicaiton();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -47,6 +47,10 @@ import io.dcloud.feature.internal.sdk.SDK;
 import io.dcloud.feature.oauth.sina.SinaOAuthService;
 import io.dcloud.feature.pdr.NStorageFeatureImpl;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
@@ -74,12 +78,12 @@ public class AspectApp {
     public static boolean isExecSinaShare = false;
 
     @After("execution(* com.solberix.joy.SDK_WebApp.onDestroy())")
-    public void onActivityDestroyAfter(JoinPoint joinPoint) throws Throwable {
+    public void onActivityDestroyAfter(JoinPoint joinPoint) {
         isDestory = true;
     }
 
     @After("execution(* com.solberix.joy.SDK_WebApp.onResume())")
-    public void onActivityResumeAfter(JoinPoint joinPoint) throws Throwable {
+    public void onActivityResumeAfter(JoinPoint joinPoint) {
         isDestory = false;
     }
 
@@ -150,6 +154,27 @@ public class AspectApp {
     }
 
     private static long clickLastTime;
+
+    // What ajc generates for a singleton @Aspect and for inlined advice reading clickLastTime
+    private static final AspectApp ajc$perSingletonInstance = new AspectApp();
+
+    public static AspectApp aspectOf() {
+        return ajc$perSingletonInstance;
+    }
+
+    public static long ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() {
+        return clickLastTime;
+    }
+
+    public static void ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(long time) {
+        clickLastTime = time;
+    }
+
+    // Marks an onClick(View) that the click advice guards
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    public @interface ClickBehavior {
+    }
 
     // 防止快速重复点击
     @Around("execution(* android.view.View..OnClickListener.onClick(..))")

@@ -102,10 +102,10 @@ public class ApkUpdatePopuWindow extends PopupWindow implements PopupWindow.OnDi
 				// isFinishing().
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					if(!activity.isDestroyed()) {
-						showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+						showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 					}
 				}else{
-					showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+					showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 				}
 			}
 		}

@@ -107,7 +107,7 @@ public class CustomerPopuWindow extends PopupWindow implements PopupWindow.OnDis
 		// 1400 毫秒内不重复弹出
 		if(System.currentTimeMillis() - lastTime < 1400) return;
 		  // Anchored on the activity's content view, centred with no offset.
-		  this.showAtLocation(activity.findViewById(android.R.id.content),
+		  this.showAtLocation((View) activity.findViewById(android.R.id.content),
                   Gravity.CENTER, 0, 0);
 		  lastTime = System.currentTimeMillis();
 	}

@@ -66,7 +66,7 @@ public class GoMiniProgramPopuWindow extends PopupWindow {
 
     public void show() {
         // Needs the activity's content view to exist; the popup fills it, centred.
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
 }

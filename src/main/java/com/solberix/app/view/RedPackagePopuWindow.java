@@ -127,7 +127,7 @@ public class RedPackagePopuWindow extends PopupWindow implements PopupWindow.OnD
         if (System.currentTimeMillis() - lastTime < 1400) {
             return;
         }
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         lastTime = System.currentTimeMillis();
     }
 

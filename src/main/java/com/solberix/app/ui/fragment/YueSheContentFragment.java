@@ -89,6 +89,11 @@ public class YueSheContentFragment extends BaseMvpFragment<YueSheContentContract
         return R.layout.yue_she_content_fg_layout;
     }
 
+    @Override
+    protected YueSheContentContract.Presenter createPresenter() {
+        return new YueSheContentPrenter();
+    }
+
     public void onViewCreated(View view1, Bundle savedInstanceState) {
         super.onViewCreated(view1, savedInstanceState);
         initData();

@@ -118,7 +118,7 @@ public class LoginTipsPopuWindow extends PopupWindow implements View.OnClickList
     }
 
     public void show() {
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
     public void showOnce() {
@@ -126,7 +126,7 @@ public class LoginTipsPopuWindow extends PopupWindow implements View.OnClickList
         // so callers handle both cases in one callback. This class never writes that flag.
         boolean b = SpUtil.getBoolean("tips_agreed", false);
         if (!b) {
-            showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+            showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         } else {
             onClickBtnListener.onOkClick();
         }

@@ -112,7 +112,7 @@ public class SafeCodePopuWindow extends PopupWindow implements PhoneLoginService
         // Showing on a finishing or destroyed activity throws because its window token is gone, so
         // this returns quietly instead.
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) return;
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
     @Override

@@ -1,0 +1,61 @@
+package com.solberix.app.util;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.solberix.joy.JoyApplication;
+
+/**
+ * dp/px conversion and screen sizes. Results are rounded to the nearest pixel.
+ */
+public class DisplayUtil {
+
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    public static int px2dip(Context context, float pxValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (pxValue / scale + 0.5f);
+    }
+
+    /**
+     * Colour resource resolved against the application context.
+     */
+    public static int getColor(int resId) {
+        return ContextCompat.getColor(JoyApplication.getJoyApplicaiton(), resId);
+    }
+
+    /**
+     * Height of the status bar in px, 0 if the system does not declare one.
+     */
+    public static int getStatusBarHeight(Context context) {
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            return context.getResources().getDimensionPixelSize(resourceId);
+        }
+        return 0;
+    }
+
+    public static int getWindowWidth(Context context) {
+        return getMetrics(context).widthPixels;
+    }
+
+    public static int getWindowHeight(Context context) {
+        return getMetrics(context).heightPixels;
+    }
+
+    private static DisplayMetrics getMetrics(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (wm != null) {
+            wm.getDefaultDisplay().getMetrics(metrics);
+        } else {
+            metrics = context.getResources().getDisplayMetrics();
+        }
+        return metrics;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the ShanYan one-key login SDK's OneKeyLoginListener (com.chuanglan.shanyan_sdk), not served
+// by any registry: the callback the app implements.
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface OneKeyLoginListener {
+
+    void getOneKeyLoginStatus(int code, String result);
+}

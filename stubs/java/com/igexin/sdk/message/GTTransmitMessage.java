@@ -1,0 +1,30 @@
+// Stand-in for the GeTui push SDK's pass-through message (com.igexin), not served by any
+// registry: a plain holder of task id, message id and payload.
+package com.igexin.sdk.message;
+
+public class GTTransmitMessage {
+
+    private String taskId;
+    private String messageId;
+    private byte[] payload;
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+
+    public void setPayload(byte[] payload) {
+        this.payload = payload;
+    }
+}

@@ -1284,7 +1284,7 @@ public class BackendStandIn {
     private MockResponse iconList(Req r) {
         String location = r.s("locationId");
         if (location.isEmpty()) {
-            location = "home";
+            location = "index";
         }
         JsonObject icons = obj(seed, "icons");
         if (!icons.has(location)) {

@@ -8,6 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,11 +37,35 @@ public class AppDriver {
         return RuntimeEnvironment.getApplication();
     }
 
+    private static final java.util.Map<WebView, String> finished = new java.util.WeakHashMap<>();
+
+    /**
+     * Robolectric's WebView loads nothing; as the browser engine would, report each newly loaded URL of a shown
+     * WebView as finished to its client.
+     */
+    static void finishPageLoads(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (url != null && client != null && !url.equals(finished.get(web))) {
+                finished.put(web, url);
+                client.onPageStarted(web, url, null);
+                if (shadowOf(web).getWebChromeClient() != null) shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+                client.onPageFinished(web, url);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) finishPageLoads(group.getChildAt(i));
+        }
+    }
+
     /** Lets the main looper run for the given virtual time, waiting a little real time for network threads. */
     public static void settle(long virtualMillis) {
         long step = 100;
         for (long t = 0; t <= virtualMillis; t += step) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (Activity a : resumed()) finishPageLoads(a.getWindow().getDecorView());
             try {
                 Thread.sleep(15);
             } catch (InterruptedException e) {
@@ -43,6 +73,12 @@ public class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
         }
+    }
+
+    static List<Activity> resumed() {
+        List<Activity> list = new ArrayList<>();
+        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) list.add(a);
+        return list;
     }
 
     /** Starts the activity the intent names, as the system would. */
@@ -82,6 +118,99 @@ public class AppDriver {
         int[] results = new int[request.requestedPermissions.length];
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         settle(300);
+    }
+
+    /**
+     * Launches the app from the launcher and follows it, as a user tapping the icon and the system would, until
+     * the launcher has closed and the main screen is up. On a first run the privacy dialog shows; with consent the
+     * user taps "同意", ticks the permission page and allows what is asked. Each new screen goes to the listener.
+     */
+    public Activity launchToMain(boolean consent, ScreenListener screens) throws Exception {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Activity launcher = start(launch);
+        if (screens != null) screens.shown(launcher.getWindow().getDecorView(), launcher.getClass().getSimpleName());
+        Dialog handled = null;
+        for (int round = 0; round < 30; round++) {
+            settle(500);
+            Activity next = followStarted();
+            if (next != null && screens != null) {
+                settle(200);
+                screens.shown(next.getWindow().getDecorView(), next.getClass().getSimpleName());
+            }
+            Dialog dialog = latestDialog();
+            if (dialog != null && dialog != handled && dialog.isShowing()) {
+                handled = dialog;
+                if (screens != null) screens.shown(dialog.getWindow().getDecorView(), "privacy-dialog");
+                View confirm = dialog.findViewById(consent ? R.id.but_confirm : R.id.but_cancel);
+                if (confirm == null) continue;
+                confirm.performClick();
+                if (!consent) return top();
+                settle(500);
+                agreeToPermissions(top());
+            }
+            if (launcher.isFinishing() && top() instanceof SDK_WebApp) {
+                settle(1500);
+                return top();
+            }
+        }
+        return top();
+    }
+
+    /** The first-run permission page: tick "agree", tap the button, then allow what is asked, as the user would. */
+    public static void agreeToPermissions(Activity top) {
+        if (top == null) return;
+        android.widget.CheckBox agree = top.findViewById(R.id.cb_agree);
+        View go = top.findViewById(R.id.tv_go_permiss);
+        if (agree == null || go == null || !go.isShown()) return;
+        agree.setChecked(true);
+        go.performClick();
+        settle(300);
+        grantRequested(top);
+    }
+
+    /** The view under a text the user sees, e.g. a bottom-bar title; null if none is shown. */
+    public static View findText(View root, String text) {
+        if (root instanceof android.widget.TextView && root.isShown()
+                && text.contentEquals(((android.widget.TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The item of the main screen's bottom bar (the last row of navi_main) that shows the title. */
+    public static View bottomBarItem(Activity main, String title) {
+        ViewGroup bar = main.findViewById(R.id.navi_main);
+        return findText(bar.getChildAt(bar.getChildCount() - 1), title);
+    }
+
+    /** Taps the view, or the nearest clickable view holding it, as a finger would. */
+    public static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("nothing clickable under " + view);
+    }
+
+    /** Swipes the first-run guide to its last page and taps its start button, as the user would. */
+    public static void closeGuide(Activity main) {
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.vp_wellcom_guide);
+        if (pager == null || !pager.isShown()) return;
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        settle(300);
+        tap(findText(pager, "立即体验"));
+    }
+
+    public interface ScreenListener {
+        void shown(View root, String name) throws Exception;
     }
 
     public static Dialog latestDialog() {

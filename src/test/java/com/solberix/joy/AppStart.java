@@ -1,90 +1,91 @@
 package com.solberix.joy;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.solberix.backend.BackendStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
-import static org.robolectric.Shadows.shadowOf;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start: launches the manifest's launcher activity as a user's tap does, on the backend stand-in, follows each
- * activity it starts until the main screen is up, and writes a PNG of each screen to target/screens/.
- * -Dstart.link=solberix://... opens a link instead; -Dstart.activity=fully.qualified.Activity opens that activity.
+ * activity it starts until the main screen is up (first run: privacy dialog, consent, permission page, guide), then
+ * taps each bottom-bar tab, writing a PNG of each screen to target/screens/.
+ * -Dstart.link=solberix://... opens a link instead; -Dstart.activity=fully.qualified.Activity opens that activity;
+ * -Dstart.consent=false declines the privacy terms.
  * Run: mvn -B -ntp test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private final List<String> shown = new ArrayList<>();
+    private int count;
+
+    private void shot(View root, String name) throws Exception {
+        shown.add(name);
+        AppDriver.screenshot(root, String.format("%02d-%s", ++count, name));
+    }
+
     @Test
     public void start() throws Exception {
         BackendStandIn.start();
         AppDriver driver = new AppDriver();
         String link = System.getProperty("start.link", "");
         String activity = System.getProperty("start.activity", "");
-        Intent intent;
-        if (!link.isEmpty()) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(AppDriver.app().getPackageName());
-            intent.setComponent(intent.resolveActivity(AppDriver.app().getPackageManager()));
-        } else if (!activity.isEmpty()) {
-            intent = new Intent().setClassName(AppDriver.app(), activity);
-        } else {
-            intent = AppDriver.app().getPackageManager().getLaunchIntentForPackage(AppDriver.app().getPackageName());
-        }
-        Set<String> path = new LinkedHashSet<>();
-        Activity current = driver.start(intent);
-        path.add(current.getClass().getName());
-        AppDriver.screenshot(current.getWindow().getDecorView(), "0-" + current.getClass().getSimpleName());
-        int shot = 0;
-        Dialog seen = null;
-        for (int round = 0; round < 40; round++) {
-            AppDriver.settle(500);
-            Activity next = driver.followStarted();
+        if (!link.isEmpty() || !activity.isEmpty()) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.isEmpty() ? "solberix://" : link));
+            if (!activity.isEmpty()) intent = new Intent().setClassName(AppDriver.app(), activity);
+            else intent.setComponent(intent.resolveActivity(AppDriver.app().getPackageManager()));
+            Activity first = driver.start(intent);
+            shot(first.getWindow().getDecorView(), first.getClass().getSimpleName());
+            for (int round = 0; round < 10; round++) {
+                AppDriver.settle(500);
+                Activity next = driver.followStarted();
+                if (next != null) shot(next.getWindow().getDecorView(), next.getClass().getSimpleName());
+            }
             Activity top = driver.top();
-            if (top != null && path.add(top.getClass().getName())) {
-                AppDriver.settle(300);
-                AppDriver.screenshot(top.getWindow().getDecorView(), (++shot) + "-" + top.getClass().getSimpleName());
+            if (top != null) shot(top.getWindow().getDecorView(), "final-" + top.getClass().getSimpleName());
+        } else {
+            Activity main = driver.launchToMain(!"false".equals(System.getProperty("start.consent")), this::shot);
+            View root = main.getWindow().getDecorView();
+            View guide = main.findViewById(R.id.vp_wellcom_guide);
+            if (guide != null && guide.isShown()) {
+                shot(root, "guide");
+                AppDriver.closeGuide(main);
+                shot(root, "guide-last-page");
             }
-            Dialog dialog = AppDriver.latestDialog();
-            if (dialog != null && dialog != seen && dialog.isShowing()) {
-                seen = dialog;
-                AppDriver.screenshot(dialog.getWindow().getDecorView(), (++shot) + "-dialog");
-                View confirm = dialog.findViewById(R.id.but_confirm);
-                if (confirm != null && !"false".equals(System.getProperty("start.consent"))) {
-                    confirm.performClick();   // the user agrees to the privacy terms
-                    AppDriver.settle(500);
-                    agreeToPermissions(driver.top());
-                }
+            for (String tab : new String[]{"社保", "商保", "课程", "我的"}) {
+                View item = AppDriver.bottomBarItem(main, tab);
+                if (item == null) continue;
+                AppDriver.tap(item);
+                AppDriver.settle(2000);
+                shot(root, "tab-" + tab);
             }
-            if (next == null && round > 6) break;
         }
-        Activity top = driver.top();
-        if (top != null) AppDriver.screenshot(top.getWindow().getDecorView(), (++shot) + "-final-" + top.getClass().getSimpleName());
-        System.out.println("Activities shown: " + path);
-        System.out.println("Screens written to target/screens/");
+        if (System.getProperty("start.dump") != null) dump(driver.top().getWindow().getDecorView(), "");
+        System.out.println("Activities started: " + names(driver));
+        System.out.println("Screens shown: " + shown + " (PNGs in target/screens/)");
     }
 
-    /** The first-run permission page: tick "agree", tap the button, grant what is asked, as the user would. */
-    static void agreeToPermissions(Activity top) {
-        if (top == null) return;
-        CheckBox agree = top.findViewById(R.id.cb_agree);
-        View go = top.findViewById(R.id.tv_go_permiss);
-        if (agree == null || go == null) return;
-        agree.setChecked(true);
-        go.performClick();
-        AppDriver.settle(300);
-        AppDriver.grantRequested(top);
+    private static void dump(View v, String indent) {
+        String id = (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
+        System.out.println(indent + v.getClass().getSimpleName() + " " + id + " " + v.getLeft() + "," + v.getTop() + "," + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()
+                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+
+    private static List<String> names(AppDriver driver) {
+        List<String> names = new ArrayList<>();
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : driver.started) {
+            names.add(c.get().getClass().getName());
+        }
+        return names;
     }
 }

@@ -83,6 +83,13 @@ public class SDK {
                                    IWebviewStateListener listener, final IOnCreateSplashView splashView) {
         String base = appBasePath.endsWith("/") ? appBasePath.substring(0, appBasePath.length() - 1) : appBasePath;
         String appid = Uri.parse(base).getLastPathSegment();
+        synchronized (SDK.class) {
+            WebApp running = sApps.get(appid);
+            if (running != null && running.getActivity() == activity) {
+                // the app already runs in this activity: the runtime hands it back as it is
+                return running;
+            }
+        }
         WebApp app = new WebApp(activity, appid, base);
         synchronized (SDK.class) {
             sApps.put(appid, app);

@@ -209,6 +209,30 @@ public class AppDriver {
         tap(findText(pager, "立即体验"));
     }
 
+    /** The text of the last toast the app showed (its own toast layout or a plain one). */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() != null) {
+            android.widget.TextView text = toast.getView().findViewById(R.id.toastcontent);
+            if (text != null) return text.getText().toString();
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Closes every activity this driver started, as the system does when the task goes away. */
+    public void finishAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            try {
+                if (!a.isDestroyed()) started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // an activity the app has already finished
+            }
+        }
+        settle(100);
+    }
+
     public interface ScreenListener {
         void shown(View root, String name) throws Exception;
     }

@@ -1,0 +1,87 @@
+package com.solberix.joy;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.solberix.app.util.SpUtil;
+import com.solberix.backend.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** S1 cold start, S2 privacy consent and first-run permissions, S3 guide pages, S12 exit. */
+@RunWith(AppTestRunner.class)
+public class StartJobsTest {
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void backend() {
+        BackendStandIn.start();
+    }
+
+    @After
+    public void close() {
+        driver.finishAll();
+    }
+
+    @Test
+    public void coldStartOpensTheMainScreenWithItsTabBarAndClosesTheLauncher() throws Exception {
+        int activations = BackendStandIn.requestCount("u/user/userActiveLog");
+        Activity main = driver.launchToMain(true, null);
+        assertTrue(main instanceof SDK_WebApp);
+        assertTrue(driver.started.get(0).get().isFinishing());          // FinishLauncherEvent closed LaunchEmptyActivity
+        assertNotNull(AppDriver.bottomBarItem(main, "我的"));
+        assertEquals("北京", ((TextView) main.findViewById(R.id.tv_city_home_fg)).getText().toString());
+        assertTrue(BackendStandIn.requestCount("u/user/userActiveLog") > activations);
+        assertFalse(SpUtil.getString("joyId", "").isEmpty());
+    }
+
+    @Test
+    public void declinedPrivacyTermsStartNothing() throws Exception {
+        Activity main = driver.launchToMain(false, null);
+        Dialog dialog = AppDriver.latestDialog();
+        assertFalse(dialog.isShowing());
+        assertFalse(SpUtil.getBoolean("isAgreePrivacy", false));
+        assertNull(main.findViewById(R.id.navi_main));                   // no runtime, no tab bar
+        assertTrue(main.findViewById(R.id.tv_go_permiss).isShown());    // the permission page waits
+    }
+
+    @Test
+    public void consentLeadsThroughThePermissionPageToTheApp() throws Exception {
+        Activity main = driver.launchToMain(true, null);
+        assertTrue(SpUtil.getBoolean("isAgreePrivacy", false));
+        assertTrue(SpUtil.getBoolean("is_complete_request_permissions", false));
+        assertFalse(main.findViewById(R.id.fl_premission_container).isShown());
+    }
+
+    @Test
+    public void guideShowsOnFirstLaunchAndItsStartButtonClosesIt() throws Exception {
+        Activity main = driver.launchToMain(true, null);
+        ViewPager guide = main.findViewById(R.id.vp_wellcom_guide);
+        assertTrue(guide.isShown());
+        AppDriver.closeGuide(main);
+        assertFalse(main.findViewById(R.id.fl_guide_container).isShown());
+        assertTrue(SpUtil.getBoolean("is_launched", false));
+    }
+
+    @Test
+    public void backTwiceExitsTheApp() throws Exception {
+        Activity main = driver.launchToMain(true, null);
+        AppDriver.closeGuide(main);
+        main.onBackPressed();
+        assertEquals("再按一次退出应用", AppDriver.lastToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}

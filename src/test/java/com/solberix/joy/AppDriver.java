@@ -122,17 +122,26 @@ public class AppDriver {
 
     /**
      * Launches the app from the launcher and follows it, as a user tapping the icon and the system would, until
-     * the launcher has closed and the main screen is up. On a first run the privacy dialog shows; with consent the
-     * user taps "同意", ticks the permission page and allows what is asked. Each new screen goes to the listener.
+     * the launcher has closed and the main screen is up.
      */
     public Activity launchToMain(boolean consent, ScreenListener screens) throws Exception {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Activity launcher = start(launch);
-        if (screens != null) screens.shown(launcher.getWindow().getDecorView(), launcher.getClass().getSimpleName());
+        return follow(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()), consent, screens);
+    }
+
+    /**
+     * Starts the intent's activity and follows the activities it starts until the first one has closed and the
+     * main screen is up, or nothing more happens. On a first run the privacy dialog shows; with consent the user
+     * taps "同意", ticks the permission page and allows what is asked. Each new screen goes to the listener.
+     */
+    public Activity follow(Intent intent, boolean consent, ScreenListener screens) throws Exception {
+        Activity first = start(intent);
+        if (screens != null) screens.shown(first.getWindow().getDecorView(), first.getClass().getSimpleName());
         Dialog handled = null;
-        for (int round = 0; round < 30; round++) {
+        int quiet = 0;
+        for (int round = 0; round < 30 && quiet < 6; round++) {
             settle(500);
             Activity next = followStarted();
+            quiet = next == null ? quiet + 1 : 0;
             if (next != null && screens != null) {
                 settle(200);
                 screens.shown(next.getWindow().getDecorView(), next.getClass().getSimpleName());
@@ -140,6 +149,7 @@ public class AppDriver {
             Dialog dialog = latestDialog();
             if (dialog != null && dialog != handled && dialog.isShowing()) {
                 handled = dialog;
+                quiet = 0;
                 if (screens != null) screens.shown(dialog.getWindow().getDecorView(), "privacy-dialog");
                 View confirm = dialog.findViewById(consent ? R.id.but_confirm : R.id.but_cancel);
                 if (confirm == null) continue;
@@ -148,7 +158,7 @@ public class AppDriver {
                 settle(500);
                 agreeToPermissions(top());
             }
-            if (launcher.isFinishing() && top() instanceof SDK_WebApp) {
+            if (first.isFinishing() && top() instanceof SDK_WebApp) {
                 settle(1500);
                 return top();
             }

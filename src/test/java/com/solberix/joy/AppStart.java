@@ -39,37 +39,32 @@ public class AppStart {
         AppDriver driver = new AppDriver();
         String link = System.getProperty("start.link", "");
         String activity = System.getProperty("start.activity", "");
-        if (!link.isEmpty() || !activity.isEmpty()) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.isEmpty() ? "solberix://" : link));
-            if (!activity.isEmpty()) intent = new Intent().setClassName(AppDriver.app(), activity);
-            else intent.setComponent(intent.resolveActivity(AppDriver.app().getPackageManager()));
-            Activity first = driver.start(intent);
-            shot(first.getWindow().getDecorView(), first.getClass().getSimpleName());
-            for (int round = 0; round < 10; round++) {
-                AppDriver.settle(500);
-                Activity next = driver.followStarted();
-                if (next != null) shot(next.getWindow().getDecorView(), next.getClass().getSimpleName());
-            }
-            Activity top = driver.top();
-            if (top != null) shot(top.getWindow().getDecorView(), "final-" + top.getClass().getSimpleName());
+        boolean consent = !"false".equals(System.getProperty("start.consent"));
+        Activity top;
+        if (!link.isEmpty()) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            intent.setComponent(intent.resolveActivity(AppDriver.app().getPackageManager()));
+            top = driver.follow(intent, consent, this::shot);
+        } else if (!activity.isEmpty()) {
+            top = driver.follow(new Intent().setClassName(AppDriver.app(), activity), consent, this::shot);
         } else {
-            Activity main = driver.launchToMain(!"false".equals(System.getProperty("start.consent")), this::shot);
-            View root = main.getWindow().getDecorView();
-            View guide = main.findViewById(R.id.vp_wellcom_guide);
-            if (guide != null && guide.isShown()) {
-                shot(root, "guide");
-                AppDriver.closeGuide(main);
-                shot(root, "guide-last-page");
-            }
-            for (String tab : new String[]{"社保", "商保", "课程", "我的"}) {
-                View item = AppDriver.bottomBarItem(main, tab);
-                if (item == null) continue;
-                AppDriver.tap(item);
-                AppDriver.settle(2000);
-                shot(root, "tab-" + tab);
-            }
+            top = driver.launchToMain(consent, this::shot);
         }
-        if (System.getProperty("start.dump") != null) dump(driver.top().getWindow().getDecorView(), "");
+        View guide = top == null ? null : top.findViewById(R.id.vp_wellcom_guide);
+        if (guide != null && guide.isShown()) {
+            shot(top.getWindow().getDecorView(), "guide");
+            AppDriver.closeGuide(top);
+        }
+        if (top instanceof SDK_WebApp && link.isEmpty() && top.findViewById(R.id.navi_main) != null) {
+            for (String tab : new String[]{"社保", "商保", "课程", "我的"}) {
+                AppDriver.tap(AppDriver.bottomBarItem(top, tab));
+                AppDriver.settle(2000);
+                shot(top.getWindow().getDecorView(), "tab-" + tab);
+            }
+        } else if (driver.top() != null) {
+            AppDriver.settle(2000);
+            shot(driver.top().getWindow().getDecorView(), "final-" + driver.top().getClass().getSimpleName());
+        }
         System.out.println("Activities started: " + names(driver));
         System.out.println("Screens shown: " + shown + " (PNGs in target/screens/)");
     }

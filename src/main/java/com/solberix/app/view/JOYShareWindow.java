@@ -446,7 +446,7 @@ public class JOYShareWindow extends PopupWindow implements View.OnClickListener,
     @Override
     public void onShareFailed(int i, int i1, String s) {
         if (iWebview != null) {
-            JSUtil.execCallback(iWebview, shareCallbackId, "{\"code\":1,\"message\":" + s + "}", JSUtil.OK, false);
+            JSUtil.execCallback(iWebview, shareCallbackId, "{\"code\":1,\"message\":" + org.json.JSONObject.quote(s) + "}", JSUtil.OK, false);
         }
     }
 

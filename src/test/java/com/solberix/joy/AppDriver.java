@@ -75,6 +75,16 @@ public class AppDriver {
         }
     }
 
+    /** Lets the app run until the condition holds (network replies included), for at most 15 s of real time. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) return false;
+            settle(200);
+        }
+        return true;
+    }
+
     static List<Activity> resumed() {
         List<Activity> list = new ArrayList<>();
         for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) list.add(a);

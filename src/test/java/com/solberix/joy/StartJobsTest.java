@@ -41,7 +41,8 @@ public class StartJobsTest {
         assertTrue(main instanceof SDK_WebApp);
         assertTrue(driver.started.get(0).get().isFinishing());          // FinishLauncherEvent closed LaunchEmptyActivity
         assertNotNull(AppDriver.bottomBarItem(main, "我的"));
-        assertEquals("北京", ((TextView) main.findViewById(R.id.tv_city_home_fg)).getText().toString());
+        TextView city = main.findViewById(R.id.tv_city_home_fg);
+        assertTrue(AppDriver.waitFor(() -> "北京".contentEquals(city.getText())));   // from online/area/parse/ip
         assertTrue(BackendStandIn.requestCount("u/user/userActiveLog") > activations);
         assertFalse(SpUtil.getString("joyId", "").isEmpty());
     }

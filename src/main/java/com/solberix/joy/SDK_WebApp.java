@@ -438,7 +438,7 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
 	@Override
 	public boolean onTabClickEvent(View view, int currentTab) {
 		switch (currentTab){
-			case -1:
+			case 0:
 				StatusBarUtil.setTranslucentBar(getWindow());
 				// currentTab is stored only after the switch, so this comparison reads the
 				// previously selected tab. Tapping the same tab again refreshes the home fragment.

@@ -46,6 +46,9 @@ public class MainTabsTest {
     @Test
     public void homeShowsTheFeedAndIconsFromTheBackend() {
         open("社保", 0, "2024年社保缴费基数调整，这些变化要知道", "我的社保卡");
+        int feeds = BackendStandIn.requestCount("cons/feed/getGroupRecommendFeedV2");
+        AppDriver.tap(AppDriver.bottomBarItem(main, "社保"));           // tapping the current home tab again refreshes it
+        assertTrue(AppDriver.waitFor(() -> BackendStandIn.requestCount("cons/feed/getGroupRecommendFeedV2") > feeds));
     }
 
     @Test

@@ -253,6 +253,30 @@ public class AppDriver {
         settle(100);
     }
 
+    /** A page's call through its webview's JS bridge, as the page's plus API makes it; the native answer. */
+    public static String pageCall(WebView web, String feature, String action, String argsJson) {
+        Object bridge = shadowOf(web).getJavascriptInterface(io.dcloud.common.adapter.ui.JsBridge.NAME);
+        return ((io.dcloud.common.adapter.ui.JsBridge) bridge).exec(feature, action, argsJson);
+    }
+
+    /** The scripts the app has evaluated in this webview, oldest first (what it sends back to the page). */
+    public static List<String> evaluatedJs(WebView web) {
+        return ((JsRecordingWebView) org.robolectric.shadow.api.Shadow.extract(web)).evaluated;
+    }
+
+    /** Robolectric's WebView, keeping every script evaluated in it (robolectric.properties names it). */
+    @org.robolectric.annotation.Implements(WebView.class)
+    public static class JsRecordingWebView extends org.robolectric.shadows.ShadowWebView {
+        final List<String> evaluated = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+            evaluated.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
     public interface ScreenListener {
         void shown(View root, String name) throws Exception;
     }

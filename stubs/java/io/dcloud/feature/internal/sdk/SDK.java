@@ -49,11 +49,16 @@ public class SDK {
     private static final ArrayList<IWebview> sWebviews = new ArrayList<>();
     private static WebApp sCurrentApp;
 
+    // The runtime's own features that the app's pages call (plus.webview, ...): feature name, class, page script.
+    static {
+        registerJsApi("webview", "io.dcloud.feature.ui.c", io.dcloud.feature.ui.c.PLUS_WEBVIEW_JS);
+    }
+
     public static void initSDK(ICore core) {
         sCore = core;
     }
 
-    // The runtime's own features (plus.*) are not part of this stand-in; only registerJsApi features exist.
+    // The runtime's own features are registered above; the app's come through registerJsApi.
     public static void requestAllFeature() {
         Log.d(TAG, "requestAllFeature: " + sJsApiClasses.keySet());
     }
@@ -99,7 +104,7 @@ public class SDK {
             splashView.onCreateSplash(activity);
         }
         String url = base + "/www/" + readLaunchPath(activity, base);
-        AdaWebview webview = newWebview(activity, app, url, appid);
+        AdaWebview webview = newWebview(activity, app, lastWebview(), url, appid);
         ((FrameLayout) app.obtainWebAppRootView().obtainMainView()).addView(webview.obtainMainView(),
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (splashView != null) {
@@ -154,16 +159,28 @@ public class SDK {
                 }
             }
         }
-        AdaWebview webview = newWebview(activity, app, url, appid);
+        AdaWebview webview = newWebview(activity, app, lastWebview(), url, appid);
         start(webview, listener);
         return webview;
     }
 
-    private static AdaWebview newWebview(Activity activity, IApp app, String url, String frameId) {
-        IWebview opener;
-        synchronized (SDK.class) {
-            opener = sWebviews.isEmpty() ? null : sWebviews.get(sWebviews.size() - 1);
+    // A window that a page of the app opens (plus.webview.open/create): its url is resolved against the
+    // opener's page, its id is the url when none is given; it loads on the main thread.
+    public static IWebview openWindow(IWebview opener, String url, String id) {
+        WebApp app = (WebApp) opener.obtainApp();
+        if (Uri.parse(url).getScheme() == null) {
+            url = java.net.URI.create(opener.obtainUrl()).resolve(url).toString();
         }
+        AdaWebview webview = newWebview(app.getActivity(), app, opener, url, TextUtils.isEmpty(id) ? url : id);
+        start(webview, null);
+        return webview;
+    }
+
+    private static synchronized IWebview lastWebview() {
+        return sWebviews.isEmpty() ? null : sWebviews.get(sWebviews.size() - 1);
+    }
+
+    private static AdaWebview newWebview(Activity activity, IApp app, IWebview opener, String url, String frameId) {
         AdaWebview webview = new AdaWebview(activity, app, opener, url, frameId, obtainPageScript());
         webview.addJsInterface(JsBridge.NAME, new JsApiRouter(webview));
         synchronized (SDK.class) {

@@ -1616,6 +1616,13 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
 					case 1:
 						String event = intent.getStringExtra(EVENT_INTENT_VALUE);
 						String extra = intent.getStringExtra(EXTRA_INTENT);
+						// every event also reaches the app's pages, as the other containers' receivers hand it on
+						if (null != wm && null != wm.app) {
+							String fireJs = "window.plus.OverrideJs.execFire(" + JSONObject.quote(String.valueOf(event)) + "," + JSONObject.quote(String.valueOf(extra)) + ");";
+							for (IWebview webview : SDK.obtainAllIWebview(wm.app.obtainAppId())) {
+								webview.evalJS(fireJs);
+							}
+						}
 						if ("refreshHome".equals(event)||"refreshUserInfo".equals(event)) {
 							//获取用户信息
 							mineFragment.refreshData();

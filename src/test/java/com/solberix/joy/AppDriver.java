@@ -126,7 +126,7 @@ public class AppDriver {
         if (request == null) return;
         shadowOf(app()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        dialogResult(activity, request, results);
         settle(300);
     }
 
@@ -275,6 +275,22 @@ public class AppDriver {
             evaluated.add(script);
             super.evaluateJavascript(script, callback);
         }
+    }
+
+    /** Answers the last runtime-permission request as a user tapping "deny" would. */
+    public static void denyRequested(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        dialogResult(activity, request, results);
+        settle(300);
+    }
+
+    /** The system permission dialog's result, handed back as on a phone (which also ends the pending request). */
+    static void dialogResult(Activity activity, org.robolectric.shadows.ShadowActivity.PermissionsRequest request, int[] results) {
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
     }
 
     public interface ScreenListener {

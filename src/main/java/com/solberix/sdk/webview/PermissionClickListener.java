@@ -60,6 +60,8 @@ class PermissionClickListener implements View.OnClickListener {
             int state = PermissionX.getPermissionState(thisObject.activity, thisObject.permissions[0]);
             if (state == 1) {
                 JSUtil.execCallback(thisObject.webview, thisObject.callBackId, "{\"code\":0,\"message\":\"用户同意\"}", JSUtil.OK, false);
+            } else {
+                JSUtil.execCallback(thisObject.webview, thisObject.callBackId, "{\"code\":0,\"message\":\"用户拒绝\"}", JSUtil.ERROR, false);
             }
         } else {
             int state1 = PermissionX.getPermissionState(thisObject.activity, thisObject.permissions[0]);

@@ -48,11 +48,11 @@ class RedPackageClickListener implements View.OnClickListener {
 
 
     private static final void onClickBody(RedPackageClickListener clickListener, View view, JoinPoint joinPoint) {
-        JSONArray array = clickListener.json.optJSONObject("data").optJSONArray("adInfoList");
+        JSONArray array = clickListener.json.optJSONArray("adInfoList");
         if(array!=null&&array.length()>0) {
             JSONObject jsonObject = array.optJSONObject(0);
             if(jsonObject!=null){
-                AppStatisticsUtil.trackJoyRedEnvelopes(jsonObject.optString("adInfoId"),jsonObject.optString("adtitle"),jsonObject.optString("adInfoId"),jsonObject.optString("adTargetPath"),jsonObject.optString("adLocationId"));
+                AppStatisticsUtil.trackJoyRedEnvelopes(jsonObject.optString("adInfoId"),jsonObject.optString("adTitle"),jsonObject.optString("adInfoId"),jsonObject.optString("adTargetPath"),jsonObject.optString("adLocationId"));
                 String extra = "{\"actId\" : \""+jsonObject.optString("adLocationId")+"\"}";
                 OverrideJsFeature.sendLocalBroadcast(clickListener.webview.getActivity(),"activityClick",extra);
             }

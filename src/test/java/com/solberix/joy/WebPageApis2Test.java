@@ -79,6 +79,8 @@ public class WebPageApis2Test {
         call(web, "NativeJsOverride", "copyText", "保单号 A-1");
         ClipboardManager clipboard = (ClipboardManager) service(Context.CLIPBOARD_SERVICE);
         assertEquals("保单号 A-1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        call(web, "NativeJsOverride", "openSoftKeyboard");
+        assertTrue(shadowOf((android.view.inputmethod.InputMethodManager) service(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 
         // a phone hands the moved key over from System to Secure; Robolectric keeps the tables apart
         Settings.System.putString(AppDriver.app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");

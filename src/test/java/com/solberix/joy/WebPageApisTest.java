@@ -134,20 +134,29 @@ public class WebPageApisTest {
         assertTrue(AppDriver.waitFor(() -> "南京市".contentEquals(city.getText())));
         assertEquals("320100", GeoDataPool.getSelectCityCode());
 
+        String title = "2024年社保缴费基数调整，这些变化要知道";                     // feed item 1, 12 likes
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(main.homeFragment.getView(), title) != null));
+        call(web, "OverrideJs", "fire", "solberix", "praiseSwitch", "{\"aid\":1,\"dir\":true,\"count\":4321}");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(main.homeFragment.getView(), "4321") != null));
+
         call(web, "OverrideJs", "fire", "solberix", "refreshUserInfo", "");
         assertTrue(AppDriver.waitFor(() -> user.userId.equals(SensorsDataAPI.sharedInstance().getLoginId())));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(main.mineFragment.getView(), user.userName) != null));
+        call(web, "OverrideJs", "fire", "solberix", "refreshUserShow", "");
+        assertTrue(evaluated(mainWeb(), "plus.JOYUser.dispatchEvent('loginSuccessAsynUserInfo')"));
 
         // an event with no native case still reaches every page of the app, the sender's too
         call(web, "OverrideJs", "fire", "solberix", "UserInfoUpdate", "{\"nickName\":\"x\"}");
         String fired = "execFire(\"UserInfoUpdate\",\"{\\\"nickName\\\":\\\"x\\\"}\")";
         assertTrue(evaluated(mainWeb(), fired));
         assertTrue(evaluated(web, fired));
-        call(web, "OverrideJs", "fire", "otherApp", "refreshUserShow", "");
+        call(web, "OverrideJs", "fire", "otherApp", "refreshHome", "");
         AppDriver.settle(300);
-        assertFalse(AppDriver.evaluatedJs(mainWeb()).stream().anyMatch(js -> js.contains("refreshUserShow")));
+        assertFalse(AppDriver.evaluatedJs(mainWeb()).stream().anyMatch(js -> js.contains("refreshHome")));
 
         call(web, "OverrideJs", "launchWebviewEvalJS", "app.siginOut()");
         assertTrue(AppDriver.waitFor(() -> LoginUtil.getUserId().isEmpty()));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(main.mineFragment.getView(), "未登录") != null));
     }
 
     @Test

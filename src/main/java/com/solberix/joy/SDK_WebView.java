@@ -229,7 +229,7 @@ public class SDK_WebView extends Activity implements PermissionInterface {
                                 ViewGroup parent1 = (ViewGroup) parent;
                                 parent1.removeView(obtainMainView);
                             }
-                            rootView.addView(obtainMainView);
+                            fl_webview_container.addView(obtainMainView);
 
                             if (url.contains("o2o/call.html")) {
                                 receiveIWebview.obtainWebview().setBackgroundColor(getResources().getColor(android.R.color.transparent));

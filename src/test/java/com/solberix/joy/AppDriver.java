@@ -51,7 +51,10 @@ public class AppDriver {
             if (url != null && client != null && !url.equals(finished.get(web))) {
                 finished.put(web, url);
                 client.onPageStarted(web, url, null);
-                if (shadowOf(web).getWebChromeClient() != null) shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+                if (shadowOf(web).getWebChromeClient() != null) {
+                    shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+                    shadowOf(web).getWebChromeClient().onReceivedTitle(web, url);   // a page without <title>
+                }
                 client.onPageFinished(web, url);
             }
         } else if (view instanceof ViewGroup) {
@@ -91,10 +94,24 @@ public class AppDriver {
         return list;
     }
 
-    /** Starts the activity the intent names, as the system would. */
+    /** Starts the activity the intent names, as the system would: a running singleTask one gets it as a new intent. */
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        android.content.pm.ActivityInfo info = null;
+        try {
+            info = app().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
+            // not declared: started as given
+        }
+        for (ActivityController<? extends Activity> running : started) {
+            Activity a = running.get();
+            if (info != null && info.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                    && a.getClass() == cls && !a.isFinishing() && !a.isDestroyed()) {
+                running.newIntent(intent);
+                return a;
+            }
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         started.add(controller);
         return controller.get();

@@ -115,7 +115,9 @@ public class Utils {
             }
         }
         try {
-            return URI.create(baseUrl).resolve(path).toString();
+            String url = URI.create(baseUrl).resolve(path).toString();
+            // java.net.URI drops the empty authority of a file:/// url
+            return baseUrl.startsWith("file:///") && !url.startsWith("file:///") ? "file://" + url.substring(5) : url;
         } catch (Exception e) {
             Log.e(TAG, "getAbsPath: " + e.getMessage());
             String dir = baseUrl.substring(0, baseUrl.lastIndexOf('/') + 1);

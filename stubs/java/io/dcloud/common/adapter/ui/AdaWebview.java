@@ -1,6 +1,6 @@
 // Stand-in for DCloud's HTML5 runtime AdaWebview (not served by any registry): an IWebview over a real
 // android.webkit.WebView, inside its own frame. State listeners get -1 (created, args: this), 0 (page started),
-// 3 (progress, args: Integer) and 1 (page loaded).
+// 3 (progress, args: Integer), 4 (title received, args: the title) and 1 (page loaded).
 package io.dcloud.common.adapter.ui;
 
 import android.annotation.SuppressLint;
@@ -17,6 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import io.dcloud.common.DHInterface.IApp;
 import io.dcloud.common.DHInterface.IJsInterface;
@@ -50,6 +51,9 @@ public class AdaWebview extends AdaFrameItem implements IWebview {
         mFrameId = frameId;
         mPageScript = pageScript;
         mFrameView = new AdaFrameView(activity);
+        // as the runtime's frames, it carries LinearLayout params until a parent gives it its own
+        mFrameView.obtainMainView().setLayoutParams(new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setMainView(mFrameView.obtainMainView());
 
         WebView webView = new WebView(activity);
@@ -73,6 +77,11 @@ public class AdaWebview extends AdaFrameItem implements IWebview {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 fireState(3, newProgress);
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                fireState(4, title);
             }
         });
         ((FrameLayout) mFrameView.obtainMainView()).addView(webView, new FrameLayout.LayoutParams(

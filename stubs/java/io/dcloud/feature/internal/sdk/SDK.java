@@ -169,7 +169,11 @@ public class SDK {
     public static IWebview openWindow(IWebview opener, String url, String id) {
         WebApp app = (WebApp) opener.obtainApp();
         if (Uri.parse(url).getScheme() == null) {
-            url = java.net.URI.create(opener.obtainUrl()).resolve(url).toString();
+            String base = opener.obtainUrl();
+            url = java.net.URI.create(base).resolve(url).toString();
+            if (base.startsWith("file:///") && !url.startsWith("file:///")) {
+                url = "file://" + url.substring(5);     // java.net.URI drops the empty authority
+            }
         }
         AdaWebview webview = newWebview(app.getActivity(), app, opener, url, TextUtils.isEmpty(id) ? url : id);
         start(webview, null);

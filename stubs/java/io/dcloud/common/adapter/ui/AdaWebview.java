@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -73,17 +72,7 @@ public class AdaWebview extends AdaFrameItem implements IWebview {
                 fireState(1, pageUrl);
             }
         });
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                fireState(3, newProgress);
-            }
-
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                fireState(4, title);
-            }
-        });
+        webView.setWebChromeClient(new WebJsEvent(this));
         ((FrameLayout) mFrameView.obtainMainView()).addView(webView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mWebView = webView;
@@ -99,7 +88,7 @@ public class AdaWebview extends AdaFrameItem implements IWebview {
         mWebView.loadUrl(mOriginalUrl);
     }
 
-    private void fireState(int state, Object args) {
+    void fireState(int state, Object args) {
         for (IWebviewStateListener listener : new ArrayList<>(mStateListeners)) {
             listener.onCallBack(state, args);
         }

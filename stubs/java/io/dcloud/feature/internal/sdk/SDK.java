@@ -52,6 +52,15 @@ public class SDK {
     // The runtime's own features that the app's pages call (plus.webview, ...): feature name, class, page script.
     static {
         registerJsApi("webview", "io.dcloud.feature.ui.c", io.dcloud.feature.ui.c.PLUS_WEBVIEW_JS);
+        registerJsApi("runtime", "io.dcloud.feature.pdr.RuntimeFeatureImpl", io.dcloud.feature.pdr.RuntimeFeatureImpl.PLUS_RUNTIME_JS);
+        registerJsApi("geolocation", "io.dcloud.js.geolocation.amap.AMapGeoManager",
+                io.dcloud.js.geolocation.amap.AMapGeoManager.PLUS_GEOLOCATION_JS);
+        registerJsApi("camera", "io.dcloud.js.camera.CameraFeatureImpl", io.dcloud.js.camera.CameraFeatureImpl.PLUS_CAMERA_JS);
+        registerJsApi("gallery", "io.dcloud.js.gallery.GalleryFeatureImpl", io.dcloud.js.gallery.GalleryFeatureImpl.PLUS_GALLERY_JS);
+        registerJsApi("nativeUI", "io.dcloud.feature.ui.nativeui.NativeUIFeatureImpl",
+                io.dcloud.feature.ui.nativeui.NativeUIFeatureImpl.PLUS_NATIVEUI_JS);
+        registerJsApi("navigator", "io.dcloud.common.a.e", io.dcloud.common.a.e.PLUS_SCREEN_JS);
+        registerJsApi("screen", "io.dcloud.common.a.e", "");
     }
 
     public static void initSDK(ICore core) {

@@ -105,9 +105,11 @@ class WebApp implements IApp {
     @Override
     public boolean callSysEventListener(ISysEventListener.SysEventType type, Object args) {
         boolean handled = false;
-        for (int i = 0; i < mSysEventListeners.size(); i++) {
-            if (mSysEventTypes.get(i) == type) {
-                handled |= mSysEventListeners.get(i).onExecute(type, args);
+        List<ISysEventListener> listeners = new ArrayList<>(mSysEventListeners);   // a listener may leave while called
+        List<ISysEventListener.SysEventType> types = new ArrayList<>(mSysEventTypes);
+        for (int i = 0; i < listeners.size(); i++) {
+            if (types.get(i) == type) {
+                handled |= listeners.get(i).onExecute(type, args);
             }
         }
         return handled;

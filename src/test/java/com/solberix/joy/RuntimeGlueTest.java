@@ -1,0 +1,196 @@
+package com.solberix.joy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.MediaStore;
+import android.view.WindowManager;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+
+import com.solberix.app.util.AppWebviewPool;
+import com.solberix.backend.BackendStandIn;
+import com.solberix.moudle.login.service.UserDataService;
+
+import io.dcloud.common.DHInterface.IWebview;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.security.Permission;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** M2: AspectApp's advice on the runtime, reached from the page calls that run it. */
+@RunWith(AppTestRunner.class)
+public class RuntimeGlueTest {
+    private final AppDriver driver = new AppDriver();
+    private SDK_WebApp main;
+
+    @Before
+    public void launch() throws Exception {
+        BackendStandIn.start();
+        main = (SDK_WebApp) driver.launchToMain(true, null);
+        AppDriver.closeGuide(main);
+    }
+
+    @After
+    public void close() {
+        driver.finishAll();
+    }
+
+    static WebView mainPage() {
+        return AppWebviewPool.getWebview("solberix").iWebview.obtainWebview();
+    }
+
+    /** The last callback the app handed the page: its message (a string, or JSON text). */
+    static String lastCallback(WebView page) throws Exception {
+        List<String> js = AppDriver.evaluatedJs(page);
+        for (int i = js.size() - 1; i >= 0; i--) {
+            if (js.get(i).contains("callbackFromNative(")) {
+                String call = js.get(i);
+                return new JSONArray("[" + call.substring(call.indexOf("message:") + 8, call.lastIndexOf(",keepCallback")) + "]")
+                        .get(0).toString();
+            }
+        }
+        return null;
+    }
+
+    /** A page of the web app shown in its own screen (W1), as plus.webview.open does. */
+    private WebViewContainerActivity openPage(String path) throws Exception {
+        AppDriver.pageCall(mainPage(), "webview", "open",
+                new JSONArray().put(WebWindowsTest.WWW + path).put(path).toString());
+        WebViewContainerActivity page = (WebViewContainerActivity) driver.followStarted();
+        assertTrue(AppDriver.waitFor(() -> page.webView != null));
+        return page;
+    }
+
+    static Activity ownerOf(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return (Activity) context;
+    }
+
+    @Test
+    public void quitClearsTheBackgroundTimeKillsTheAppsProcessesAndExits() {
+        UserDataService.getInstance().setBackGroundTime(12345L);
+        int[] exit = {-1};
+        SecurityManager before = System.getSecurityManager();
+        // the test's hook on System.exit: it records the status and keeps the test JVM alive
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            AppDriver.pageCall(mainPage(), "runtime", "quit", "[]");
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, exit[0]);
+        assertEquals(0L, UserDataService.getInstance().getBackGroundTime());
+        ActivityManager manager = (ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals(main.getPackageName(), shadowOf(manager).getBackgroundPackage());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void positionsReachThePageAndTheStatisticsOnlyWithPreciseLocation() throws Exception {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppDriver.pageCall(mainPage(), "geolocation", "getCurrentPosition", "[\"cb1\",{}]");
+        JSONObject position = new JSONObject(lastCallback(mainPage()));
+        assertEquals("39.9", position.getJSONObject("coords").getString("latitude"));
+        String saved = main.getSharedPreferences("start_statistics_data", Context.MODE_PRIVATE).getString("geo_data", "");
+        assertEquals(116.4, new JSONObject(saved).getDouble("longitude"), 1e-9);
+
+        shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);   // coarse only
+        AppDriver.pageCall(mainPage(), "geolocation", "getCurrentPosition", "[\"cb2\",{}]");
+        assertEquals("{\"coords\":{},\"coordsType\":{}}", lastCallback(mainPage()));
+        assertEquals("{}", main.getSharedPreferences("start_statistics_data", Context.MODE_PRIVATE).getString("geo_data", ""));
+    }
+
+    @Test
+    public void theRuntimesScreensDialogsAndPickersGoToTheScreenOnTop() throws Exception {
+        WebViewContainerActivity page = openPage("view/news/detail.html");
+        IWebview webview = page.webView;
+        WebView web = webview.obtainWebview();
+        assertSame(main, webview.getActivity());                            // the page's webview belongs to the main screen
+
+        AppDriver.pageCall(web, "camera", "captureImage", "[\"cam\",{}]");
+        Intent camera = shadowOf(page).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent());  // the camera took the photo
+        assertTrue(lastCallback(web).matches("_doc/camera/\\d+\\.jpg"));
+
+        AppDriver.pageCall(web, "gallery", "pick", "[\"pick\",{\"multiple\":true}]");
+        Intent picker = shadowOf(page).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+
+        shadowOf(web).getWebChromeClient().onJsAlert(web, webview.obtainUrl(), "hi", new JsResult(null));  // the page's alert()
+        assertSame(page, ownerOf(AppDriver.latestDialog()));
+        AppDriver.latestDialog().dismiss();
+
+        AppDriver.pageCall(web, "nativeUI", "confirm", "[\"ui\",\"sure?\",\"\",null]");
+        Dialog confirm = AppDriver.latestDialog();
+        assertSame(page, ownerOf(confirm));
+        AppDriver.tap(((android.app.AlertDialog) confirm).getButton(Dialog.BUTTON_NEGATIVE));
+        assertEquals("{\"index\":1}", lastCallback(web));
+
+        AppDriver.pageCall(web, "navigator", "setFullscreen", "[true]");
+        assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
+        AppDriver.pageCall(web, "screen", "lockOrientation", "[\"landscape\"]");
+        AppDriver.settle(100);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, page.getRequestedOrientation());
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
+    }
+
+    @Test
+    public void aSecondTapWithin150msIsDropped() throws Exception {
+        AppDriver.pageCall(mainPage(), "OverrideJs", "openWindow", new JSONArray().put(new JSONObject().put("url", "view/openUrl.html")
+                .put("extras", new JSONObject().put("url", "https://m.app-portal.example/event.html"))).toString());
+        SDK_WebViewWithTitle screen = (SDK_WebViewWithTitle) driver.followStarted();
+        AppDriver.settle(300);
+        WebView web = screen.webView.obtainWebview();
+        shadowOf(web).setCanGoBack(true);
+        android.view.View back = screen.findViewById(R.id.iv_back);
+        back.performClick();
+        back.performClick();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        com.solberix.sdk.AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(
+                System.currentTimeMillis() - 150);                          // as if 150 ms had passed since
+        back.performClick();
+        assertEquals(2, shadowOf(web).getGoBackInvocations());
+    }
+}

@@ -1528,7 +1528,9 @@ public class BackendStandIn {
         boolean like = liked(id, u);
         Set<Long> col = contentCollects.get(id);
         boolean collected = u != null && col != null && col.contains(u.userId);
-        Set<Long> fol = followers.get(str(c, "authorId"));
+        // The author's user id: the app shows his page and follows him under it (releaseOperator).
+        int operator = a.has("userId") ? a.get("userId").getAsInt() : 0;
+        Set<Long> fol = followers.get(String.valueOf(operator));
         boolean follow = u != null && fol != null && fol.contains(u.userId);
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
@@ -1558,7 +1560,7 @@ public class BackendStandIn {
         o.addProperty("isCollection", collected ? 1 : 0);
         o.addProperty("isFollow", follow ? 1 : 0);
         o.addProperty("replyCount", reviewCount(String.valueOf(id)));
-        o.addProperty("releaseOperator", 1);
+        o.addProperty("releaseOperator", operator);
         o.addProperty("status", 2);
         o.addProperty("documentClassSerial", 0);
         o.addProperty("showType", 0);
@@ -1787,7 +1789,7 @@ public class BackendStandIn {
         return ok(commentsList(replies(r.s("reviewId")), pageNum(r), pageSize(r), userOf(r), false));
     }
 
-    /** type 0: comment on content contentId; type 1: reply under comment contentId (repViewId = the reply answered). */
+    /** type 0: comment on content contentId; type 1: reply to the comment or reply repViewId, listed under its comment. */
     private MockResponse addReview(Req r) {
         User u = userOf(r);
         if (u == null) {
@@ -1808,14 +1810,14 @@ public class BackendStandIn {
         rv.content = text;
         rv.createTime = System.currentTimeMillis();
         if (r.i("type", 0) == 1) {
-            Review parent = findReview(r.s("contentId"));
-            if (parent == null || parent.parentId != null) {
+            Review answered = findReview(r.s("repViewId"));
+            Review parent = answered == null || answered.parentId == null ? answered : findReview(answered.parentId);
+            if (parent == null) {
                 return fail("cons0005", "评论不存在");
             }
             rv.parentId = parent.id;
             rv.contentId = parent.contentId;
-            Review answered = r.s("repViewId").isEmpty() ? null : findReview(r.s("repViewId"));
-            if (answered != null) {
+            if (answered != parent) {
                 rv.repUserId = answered.userId;
                 rv.repUserName = answered.userName;
                 rv.repUserContent = answered.content;

@@ -245,12 +245,43 @@ public class AppDriver {
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity a = started.get(i).get();
             try {
-                if (!a.isDestroyed()) started.get(i).pause().stop().destroy();
+                takeDown(started.get(i), true);
             } catch (RuntimeException ignored) {
                 // an activity the app has already finished
             }
         }
         settle(100);
+    }
+
+    /** Takes the activity down to stopped (or destroyed) as the system would, from whatever stage it is in. */
+    static void takeDown(ActivityController<? extends Activity> controller, boolean destroy) {
+        Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(controller.get());
+        if (stage == Stage.DESTROYED) return;
+        if (stage == Stage.RESUMED) controller.pause();
+        if (stage != Stage.STOPPED && stage != Stage.CREATED) controller.stop();
+        if (destroy) controller.destroy();
+    }
+
+    /**
+     * The user leaves the app (home key): every open activity stops and finished ones go away, as on a phone;
+     * then the app runs on past ProcessLifecycleOwner's delay, so its ON_STOP is dispatched.
+     */
+    public void background() {
+        for (int i = started.size() - 1; i >= 0; i--) takeDown(started.get(i), started.get(i).get().isFinishing());
+        settle(1000);
+    }
+
+    /** The user comes back to the app: its top activity starts and resumes again. */
+    public Activity foreground() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                started.get(i).restart().resume();
+                settle(300);
+                return a;
+            }
+        }
+        return null;
     }
 
     public interface ScreenListener {

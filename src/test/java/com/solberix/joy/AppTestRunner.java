@@ -3,13 +3,19 @@ package com.solberix.joy;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Robolectric as the app's host. Retrofit picks its Android platform (callbacks on the main looper) by the VM
  * name, which on a phone is "Dalvik"; this runner lets Retrofit see that name while its platform class loads.
+ * As a phone does for each new process, it installs the manifest's content providers before Application.onCreate
+ * (Robolectric leaves them out by default), and it starts the lifecycle library's process-wide state afresh for
+ * each test, since the sandbox keeps classes, and so their statics, from one test to the next.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -25,6 +31,25 @@ public class AppTestRunner extends RobolectricTestRunner {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+        ClassLoader loader = sandbox.getRobolectricClassLoader();
+        Field initialized = field(loader, "android.arch.lifecycle.LifecycleDispatcher", "sInitialized");
+        ((AtomicBoolean) initialized.get(null)).set(false);
+        Object owner = field(loader, "android.arch.lifecycle.ProcessLifecycleOwner", "sInstance").get(null);
+        field(loader, "android.arch.lifecycle.ProcessLifecycleOwner", "mStartedCounter").set(owner, 0);
+        field(loader, "android.arch.lifecycle.ProcessLifecycleOwner", "mResumedCounter").set(owner, 0);
+        field(loader, "android.arch.lifecycle.ProcessLifecycleOwner", "mPauseSent").set(owner, true);
+        field(loader, "android.arch.lifecycle.ProcessLifecycleOwner", "mStopSent").set(owner, true);
+        Class<?> registry = Class.forName("android.arch.lifecycle.LifecycleRegistry", true, loader);
+        field(loader, "android.arch.lifecycle.ProcessLifecycleOwner", "mRegistry").set(owner,
+                registry.getConstructor(Class.forName("android.arch.lifecycle.LifecycleOwner", true, loader)).newInstance(owner));
+        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    private static Field field(ClassLoader loader, String className, String name) throws Exception {
+        Field f = Class.forName(className, true, loader).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }

@@ -81,6 +81,13 @@ public class RuntimeGlueTest {
         return page;
     }
 
+    /** Whether the activity has started one for a result since last asked (the framework's own mark on it). */
+    static boolean startedForResult(Activity activity) {
+        boolean started = org.robolectric.util.ReflectionHelpers.getField(activity, "mStartedActivity");
+        org.robolectric.util.ReflectionHelpers.setField(activity, "mStartedActivity", false);
+        return started;
+    }
+
     static Activity ownerOf(Dialog dialog) {
         Context context = dialog.getContext();
         while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
@@ -146,14 +153,21 @@ public class RuntimeGlueTest {
         WebView web = webview.obtainWebview();
         assertSame(main, webview.getActivity());                            // the page's webview belongs to the main screen
 
+        while (shadowOf(page).getNextStartedActivityForResult() != null) {
+            // what the app started before: Robolectric keeps one list for all activities
+        }
+        startedForResult(main);
+        startedForResult(page);
         AppDriver.pageCall(web, "camera", "captureImage", "[\"cam\",{}]");
-        Intent camera = shadowOf(page).peekNextStartedActivityForResult().intent;
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertTrue(startedForResult(page) && !startedForResult(main));
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent());  // the camera took the photo
         assertTrue(lastCallback(web).matches("_doc/camera/\\d+\\.jpg"));
 
         AppDriver.pageCall(web, "gallery", "pick", "[\"pick\",{\"multiple\":true}]");
-        Intent picker = shadowOf(page).peekNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertTrue(startedForResult(page) && !startedForResult(main));
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
 

@@ -42,6 +42,8 @@ public class AppTestRunner extends RobolectricTestRunner {
         Class<?> registry = Class.forName("android.arch.lifecycle.LifecycleRegistry", true, loader);
         field(loader, "android.arch.lifecycle.ProcessLifecycleOwner", "mRegistry").set(owner,
                 registry.getConstructor(Class.forName("android.arch.lifecycle.LifecycleOwner", true, loader)).newInstance(owner));
+        // FileProvider keeps each authority's folders in a static cache; each test's app has new folders
+        ((java.util.Map<?, ?>) field(loader, "android.support.v4.content.FileProvider", "sCache").get(null)).clear();
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);

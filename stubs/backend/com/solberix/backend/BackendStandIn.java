@@ -711,11 +711,7 @@ public class BackendStandIn {
     // =====================================================================================
 
     private MockResponse ipLocation(Req r) {
-        String ip = r.header("X-Forwarded-For");
-        if (ip.isEmpty()) {
-            ip = "127.0.0.1";
-        }
-        ip = ip.split(",")[0].trim();
+        String ip = callerAddress();
         JsonObject found = null;
         for (JsonElement e : arr(seed, "ipLocations")) {
             JsonObject o = e.getAsJsonObject();
@@ -735,6 +731,17 @@ public class BackendStandIn {
         data.addProperty("des", str(found, "des"));
         data.addProperty("source", "stand-in");
         return ok(data);
+    }
+
+    /**
+     * The caller's address as this server sees it: MockWebServer serves each connection on a thread
+     * named after the peer's socket address, e.g. "MockWebServer /127.0.0.1:54321".
+     */
+    private static String callerAddress() {
+        String name = Thread.currentThread().getName();
+        int slash = name.lastIndexOf('/');
+        int colon = name.lastIndexOf(':');
+        return slash >= 0 && colon > slash ? name.substring(slash + 1, colon) : "";
     }
 
     private String deviceKey(Req r) {

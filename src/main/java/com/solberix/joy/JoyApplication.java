@@ -47,7 +47,6 @@ import io.dcloud.common.adapter.util.PlatformUtil;
 import io.dcloud.feature.apsGt.JOYPushRouter;
 import io.dcloud.feature.nativeObj.photoview.PhotoActivity;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -349,21 +348,8 @@ public class JoyApplication extends DCloudApplication {
                     GeoDataPool.putStopAppTime(System.currentTimeMillis());
                 }
                 // Entries whose referent is the destroyed activity are taken out of the manager's
-                // list.
-                List<WeakReference<Activity>> object = NeedCloseActivityManager.getInstance().getList();
-                List<WeakReference<Activity>> _object = new ArrayList<>();
-                if (object != null) {
-                    int size = object.size();
-                    for (int i = 0; i < size; i++) {
-                        _object.add(object.get(i));
-                    }
-                    for (int i = 0; i < size; i++) {
-                        Activity get = _object.get(i).get();
-                        if (get == activity) {
-                            object.remove(i);
-                        }
-                    }
-                }
+                // list (one per resume).
+                NeedCloseActivityManager.getInstance().removeActivity(activity);
             }
         });
     }

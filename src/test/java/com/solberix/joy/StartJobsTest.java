@@ -42,7 +42,7 @@ public class StartJobsTest {
         assertTrue(driver.started.get(0).get().isFinishing());          // FinishLauncherEvent closed LaunchEmptyActivity
         assertNotNull(AppDriver.bottomBarItem(main, "我的"));
         TextView city = main.findViewById(R.id.tv_city_home_fg);
-        assertTrue(AppDriver.waitFor(() -> "北京".contentEquals(city.getText())));   // from online/area/parse/ip
+        assertTrue(AppDriver.waitFor(() -> "上海".contentEquals(city.getText())));   // from online/area/parse/ip
         assertTrue(BackendStandIn.requestCount("u/user/userActiveLog") > activations);
         assertFalse(SpUtil.getString("joyId", "").isEmpty());
     }

@@ -45,8 +45,9 @@ public class GeoDataPool {
     public static final String PROVINCE_NAME = "province_name";
 
     /**
-     * The selected city is kept apart from the located one. Location code fills it only when it
-     * reads empty, so a user's choice survives a new fix.
+     * The selected city is kept apart from the located one. Location code fills it only when
+     * nothing is stored (first run, or cleared as stale), so a user's choice survives a new fix;
+     * it checks the stored values, since the getters below fall back to 北京 / 110000.
      */
     public static final String CITY_NAME_SELECT = "city_name_select";
     public static final String CITY_CODE_SELECT = "city_code_select";
@@ -185,11 +186,11 @@ public class GeoDataPool {
                 LocalDataPool.putString(CITY_NAME, cityName);
                 LocalDataPool.putString(CITY_CODE_TYPE, 1 + "");
 
-                if (TextUtils.isEmpty(getSelectCityCode())) {
+                if (TextUtils.isEmpty(LocalDataPool.getString(CITY_CODE_SELECT))) {
                     putSelectCityCode(cityCode);
                 }
 
-                if (TextUtils.isEmpty(getSelectCityName())) {
+                if (TextUtils.isEmpty(LocalDataPool.getString(CITY_NAME_SELECT))) {
                     putSelectCityName(cityName);
                 }
 
@@ -239,11 +240,11 @@ public class GeoDataPool {
                 }
 
 
-                if (TextUtils.isEmpty(getSelectCityCode())) {
+                if (TextUtils.isEmpty(LocalDataPool.getString(CITY_CODE_SELECT))) {
                     putSelectCityCode(cityCode);
                 }
 
-                if (TextUtils.isEmpty(getSelectCityName())) {
+                if (TextUtils.isEmpty(LocalDataPool.getString(CITY_NAME_SELECT))) {
                     putSelectCityName(cityName);
                 }
                 JSONObject cityObject = new JSONObject();
@@ -419,11 +420,11 @@ public class GeoDataPool {
         }
 
 
-        if (TextUtils.isEmpty(getSelectCityCode())) {
+        if (TextUtils.isEmpty(LocalDataPool.getString(CITY_CODE_SELECT))) {
             putSelectCityCode(cityCode);
         }
 
-        if (TextUtils.isEmpty(getSelectCityName())) {
+        if (TextUtils.isEmpty(LocalDataPool.getString(CITY_NAME_SELECT))) {
             putSelectCityName(cityName);
         }
         JSONObject cityObject = new JSONObject();

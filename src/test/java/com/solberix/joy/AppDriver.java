@@ -51,7 +51,10 @@ public class AppDriver {
             if (url != null && client != null && !url.equals(finished.get(web))) {
                 finished.put(web, url);
                 client.onPageStarted(web, url, null);
-                if (shadowOf(web).getWebChromeClient() != null) shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+                if (shadowOf(web).getWebChromeClient() != null) {
+                    shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+                    shadowOf(web).getWebChromeClient().onReceivedTitle(web, url);   // a page without <title>
+                }
                 client.onPageFinished(web, url);
             }
         } else if (view instanceof ViewGroup) {
@@ -91,10 +94,24 @@ public class AppDriver {
         return list;
     }
 
-    /** Starts the activity the intent names, as the system would. */
+    /** Starts the activity the intent names, as the system would: a running singleTask one gets it as a new intent. */
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        android.content.pm.ActivityInfo info = null;
+        try {
+            info = app().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
+            // not declared: started as given
+        }
+        for (ActivityController<? extends Activity> running : started) {
+            Activity a = running.get();
+            if (info != null && info.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                    && a.getClass() == cls && !a.isFinishing() && !a.isDestroyed()) {
+                running.newIntent(intent);
+                return a;
+            }
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         started.add(controller);
         return controller.get();
@@ -245,12 +262,43 @@ public class AppDriver {
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity a = started.get(i).get();
             try {
-                if (!a.isDestroyed()) started.get(i).pause().stop().destroy();
+                takeDown(started.get(i), true);
             } catch (RuntimeException ignored) {
                 // an activity the app has already finished
             }
         }
         settle(100);
+    }
+
+    /** Takes the activity down to stopped (or destroyed) as the system would, from whatever stage it is in. */
+    static void takeDown(ActivityController<? extends Activity> controller, boolean destroy) {
+        Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(controller.get());
+        if (stage == Stage.DESTROYED) return;
+        if (stage == Stage.RESUMED) controller.pause();
+        if (stage != Stage.STOPPED && stage != Stage.CREATED) controller.stop();
+        if (destroy) controller.destroy();
+    }
+
+    /**
+     * The user leaves the app (home key): every open activity stops and finished ones go away, as on a phone;
+     * then the app runs on past ProcessLifecycleOwner's delay, so its ON_STOP is dispatched.
+     */
+    public void background() {
+        for (int i = started.size() - 1; i >= 0; i--) takeDown(started.get(i), started.get(i).get().isFinishing());
+        settle(1000);
+    }
+
+    /** The user comes back to the app: its top activity starts and resumes again. */
+    public Activity foreground() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                started.get(i).restart().resume();
+                settle(300);
+                return a;
+            }
+        }
+        return null;
     }
 
     /** A page's call through its webview's JS bridge, as the page's plus API makes it; the native answer. */

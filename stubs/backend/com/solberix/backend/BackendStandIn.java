@@ -107,6 +107,7 @@ public class BackendStandIn {
     private final Map<String, Integer> voteReads = new HashMap<>();
     private final Map<String, Integer> adStatistics = new HashMap<>();
     private final Map<String, Integer> requestCounts = new HashMap<>();
+    private final Map<String, List<String>> noticeClicks = new HashMap<>();
     private final Map<String, byte[]> imageCache = new HashMap<>();
     private long nextUserId = 20001;
     private int nextReviewId = 1;
@@ -242,6 +243,16 @@ public class BackendStandIn {
         return (Integer) call(running(), "requestCountOf", path);
     }
 
+    /** A field of what the device (by joyId) last reported (active log, liveness, supplement), or null. */
+    public static String deviceInfo(String joyId, String field) {
+        return (String) call(running(), "deviceInfoOf", joyId, field);
+    }
+
+    /** The click types the notice host was sent for a push task, in order, e.g. "1,5" (empty if none). */
+    public static String noticeClicks(String taskId) {
+        return (String) call(running(), "noticeClicksOf", taskId);
+    }
+
     /** Drops all in-memory state and reloads the seed (users, codes, likes, comments...). */
     public static void reset() {
         call(running(), "resetState");
@@ -297,6 +308,16 @@ public class BackendStandIn {
         return n == null ? 0 : n;
     }
 
+    public synchronized String deviceInfoOf(String joyId, String field) {
+        Device d = devices.get(joyId);
+        return d == null || !d.info.has(field) ? null : d.info.get(field).getAsString();
+    }
+
+    public synchronized String noticeClicksOf(String taskId) {
+        List<String> types = noticeClicks.get(taskId);
+        return types == null ? "" : String.join(",", types);
+    }
+
     public synchronized void resetState() {
         seed = loadSeed();
         users.clear();
@@ -319,6 +340,7 @@ public class BackendStandIn {
         voteReads.clear();
         adStatistics.clear();
         requestCounts.clear();
+        noticeClicks.clear();
         for (JsonElement e : arr(seed, "users")) {
             JsonObject o = e.getAsJsonObject();
             User u = new User();
@@ -579,7 +601,7 @@ public class BackendStandIn {
             return new MockResponse().setResponseCode(200).setBody("");
         }
         if (r.host.equals("sc.notice-host.example") || p.equals("notice")) {
-            return json(200, envelope(OK, "成功", JsonNull.INSTANCE));
+            return noticeClick(r);
         }
         JsonObject pages = obj(seed, "pages");
         if (pages.has("/" + p)) {
@@ -1863,6 +1885,20 @@ public class BackendStandIn {
         data.addProperty("token_type", "bearer");
         data.addProperty("expires_in", 7200);
         return ok(data);
+    }
+
+    // =====================================================================================
+    // Push notices (notice host)
+    // =====================================================================================
+
+    /** A push click report (ViewFliter.clickPushMsg): kept per taskId with its clickType. */
+    private MockResponse noticeClick(Req r) {
+        String taskId = r.s("taskId");
+        if (taskId.isEmpty()) {
+            return json(200, envelope("999999", "taskId为空", JsonNull.INSTANCE));
+        }
+        noticeClicks.computeIfAbsent(taskId, k -> new ArrayList<>()).add(r.s("clickType"));
+        return json(200, envelope(OK, "成功", JsonNull.INSTANCE));
     }
 
     // =====================================================================================

@@ -1677,19 +1677,7 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
 							// the push JSON.
 							PushToastBean pushToastBean = Utils.GSON.fromJson(strings[0], PushToastBean.class);
 
-							PushPrompBox.getInstance().createToastAndShow(pushToastBean, new CallBackMessage.PromptViewState() {
-								@Override
-								public void onJumpUrl(String taskId, String url) {
-									String[] strings = extra.split("===");
-
-									try {
-										String payload = new JSONObject(strings[0]).toString();
-										ViewRouter.evalMainWebviewJs("window.JOYUser.dispatchEvent('getPushMissage'," + payload + ");");
-									} catch (JSONException e) {
-										e.printStackTrace();
-									}
-								}
-							});
+							PushPrompBox.getInstance().createToastAndShow(pushToastBean, new SDK_WebApp$MyBroadcastRec$1(this, extra));
 						}
 						break;
 					//EVALJS_INTENT_KEY:

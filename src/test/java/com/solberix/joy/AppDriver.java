@@ -91,11 +91,16 @@ public class AppDriver {
         return list;
     }
 
-    /** Starts the activity the intent names, as the system would. */
+    /**
+     * Starts the activity the intent names, as the system would: one that finishes in onCreate is destroyed without
+     * being started or resumed.
+     */
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        if (controller.get().isFinishing()) controller.destroy();
+        else controller.start().postCreate(null).resume().visible();
         started.add(controller);
         return controller.get();
     }
@@ -208,8 +213,13 @@ public class AppDriver {
         return findText(bar.getChildAt(bar.getChildCount() - 1), title);
     }
 
-    /** Taps the view, or the nearest clickable view holding it, as a finger would. */
+    /**
+     * Taps the view, or the nearest clickable view holding it, as a finger would: never sooner than the app's guard
+     * against double taps (150 ms of the real clock since the last click it took) allows.
+     */
     public static void tap(View view) {
+        waitFor(() -> System.currentTimeMillis()
+                - com.solberix.sdk.AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() >= 150);
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) {
                 v.performClick();
@@ -306,6 +316,40 @@ public class AppDriver {
             evaluated.add(script);
             super.evaluateJavascript(script, callback);
         }
+    }
+
+    /**
+     * Reports the running tasks to the activity manager as the system does, most recent first, where the code reads
+     * getRunningTasks: the app's task on top while one of its activities is resumed, under the launcher's while the
+     * user is away, only the launcher's when the app has no open activity.
+     */
+    public void reportTasks() {
+        List<android.app.ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        tasks.add(task(1, new android.content.ComponentName("com.android.launcher3", "com.android.launcher3.Launcher"), 1));
+        int open = 0;
+        for (ActivityController<? extends Activity> c : started) if (!c.get().isFinishing() && !c.get().isDestroyed()) open++;
+        if (top() != null) tasks.add(resumed().isEmpty() ? 1 : 0, task(2, top().getComponentName(), open));
+        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    private static android.app.ActivityManager.RunningTaskInfo task(int id, android.content.ComponentName top, int activities) {
+        android.app.ActivityManager.RunningTaskInfo info = new android.app.ActivityManager.RunningTaskInfo();
+        info.id = id;
+        info.topActivity = top;
+        info.baseActivity = top;
+        info.numActivities = activities;
+        return info;
+    }
+
+    /** Runs each service the app asked to start since the last call, as the system would: created, then started. */
+    @SuppressWarnings("unchecked")
+    public static void followServices() throws ClassNotFoundException {
+        for (Intent next; (next = shadowOf(app()).getNextStartedService()) != null; ) {
+            android.content.pm.ResolveInfo info = app().getPackageManager().resolveService(next, 0);
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(info.serviceInfo.name);
+            Robolectric.buildService(cls, next).create().startCommand(0, 1);
+        }
+        settle(300);
     }
 
     public interface ScreenListener {

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.solberix.app.bean.AdConfigUtil;
+import com.solberix.app.util.AppWebviewPool;
+import com.solberix.app.util.SpUtil;
 import com.solberix.backend.BackendStandIn;
 
 import org.junit.Test;
@@ -18,8 +21,10 @@ import java.util.List;
  * The start: launches the manifest's launcher activity as a user's tap does, on the backend stand-in, follows each
  * activity it starts until the main screen is up (first run: privacy dialog, consent, permission page, guide), then
  * taps each bottom-bar tab, writing a PNG of each screen to target/screens/.
- * -Dstart.link=solberix://... opens a link instead; -Dstart.activity=fully.qualified.Activity opens that activity;
- * -Dstart.consent=false declines the privacy terms.
+ * -Dstart.link=solberix://... opens a link instead, as a browser does, on a later cold start (the first run's consent,
+ * permission round and guide stored); with -Dstart.warm=true the app first runs to its main screen and is left with
+ * the home key, and the link brings it back. The script the link asks the main page to run is printed.
+ * -Dstart.activity=fully.qualified.Activity opens that activity; -Dstart.consent=false declines the privacy terms.
  * Run: mvn -B -ntp test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(AppTestRunner.class)
@@ -44,7 +49,34 @@ public class AppStart {
         if (!link.isEmpty()) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             intent.setComponent(intent.resolveActivity(AppDriver.app().getPackageManager()));
-            top = driver.follow(intent, consent, this::shot);
+            if ("true".equals(System.getProperty("start.warm"))) {
+                top = driver.launchToMain(consent, this::shot);
+                AppDriver.closeGuide(top);
+                driver.background();
+                driver.start(intent);                  // NewIntentActivity, in the app's task
+                top = driver.foreground();             // that task in front again
+            } else {
+                // A first run drops a link: onAppForegrounded hands it on before the main page exists.
+                SpUtil.put("isAgreePrivacy", true);
+                SpUtil.put("is_complete_request_permissions", true);
+                SpUtil.put("is_launched", true);
+                top = driver.follow(intent, consent, this::shot);
+            }
+            AppDriver.waitFor(() -> {                  // through the splash ad, until the link is handled
+                try {
+                    Activity next = driver.followStarted();
+                    if (next != null) shot(next.getWindow().getDecorView(), next.getClass().getSimpleName());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                return !AdConfigUtil.getInstance().isNeedDealNotice();
+            });
+            String routed = "(none)";
+            AppWebviewPool.WebviewWrapper main = AppWebviewPool.getWebview("solberix");
+            for (String js : main == null ? new ArrayList<String>() : AppDriver.evaluatedJs(main.iWebview.obtainWebview())) {
+                if (js.contains("openWebview(") || js.contains("openUrl(")) routed = js;
+            }
+            System.out.println("Link routed: " + routed);
         } else if (!activity.isEmpty()) {
             top = driver.follow(new Intent().setClassName(AppDriver.app(), activity), consent, this::shot);
         } else {

@@ -20,6 +20,10 @@ public class GTTransmitMessage {
         return messageId;
     }
 
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
     public byte[] getPayload() {
         return payload;
     }

@@ -1,5 +1,6 @@
 // Stand-in for DCloud's GeTui push plug-in NotificationReceiver (not served by any registry): shows a push
-// as a notification; tapping it opens the app with the message (extras isNotice, pushMsg, taskId).
+// as a notification; tapping it hands the message to the app's push service (action
+// <package>.__CLILK_NOTIFICATION, as JOYPush names it) with extras pushMsg, taskId and fromType 1 (a GeTui click).
 package io.dcloud.feature.apsGt;
 
 import android.app.Notification;
@@ -30,17 +31,13 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (nm == null) {
             return;
         }
-        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (open == null) {
-            open = new Intent();
-            open.setPackage(context.getPackageName());
-        }
-        open.putExtras(extras);
-        open.putExtra("isNotice", true);
-        open.putExtra("pushMsg", extras.getString("payload"));
-        open.putExtra("taskId", extras.getString("taskId"));
+        Intent click = new Intent(context.getPackageName() + ".__CLILK_NOTIFICATION");
+        click.setPackage(context.getPackageName());
+        click.putExtra("pushMsg", extras.getString("payload"));
+        click.putExtra("taskId", extras.getString("taskId"));
+        click.putExtra("fromType", 1);
         int nId = extras.getInt("nId");
-        PendingIntent pending = PendingIntent.getActivity(context, nId, open,
+        PendingIntent pending = PendingIntent.getService(context, nId, click,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {

@@ -101,6 +101,8 @@ public class JOYPushService extends Service {
                                     AdConfigUtil.getInstance().setDelayHandleNotice(false);
                                     AdConfigUtil.getInstance().setNoticeTitle(jsonObject.optString("title"));
                                     Intent adIntent = new Intent(this, AdActivity.class);
+                                    // A service starts an activity only into a new task.
+                                    adIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(adIntent);
                                 }
                             } else {

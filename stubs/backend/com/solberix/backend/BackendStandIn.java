@@ -33,12 +33,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
@@ -51,6 +53,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.LockSupport;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import okhttp3.Protocol;
@@ -108,6 +112,8 @@ public class BackendStandIn {
     private final Map<String, Integer> adStatistics = new HashMap<>();
     private final Map<String, Integer> requestCounts = new HashMap<>();
     private final Map<String, byte[]> imageCache = new HashMap<>();
+    private final Map<String, String> certClientByToken = new HashMap<>();
+    private final Map<String, Long> certTokenExpires = new HashMap<>();
     private long nextUserId = 20001;
     private int nextReviewId = 1;
 
@@ -319,6 +325,8 @@ public class BackendStandIn {
         voteReads.clear();
         adStatistics.clear();
         requestCounts.clear();
+        certClientByToken.clear();
+        certTokenExpires.clear();
         for (JsonElement e : arr(seed, "users")) {
             JsonObject o = e.getAsJsonObject();
             User u = new User();
@@ -488,6 +496,7 @@ public class BackendStandIn {
         final Map<String, String> query = new HashMap<>();
         final JsonObject body;
         final String host;
+        final String text;
 
         Req(RecordedRequest raw) {
             this.raw = raw;
@@ -511,7 +520,7 @@ public class BackendStandIn {
                     }
                 }
             }
-            String text = raw.getBody() == null ? "" : raw.getBody().readUtf8();
+            text = raw.getBody() == null ? "" : raw.getBody().readUtf8();
             JsonObject parsed = new JsonObject();
             String type = raw.getHeader("Content-Type");
             if (type != null && type.contains("x-www-form-urlencoded")) {
@@ -695,8 +704,7 @@ public class BackendStandIn {
             return deleteReview(r, p.substring("cons/videoclips/delReivew/".length()));
         }
         if (p.startsWith("open-api/realBusiness/")) {
-            // Recognition needs the real service; the stand-in answers it as unavailable.
-            return json(200, envelope("503000", "识别服务不可用（测试环境）", JsonNull.INSTANCE));
+            return realBusiness(r, p.substring("open-api/realBusiness/".length()));
         }
         return json(404, envelope("404", "接口不存在: " + p, JsonNull.INSTANCE));
     }
@@ -1853,14 +1861,181 @@ public class BackendStandIn {
     // =====================================================================================
 
     private MockResponse certificationToken(Req r) {
-        if (r.s("client_id").isEmpty() || r.s("client_secret").isEmpty()) {
+        // The client's credentials come as headers (the web pages' OCR) or as form fields (JoyRequest).
+        String id = r.header("client_id").isEmpty() ? r.s("client_id") : r.header("client_id");
+        String secret = r.header("client_secret").isEmpty() ? r.s("client_secret") : r.header("client_secret");
+        if (id.isEmpty() || secret.isEmpty()) {
             return json(200, envelope("au0001", "client_id/client_secret缺失", JsonNull.INSTANCE));
         }
+        if (!secret.equals(certSecret(id))) {
+            return fail("au0002", "client_id/client_secret错误");
+        }
+        String token = newToken(16);
+        certClientByToken.put(token, id);
+        certTokenExpires.put(token, System.currentTimeMillis() + ACCESS_TOKEN_MS);
         JsonObject data = new JsonObject();
-        data.addProperty("access_token", newToken(16));
+        data.addProperty("access_token", token);
         data.addProperty("token_type", "bearer");
-        data.addProperty("expires_in", 7200);
+        data.addProperty("expires_in", ACCESS_TOKEN_MS / 1000);
         return ok(data);
+    }
+
+    private String certSecret(String clientId) {
+        for (JsonElement e : arr(seed, "certClients")) {
+            if (clientId.equals(str(e.getAsJsonObject(), "client_id"))) {
+                return str(e.getAsJsonObject(), "client_secret");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * open-api/realBusiness/*: the bearer token must be one this host issued and still valid; the body is the
+     * JSON of the fields, AES/ECB encrypted with the client's secret and Base64'd; gateSign is the MD5 (upper
+     * case) of the non-empty fields other than gateSign, sorted by name as k=v&..., then "&key=" + secret.
+     * Answers carry data encrypted the same way.
+     */
+    private MockResponse realBusiness(Req r, String action) throws Exception {
+        String auth = r.header("Authorization");
+        String token = auth.regionMatches(true, 0, "Bearer ", 0, 7) ? auth.substring(7).trim() : "";
+        Long expires = certTokenExpires.get(token);
+        if (expires == null || expires < System.currentTimeMillis()) {
+            return fail("au0003", "access_token无效或已过期");
+        }
+        String secret = certSecret(certClientByToken.get(token));
+        JsonObject body;
+        try {
+            body = JsonParser.parseString(new String(aes(Cipher.DECRYPT_MODE, secret,
+                    Base64.getDecoder().decode(r.text.trim())), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            return fail("rb0001", "报文解密失败");
+        }
+        List<String> keys = new ArrayList<>(body.keySet());
+        Collections.sort(keys);
+        StringBuilder signed = new StringBuilder();
+        for (String key : keys) {
+            if (!key.equals("gateSign") && !str(body, key).isEmpty()) {
+                signed.append(signed.length() > 0 ? "&" : "").append(key).append('=').append(str(body, key));
+            }
+        }
+        signed.append("&key=").append(secret);
+        if (!md5Hex(signed.toString()).toUpperCase(Locale.ROOT).equals(str(body, "gateSign"))) {
+            return fail("rb0002", "签名校验失败");
+        }
+        JsonObject pictures = body.has("imgParams") ? JsonParser.parseString(str(body, "imgParams")).getAsJsonObject() : body;
+        switch (action) {
+            case "ocr/discern":
+            case "ocr/verify":
+                return recognize(pictures, secret, action.equals("ocr/verify"));
+            case "police/match":
+                // Face comparison needs the portrait on record, which this stand-in does not hold.
+                return findCard(str(body, "cardNo"), str(body, "userName")) == null
+                        ? fail("rb0005", "身份信息不一致") : fail("rb0006", "人脸比对未通过");
+            case "other/action_img":
+                return ok(JsonNull.INSTANCE);
+            default:
+                return json(404, envelope("404", "接口不存在: " + action, JsonNull.INSTANCE));
+        }
+    }
+
+    /**
+     * Reads each ID-card side sent (idcardFront / idcardBack, Base64 pictures) from the seed's idCards table,
+     * keyed by the picture's colour fingerprint; verify also checks the card number's check digit.
+     */
+    private MockResponse recognize(JsonObject pictures, String secret, boolean verify) throws Exception {
+        JsonObject data = new JsonObject();
+        JsonObject papers = new JsonObject();
+        papers.addProperty("cardType", "01");
+        for (String side : new String[]{"Front", "Back"}) {
+            String picture = str(pictures, "idcard" + side);
+            if (picture.isEmpty()) {
+                continue;
+            }
+            JsonObject card = null;
+            String key = fingerprint(picture);
+            for (JsonElement e : arr(seed, "idCards")) {
+                if (str(e.getAsJsonObject(), "picture").equals(key) && str(e.getAsJsonObject(), "side").equals(side)) {
+                    card = e.getAsJsonObject();
+                }
+            }
+            if (card == null) {
+                return fail("rb0003", side.equals("Front") ? "未识别到身份证人像面" : "未识别到身份证国徽面");
+            }
+            JsonObject fields = obj(card, "fields");
+            data.add("idCard" + side, fields);
+            for (Map.Entry<String, JsonElement> f : fields.entrySet()) {
+                papers.add(f.getKey(), f.getValue());
+            }
+        }
+        if (data.size() == 0) {
+            return fail("rb0003", "未识别到身份证");
+        }
+        if (verify && !validCardNo(str(papers, "cardNo"))) {
+            return fail("rb0004", "身份证号码校验不通过");
+        }
+        data.addProperty("papers", GSON.toJson(papers));
+        byte[] plain = GSON.toJson(data).getBytes(StandardCharsets.UTF_8);
+        return ok(new JsonPrimitive(Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, secret, plain))));
+    }
+
+    /** The picture's mean colour, each channel rounded to a multiple of 16, as RRGGBB; "" if it is no picture. */
+    private static String fingerprint(String base64) {
+        try {
+            BufferedImage img = ImageIO.read(new java.io.ByteArrayInputStream(Base64.getMimeDecoder().decode(base64)));
+            long[] sum = new long[3];
+            for (int y = 0; y < img.getHeight(); y++) {
+                for (int x = 0; x < img.getWidth(); x++) {
+                    int rgb = img.getRGB(x, y);
+                    sum[0] += (rgb >> 16) & 0xff;
+                    sum[1] += (rgb >> 8) & 0xff;
+                    sum[2] += rgb & 0xff;
+                }
+            }
+            long n = (long) img.getWidth() * img.getHeight();
+            StringBuilder key = new StringBuilder();
+            for (long c : sum) {
+                key.append(String.format(Locale.ROOT, "%02X", Math.min(255, Math.round(c / (double) n / 16) * 16)));
+            }
+            return key.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** GB 11643: 17 digits weighted 2^(17-i) mod 11 pick the check character. */
+    private static boolean validCardNo(String no) {
+        if (!no.matches("\\d{17}[\\dX]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (no.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11) == no.charAt(17);
+    }
+
+    private JsonObject findCard(String cardNo, String userName) {
+        for (JsonElement e : arr(seed, "idCards")) {
+            JsonObject fields = obj(e.getAsJsonObject(), "fields");
+            if (!cardNo.isEmpty() && cardNo.equals(str(fields, "cardNo")) && userName.equals(str(fields, "userName"))) {
+                return fields;
+            }
+        }
+        return null;
+    }
+
+    private static byte[] aes(int mode, String secret, byte[] input) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "AES"));
+        return cipher.doFinal(input);
+    }
+
+    private static String md5Hex(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format(Locale.ROOT, "%02x", b & 0xff));
+        }
+        return hex.toString();
     }
 
     // =====================================================================================

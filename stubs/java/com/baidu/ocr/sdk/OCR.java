@@ -1,16 +1,18 @@
 // Stand-in for the Baidu OCR SDK's OCR entry point (com.baidu.ocr.sdk), not served by any
-// registry: with no Baidu service behind it, no access token is obtained, so initAccessToken
-// answers through the listener's onError and getAccessToken stays null.
+// registry: a plain stand-in of the cloud sign-in, which hands out a local access token (the app
+// only checks that one exists before it opens the OCR camera screen).
 package com.baidu.ocr.sdk;
 
 import android.content.Context;
 
-import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
+
+import java.util.UUID;
 
 public class OCR {
 
     private static OCR instance;
+    private AccessToken accessToken;
 
     private OCR() {
     }
@@ -23,13 +25,14 @@ public class OCR {
     }
 
     public void initAccessToken(OnResultListener<AccessToken> listener, Context context) {
+        accessToken = new AccessToken(UUID.randomUUID().toString());
         if (listener != null) {
-            listener.onError(new OCRError("OCR access token not available (no Baidu OCR SDK)"));
+            listener.onResult(accessToken);
         }
     }
 
-    /** Null: no token is ever obtained. */
+    /** Null until initAccessToken has signed in. */
     public AccessToken getAccessToken() {
-        return null;
+        return accessToken;
     }
 }

@@ -2,42 +2,26 @@ package com.solberix.bdcertification_lib.utils;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
-import java.lang.reflect.Method;
+import com.baidu.ocr.ui.camera.CameraActivity;
 
 /**
- * 打开身份证拍照识别页面
- * Baidu's OCR camera screen (the OCR UI library) is not part of this build, so the capture ends
- * the way the user backing out of it would: the activity gets RESULT_CANCELED for requestCode.
+ * 打开身份证拍照识别页面：百度 OCR 的拍照页拍下（或从相册选出）身份证的一面，存到 FileUtil.getSaveFile
+ * 的固定文件里，结果（contentType）回到 activity 的 onActivityResult(requestCode)
  */
 public class BaiDuOCRUtil {
-
-    private static final String TAG = "BaiDuOCRUtil";
 
     /**
      * @param isSelectAlbum true 从相册选, false 拍照
      * @param isFront       true 正面, false 背面
      */
-    public static void startOcr(final Activity activity, final int requestCode, boolean isSelectAlbum, boolean isFront) {
-        Log.d(TAG, "startOcr " + (isFront ? "IDCardFront" : "IDCardBack") + (isSelectAlbum ? " album" : " camera")
-                + ": OCR camera not available, capture cancelled");
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (activity.isFinishing()) {
-                    return;
-                }
-                try {
-                    Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-                    method.setAccessible(true);
-                    method.invoke(activity, requestCode, Activity.RESULT_CANCELED, null);
-                } catch (Exception e) {
-                    Log.e(TAG, "startOcr: " + e);
-                }
-            }
-        });
+    public static void startOcr(Activity activity, int requestCode, boolean isSelectAlbum, boolean isFront) {
+        String fileName = isFront ? "img_front_idcard.jpg" : "img_back_idcard.jpg";
+        Intent intent = new Intent(activity, CameraActivity.class);
+        intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, FileUtil.getSaveFile(activity.getApplicationContext(), fileName).getAbsolutePath());
+        intent.putExtra(CameraActivity.KEY_CONTENT_TYPE,
+                isFront ? CameraActivity.CONTENT_TYPE_ID_CARD_FRONT : CameraActivity.CONTENT_TYPE_ID_CARD_BACK);
+        intent.putExtra(CameraActivity.KEY_FROM_ALBUM, isSelectAlbum);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

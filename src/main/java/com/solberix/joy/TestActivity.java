@@ -75,7 +75,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 			Map<String, Object> dataMap = new HashMap<>();
 			dataMap.put("platId", 12);
 			dataMap.put("idcardFront", imgBase64);
-			String gateSign = OcrSign.buildSign(dataMap, "YOUR_SECRET_KEY");
+			String gateSign = OcrSign.buildSign(dataMap, "CLIENT_SECRET_16");
 			entity.put("gateSign", gateSign);
 			Set<String> keys = dataMap.keySet();
 			for (String key : keys) {
@@ -84,9 +84,9 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String aesEncrypt = AESEncryptUtil.encryptString(entity.toString(), "YOUR_SECRET_KEY");
+		String aesEncrypt = AESEncryptUtil.encryptString(entity.toString(), "CLIENT_SECRET_16");
 		LogUtil.d("idcard-aes--" + aesEncrypt);
-		LogUtil.d("idcard-des--" + AESEncryptUtil.decryptString(aesEncrypt, "YOUR_SECRET_KEY"));
+		LogUtil.d("idcard-des--" + AESEncryptUtil.decryptString(aesEncrypt, "CLIENT_SECRET_16"));
 
 		RequestBody requestBody = NetWorkManager.createRequestBodys(aesEncrypt);
 		String url = "https://api.service.example/open-api/realBusiness/ocr/discern";
@@ -101,7 +101,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 						String resultStr = jsonObject.optString("code");
 						if (resultStr.equals("000000")) {
 							String info = jsonObject.optString("data");
-							LogUtil.d("idcard-info--" + AESEncryptUtil.decryptString(info, "YOUR_SECRET_KEY"));
+							LogUtil.d("idcard-info--" + AESEncryptUtil.decryptString(info, "CLIENT_SECRET_16"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -123,7 +123,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 		JSONObject entity = new JSONObject();//将要提交的json
 		RequestBody requestBody = NetWorkManager.createRequestBody(entity);
 		String url = "https://api.service.example/api-auth/oauth/client/token";
-		NetWorkManagerNomal.requester().getIdCardToken("YOUR_CLIENT_ID", "YOUR_SECRET_KEY", requestBody, url).enqueue(new Callback<ResponseBody>() {
+		NetWorkManagerNomal.requester().getIdCardToken("YOUR_CLIENT_ID", "CLIENT_SECRET_16", requestBody, url).enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				if (response != null && response.body() != null) {

@@ -308,6 +308,37 @@ public class AppDriver {
         }
     }
 
+    /**
+     * As the system does when an activity started for a result finishes: its result goes to the activity that
+     * started it, which comes back to the front.
+     */
+    public void returnResult(Activity finished, Activity caller) {
+        if (!waitFor(finished::isFinishing)) throw new AssertionError(finished + " did not finish");
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() != caller) continue;
+            if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(caller) == Stage.RESUMED) c.pause();
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            c.resume();
+        }
+        settle(200);
+    }
+
+    /** The app's last callback to the page for callbackId (JSUtil.execCallback): {status, message}; null if none. */
+    public static org.json.JSONObject callback(WebView web, String callbackId) {
+        List<String> js = evaluatedJs(web);
+        for (int i = js.size() - 1; i >= 0; i--) {
+            String s = js.get(i);
+            int at = s.indexOf("callbackFromNative(" + org.json.JSONObject.quote(callbackId) + ",");
+            if (at < 0) continue;
+            try {
+                return new org.json.JSONObject("{" + s.substring(s.indexOf("{status:", at) + 1, s.lastIndexOf(",keepCallback:")) + "}");
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(s, e);
+            }
+        }
+        return null;
+    }
+
     public interface ScreenListener {
         void shown(View root, String name) throws Exception;
     }

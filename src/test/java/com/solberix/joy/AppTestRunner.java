@@ -15,7 +15,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * name, which on a phone is "Dalvik"; this runner lets Retrofit see that name while its platform class loads.
  * As a phone does for each new process, it installs the manifest's content providers before Application.onCreate
  * (Robolectric leaves them out by default), and it starts the lifecycle library's process-wide state afresh for
- * each test, since the sandbox keeps classes, and so their statics, from one test to the next.
+ * each test, since the sandbox keeps classes, and so their statics, from one test to the next; so too FileProvider's
+ * paths, which hold the test's own data directory.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -42,6 +43,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         Class<?> registry = Class.forName("android.arch.lifecycle.LifecycleRegistry", true, loader);
         field(loader, "android.arch.lifecycle.ProcessLifecycleOwner", "mRegistry").set(owner,
                 registry.getConstructor(Class.forName("android.arch.lifecycle.LifecycleOwner", true, loader)).newInstance(owner));
+        ((java.util.Map<?, ?>) field(loader, "android.support.v4.content.FileProvider", "sCache").get(null)).clear();
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);

@@ -117,6 +117,8 @@ public class BackendStandIn {
         long regDate, lastDate;
         int loginNum;
         final Set<Integer> readMessages = new HashSet<>();
+        /** Bound third-party accounts: thirdType (weixin, qq, alipay) -> the account's bean as LoginInfoBean reads it. */
+        final Map<String, JsonObject> third = new HashMap<>();
     }
 
     static class Session {
@@ -330,6 +332,9 @@ public class BackendStandIn {
             u.introduce = str(o, "introduce");
             u.regDate = o.has("regDate") ? o.get("regDate").getAsLong() : System.currentTimeMillis();
             u.token = newToken(16);
+            for (Map.Entry<String, JsonElement> t : obj(o, "third").entrySet()) {
+                u.third.put(t.getKey(), t.getValue().getAsJsonObject());
+            }
             users.put(u.userId, u);
             userByMobile.put(u.mobile, u.userId);
             userByToken.put(u.token, u.userId);
@@ -627,6 +632,10 @@ public class BackendStandIn {
                 return openRoot(r);
             case "u/system/versionInfoNew":
                 return versionInfo(r);
+            case "u/thirdLogin/thirdRegisteLogin":
+                return thirdRegisteLogin(r);
+            case "u/thirdLogin/unBindOauth":
+                return unBindOauth(r);
             // ---- home ----
             case "online/message/allUnReadCount":
                 return unreadCount(r);
@@ -944,6 +953,12 @@ public class BackendStandIn {
             c = new SmsCode();
             c.day = today;
         }
+        // Risk control: without an answered image captcha, only a known device's first code of the day for this
+        // phone is sent; an unknown device (no deviceId) or a further code must pass u/smsCode/safeCode first.
+        if (!r.has("safeCode") && (r.s("deviceId").isEmpty() || c.sentToday > 0)) {
+            data.addProperty("cause_safe", r.s("deviceId").isEmpty() ? "info_loss" : "risk");
+            return ok(data);
+        }
         if (c.sentToday >= SMS_PER_DAY) {
             data.addProperty("cause_sms", "mobile_sms_range");
             return ok(data);
@@ -977,7 +992,19 @@ public class BackendStandIn {
 
     private MockResponse authCodeLogin(Req r) {
         String mobile = r.s("mobile");
-        String code = r.s("rcode");
+        MockResponse refused = useSmsCode(mobile, r.s("rcode"));
+        if (refused != null) {
+            return refused;
+        }
+        User u = userOfMobile(mobile);
+        u.loginNum++;
+        u.lastDate = System.currentTimeMillis();
+        Session s = newSession(u);
+        return ok(loginInfo(u, s));
+    }
+
+    /** Checks the phone and its SMS code and uses the code up; the refusal, or null when both are right. */
+    private MockResponse useSmsCode(String mobile, String code) {
         if (!validMobile(mobile)) {
             return fail("cu0001", "请输入正确手机号");
         }
@@ -989,6 +1016,11 @@ public class BackendStandIn {
             return fail("cu0011", "验证码已过期，请重新获取");
         }
         c.used = true;
+        return null;
+    }
+
+    /** The user registered with this phone, registered now if there is none. */
+    private User userOfMobile(String mobile) {
         User u;
         Long id = userByMobile.get(mobile);
         if (id == null) {
@@ -1005,10 +1037,7 @@ public class BackendStandIn {
         } else {
             u = users.get(id);
         }
-        u.loginNum++;
-        u.lastDate = System.currentTimeMillis();
-        Session s = newSession(u);
-        return ok(loginInfo(u, s));
+        return u;
     }
 
     private Session newSession(User u) {
@@ -1067,9 +1096,9 @@ public class BackendStandIn {
         JsonObject area = new JsonObject();
         area.addProperty("dz", "未知地址");
         o.add("areaMap", area);
-        o.add("qq", JsonNull.INSTANCE);
-        o.add("weixin", JsonNull.INSTANCE);
-        o.add("alipay", JsonNull.INSTANCE);
+        for (String t : new String[]{"qq", "weixin", "alipay"}) {
+            o.add(t, u.third.containsKey(t) ? u.third.get(t) : JsonNull.INSTANCE);
+        }
         o.add("accessToken", s == null ? JsonNull.INSTANCE : accessTokenBean(s));
         return o;
     }
@@ -1217,6 +1246,59 @@ public class BackendStandIn {
             }
         }
         return fail("sys0004", "未找到版本信息");
+    }
+
+    private static boolean validThirdType(String t) {
+        return t.equals("weixin") || t.equals("qq") || t.equals("alipay");
+    }
+
+    /**
+     * A third-party account's first login, bound to a phone: the code the third party handed the app stands for
+     * the account (the stand-in can't ask WeChat, QQ or Alipay for it); the phone's SMS code is checked and used.
+     */
+    private MockResponse thirdRegisteLogin(Req r) {
+        String type = r.s("thirdType");
+        String code = r.s("code");
+        if (!validThirdType(type) || code.isEmpty()) {
+            return fail("cu0020", "第三方授权信息有误");
+        }
+        for (User other : users.values()) {
+            if (other.third.containsKey(type) && code.equals(str(other.third.get(type), "openId")) && !other.mobile.equals(r.s("mobile"))) {
+                return fail("cu0021", "该第三方账号已绑定其他手机号");
+            }
+        }
+        MockResponse refused = useSmsCode(r.s("mobile"), r.s("rcode"));
+        if (refused != null) {
+            return refused;
+        }
+        User u = userOfMobile(r.s("mobile"));
+        JsonObject account = new JsonObject();
+        account.addProperty("userId", u.userId);
+        account.addProperty("thirdType", type);
+        account.addProperty("appId", r.s("appId"));
+        account.addProperty("openId", code);
+        account.addProperty("nickname", u.userName);
+        u.third.put(type, account);
+        u.loginNum++;
+        u.lastDate = System.currentTimeMillis();
+        return ok(loginInfo(u, newSession(u)));
+    }
+
+    /** Unbinds the caller's WeChat, QQ or Alipay account. */
+    private MockResponse unBindOauth(Req r) {
+        User u = userOf(r);
+        if (u == null) {
+            return fail(NOT_LOGGED_IN, "登录失效，请重新登录");
+        }
+        String type = r.s("thirdType");
+        if (!validThirdType(type)) {
+            return fail("cu0020", "第三方类型有误");
+        }
+        if (u.third.remove(type) == null) {
+            return fail("cu0022", "未绑定该第三方账号");
+        }
+        Session s = sessionOf(r);
+        return ok(loginInfo(u, s != null ? s : latestSession(u)));
     }
 
     // =====================================================================================

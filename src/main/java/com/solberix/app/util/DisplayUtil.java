@@ -1,6 +1,7 @@
 package com.solberix.app.util;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
@@ -8,18 +9,23 @@ import android.view.WindowManager;
 import com.solberix.joy.JoyApplication;
 
 /**
- * dp/px conversion and screen sizes. Results are rounded to the nearest pixel.
+ * dp/px conversion and screen sizes. Results are rounded to the nearest pixel. A null context (a
+ * field initialised before its owner's context is set) converts with the system's density.
  */
 public class DisplayUtil {
 
     public static int dip2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
+        final float scale = resources(context).getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 
     public static int px2dip(Context context, float pxValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
+        final float scale = resources(context).getDisplayMetrics().density;
         return (int) (pxValue / scale + 0.5f);
+    }
+
+    private static Resources resources(Context context) {
+        return context != null ? context.getResources() : Resources.getSystem();
     }
 
     /**

@@ -65,6 +65,10 @@ public class RefreshTokenManager {
                     ViewFliter.checkAndRefreshToken(new ViewFliter.OnCheckTokenValidListener() {
                         @Override
                         public void onIsValidLoginState(boolean isValid) {
+                            // 未发起刷新而直接返回（token刚刷新过）时没有RefreshTokenEvent，在此通知h5
+                            if (!UserDataService.getInstance().isRefresh()) {
+                                onRefreshResult(isValid);
+                            }
                         }
                     });
                 }

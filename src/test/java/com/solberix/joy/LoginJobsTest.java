@@ -1,0 +1,447 @@
+package com.solberix.joy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solberix.app.util.AppWebviewPool;
+import com.solberix.app.ui.AdActivity;
+import com.solberix.app.util.LoginUtil;
+import com.solberix.app.util.SpUtil;
+import com.solberix.backend.BackendStandIn;
+import com.solberix.moudle.login.service.UserDataService;
+import com.solberix.moudle.login.service.WXLoginService;
+import com.solberix.moudle.login.ui.JOYBindPhoneActivity;
+import com.solberix.moudle.login.ui.JOYLoginActivity;
+
+import io.dcloud.common.adapter.ui.JsBridge;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.solberix.joy.AppDriver.app;
+import static com.solberix.joy.AppDriver.lastToast;
+import static com.solberix.joy.AppDriver.tap;
+import static com.solberix.joy.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Login and account: L1 gate, L2 one-key fallback, L3 SMS login (captcha), L4-L6 third-party logins, L7 phone binding,
+ * L8 pending target, L9 token refresh, L10 logout, L11 third-party binding, L12 other-device notice, L13 Alipay auth.
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = LoginJobsTest.PageWebView.class)
+public class LoginJobsTest {
+    private static final String PHONE = "13912345678";
+    private final AppDriver driver = new AppDriver();
+
+    /** The engine's side of WebView.evaluateJavascript: every script the app hands a page, in order. */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        static final List<String> evaluated = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            evaluated.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    @Before
+    public void backend() {
+        BackendStandIn.start();
+        BackendStandIn.reset();
+        PageWebView.evaluated.clear();
+    }
+
+    @After
+    public void close() {
+        driver.finishAll();
+    }
+
+    // ---- helpers ----
+
+    private Activity main() throws Exception {
+        Activity main = driver.launchToMain(true, null);
+        AppDriver.closeGuide(main);
+        return main;
+    }
+
+    /** The host's part: a phone whose IMEI the app may read (Robolectric's default has none). */
+    private static void readableImei() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+    }
+
+    /** A call of the main page through its JS bridge, as the page makes it; returns what the call returns. */
+    private static String page(String feature, String action, Object... args) {
+        WebView web = AppWebviewPool.getWebview("solberix").iWebview.obtainWebview();
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface(JsBridge.NAME);
+        return bridge.exec(feature, action, new JSONArray(Arrays.asList(args)).toString());
+    }
+
+    /** The last script containing the text that the app evaluated in a page, or null. */
+    private static String evaluated(String text) {
+        for (int i = PageWebView.evaluated.size() - 1; i >= 0; i--) {
+            if (PageWebView.evaluated.get(i).contains(text)) return PageWebView.evaluated.get(i);
+        }
+        return null;
+    }
+
+    private static String callback(String id) {
+        return evaluated("callbackFromNative(\"" + id + "\"");
+    }
+
+    /** The shown view with the id in the most recent window (popups included), or null. */
+    private static View shown(int id) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Types the phone and taps 获取验证码; waits for the code the backend sent. */
+    private static void requestCode(Activity screen, String phone) {
+        int sends = BackendStandIn.requestCount("u/smsCode/safeSend");
+        type(screen, R.id.et_phone_login, phone);
+        tap(screen.findViewById(R.id.tv_getcode_login));
+        assertTrue(waitFor(() -> BackendStandIn.requestCount("u/smsCode/safeSend") > sends && "验证码已发送".equals(lastToast())));
+    }
+
+    /** On the login screen: phone, its SMS code, 登录, the agreement's OK; waits until logged in. */
+    private static void logIn(Activity login, String phone) {
+        requestCode(login, phone);
+        type(login, R.id.et_code_login, BackendStandIn.smsCode(phone));
+        tap(login.findViewById(R.id.tv_btn_login));
+        View agree = shown(R.id.tv_ok);
+        if (agree != null) tap(agree);
+        assertTrue(waitFor(LoginUtil::isLogin));
+        assertTrue(waitFor(login::isFinishing));
+    }
+
+    private Activity openLoginFromPage(String callbackId) throws Exception {
+        page("OverrideJs", "openNativePage", "{\"url\":\"solberix://login\",\"callbackId\":\"" + callbackId + "\"}");
+        return driver.followStarted();
+    }
+
+    private Activity loggedInMain(String phone) throws Exception {
+        Activity main = main();
+        readableImei();
+        logIn(openLoginFromPage("cbLogin"), phone);
+        return main;
+    }
+
+    // ---- L1 login gate, L2 one-key login ----
+
+    @Test
+    public void loginGatedRowOpensTheLoginScreen() throws Exception {
+        Activity main = main();
+        tap(AppDriver.bottomBarItem(main, "我的"));
+        tap(AppDriver.findText(main.getWindow().getDecorView(), "未登录"));
+        assertTrue(driver.followStarted() instanceof JOYLoginActivity);
+    }
+
+    @Test
+    public void oneKeyLoginUnavailableFallsBackToTheSmsScreen() throws Exception {
+        Activity main = main();
+        SpUtil.put("tips_agreed", true);                                   // a former login agreed to the terms
+        assertFalse(UserDataService.getInstance().isInitPhoneNum());       // ShanYan: no number prefetched
+        tap(AppDriver.bottomBarItem(main, "我的"));
+        tap(AppDriver.findText(main.getWindow().getDecorView(), "未登录"));
+        assertTrue(driver.followStarted() instanceof JOYLoginActivity);
+        assertEquals(0, BackendStandIn.requestCount("u/user/oneClickLogin"));
+    }
+
+    @Test
+    public void loginGateWaitsUntilTheSplashAdEnds() throws Exception {
+        SpUtil.put("isAgreePrivacy", true);                               // a second launch: the splash ad shows
+        SpUtil.put("is_complete_request_permissions", true);
+        SpUtil.put("is_launched", true);
+        driver.launchToMain(true, null);
+        Activity ad = driver.top();
+        assertTrue(ad instanceof AdActivity);
+        page("OverrideJs", "openNativePage", "{\"url\":\"solberix://login\"}");
+        assertNull(driver.followStarted());                               // deferred while the ad shows
+        tap(ad.findViewById(R.id.tv_jump));
+        assertTrue(driver.followStarted() instanceof JOYLoginActivity);
+    }
+
+    // ---- L3 SMS login ----
+
+    @Test
+    public void smsLoginOpenedByThePageLogsInAndTellsTheMainWebview() throws Exception {
+        Activity main = main();
+        readableImei();
+        Activity login = openLoginFromPage("cbLogin");
+        assertTrue(login instanceof JOYLoginActivity);
+        assertTrue(callback("cbLogin").contains("status:1"));            // the page learns its login screen opened
+        logIn(login, PHONE);
+        assertEquals(PHONE, LoginUtil.getUserInfo().mobile);
+        assertTrue(waitFor(() -> evaluated("loginSuccessAsynUserInfo") != null));
+        // the token is accepted by later calls: the profile's own token check lets the person page open
+        tap(AppDriver.bottomBarItem(main, "我的"));
+        tap(main.findViewById(R.id.ll_head_mine_fg));
+        assertTrue(waitFor(() -> evaluated("view/minfo/person.html") != null));
+    }
+
+    @Test
+    public void withoutAReadableImeiTheImageCaptchaComesFirst() throws Exception {
+        Activity login = driver.start(new Intent(app(), JOYLoginActivity.class));
+        type(login, R.id.et_phone_login, PHONE);
+        tap(login.findViewById(R.id.tv_getcode_login));
+        assertTrue(waitFor(() -> BackendStandIn.imageCode(PHONE) != null));
+        assertEquals(0, BackendStandIn.requestCount("u/smsCode/safeSend"));
+        answerCaptcha(login);
+    }
+
+    /** In the captcha popup: a wrong answer shows the error and a new image; the right one sends the SMS code. */
+    private static void answerCaptcha(Activity screen) {
+        String first = BackendStandIn.imageCode(PHONE);
+        EditText answer = (EditText) shown(R.id.et_code);
+        answer.setText(first.equals("0000") ? "1111" : "0000");
+        tap(shown(R.id.tv_ok));
+        assertTrue(waitFor(() -> !first.equals(BackendStandIn.imageCode(PHONE))));   // refused: a new image
+        assertNull(BackendStandIn.smsCode(PHONE));
+        answer.setText(BackendStandIn.imageCode(PHONE));
+        tap(shown(R.id.tv_ok));
+        assertTrue(waitFor(() -> BackendStandIn.smsCode(PHONE) != null && shown(R.id.et_code) == null));
+        assertFalse(screen.findViewById(R.id.tv_getcode_login).isEnabled());          // the countdown runs
+    }
+
+    @Test
+    public void aFurtherCodeTheSameDayNeedsTheCaptcha() throws Exception {
+        readableImei();
+        Activity login = driver.start(new Intent(app(), JOYLoginActivity.class));
+        requestCode(login, PHONE);
+        String sms = BackendStandIn.smsCode(PHONE);
+        login.finish();
+        Activity again = driver.start(new Intent(app(), JOYLoginActivity.class));
+        type(again, R.id.et_phone_login, PHONE);
+        tap(again.findViewById(R.id.tv_getcode_login));
+        assertTrue(waitFor(() -> shown(R.id.iv_safe_code) != null && BackendStandIn.imageCode(PHONE) != null));
+        assertEquals(sms, BackendStandIn.smsCode(PHONE));
+        answerCaptcha(again);
+    }
+
+    @Test
+    public void phoneAndCodeAreCheckedOnTheScreenAndByTheBackend() throws Exception {
+        readableImei();
+        Activity login = driver.start(new Intent(app(), JOYLoginActivity.class));
+        type(login, R.id.et_phone_login, "2391234567");
+        tap(login.findViewById(R.id.tv_getcode_login));
+        assertEquals("请输入正确手机号", lastToast());
+        requestCode(login, PHONE);
+        type(login, R.id.et_code_login, "12");
+        tap(login.findViewById(R.id.tv_btn_login));
+        assertEquals("请输入四位验证码", lastToast());
+        String code = BackendStandIn.smsCode(PHONE);
+        type(login, R.id.et_code_login, code.equals("0000") ? "1111" : "0000");
+        tap(login.findViewById(R.id.tv_btn_login));
+        tap(shown(R.id.tv_ok));
+        assertTrue(waitFor(() -> "验证码错误".equals(lastToast())));
+        assertFalse(LoginUtil.isLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    // ---- L4 WeChat, L5 QQ, L6 Alipay ----
+
+    private void thirdPartyLogin(int button, String answer) throws Exception {
+        Activity login = driver.start(new Intent(app(), JOYLoginActivity.class));
+        tap(login.findViewById(button));
+        assertTrue(waitFor(() -> answer.equals(lastToast())));
+        assertFalse(LoginUtil.isLogin());
+    }
+
+    @Test
+    public void weChatLoginEndsWithoutTheWeChatApp() throws Exception {
+        thirdPartyLogin(R.id.iv_wx_login, "未安装微信客户端");
+    }
+
+    @Test
+    public void qqLoginEndsWithoutTheQqApp() throws Exception {
+        thirdPartyLogin(R.id.iv_qq_login, "第三方登录异常，请重试");
+    }
+
+    @Test
+    public void alipayLoginEndsWithoutTheAlipayApp() throws Exception {
+        thirdPartyLogin(R.id.iv_ali_login, "未安装支付宝客户端");
+        assertEquals(0, BackendStandIn.requestCount("u/thirdLogin/getSign"));
+    }
+
+    // ---- L7 bind a phone ----
+
+    @Test
+    public void bindPhoneScreenSendsTheCodeAndBindsOnlyWithAThirdPartyAuthorization() throws Exception {
+        readableImei();
+        Activity login = driver.start(new Intent(app(), JOYLoginActivity.class));
+        JOYBindPhoneActivity.startMe(login, WXLoginService.class.getName());       // as onLoginSuccess does on cu0003
+        Activity bind = driver.followStarted();
+        requestCode(bind, PHONE);
+        type(bind, R.id.et_code_login, BackendStandIn.smsCode(PHONE));
+        tap(bind.findViewById(R.id.tv_btn_login));
+        tap(shown(R.id.tv_ok));
+        assertEquals("微信参数不正确", lastToast());                         // no WeChat code: nothing is sent
+        assertEquals(0, BackendStandIn.requestCount("u/thirdLogin/thirdRegisteLogin"));
+        assertFalse(LoginUtil.isLogin());
+    }
+
+    // ---- L8 pending target ----
+
+    @Test
+    public void anOrderLinkWaitsForTheLoginThenOpens() throws Exception {
+        Activity main = main();
+        readableImei();
+        String order = "https://app.service-host.example/view/order/list.html";
+        Intent push = new Intent(app(), SDK_WebApp.class).putExtra("pushMsg", "{\"domain\":\"joyurl\",\"url\":\"" + order + "\"}");
+        Activity login = deliver(main, push);
+        assertTrue(login instanceof JOYLoginActivity);
+        assertNull(evaluated(order));
+        logIn(login, PHONE);
+        assertTrue(waitFor(() -> evaluated("window.app.openUrl(\"" + order + "\"") != null));
+    }
+
+    /** The host's part: an intent for the running singleTask main screen arrives as a new intent. */
+    private Activity deliver(Activity main, Intent intent) throws Exception {
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : driver.started) {
+            if (c.get() == main) c.newIntent(intent);
+        }
+        AppDriver.settle(500);
+        return driver.followStarted();
+    }
+
+    // ---- L9 token refresh ----
+
+    @Test
+    public void pageRefreshRotatesTheTokensAndAnswersThePage() throws Exception {
+        loggedInMain(PHONE);
+        String access = UserDataService.getInstance().getAccessToken();
+        String stamp = String.valueOf(System.currentTimeMillis() - 60_000);
+        UserDataService.getInstance().putUserTokenStamp(stamp);                 // the token was issued a minute ago
+        page("OverrideJs", "refreshToken", stamp, "cbRefresh");
+        assertTrue(waitFor(() -> evaluated("refreshTokenSuccess") != null));
+        assertNotEquals(access, UserDataService.getInstance().getAccessToken());
+        assertNull(evaluated("refreshTokenEnd"));                               // until the page has read the new user
+        page("OverrideJs", "getUserInfo");
+        assertTrue(waitFor(() -> evaluated("refreshTokenEnd',{\"status\":\"1\"}") != null));
+        assertEquals(access.length(), page("OverrideJs", "getToken").length());
+    }
+
+    @Test
+    public void aRefreshRightAfterOneIsAnsweredWithoutARequest() throws Exception {
+        loggedInMain(PHONE);
+        String stamp = UserDataService.getInstance().getUserTokenStamp();        // set at the login, under 2 s ago
+        int refreshes = BackendStandIn.requestCount("u/oauth/refreshToken");
+        page("OverrideJs", "refreshToken", stamp, "cbRefresh");
+        assertTrue(waitFor(() -> evaluated("refreshTokenEnd',{\"status\":\"1\"}") != null));
+        PageWebView.evaluated.clear();
+        page("OverrideJs", "refreshToken", String.valueOf(Long.parseLong(stamp) - 1), "cbOlder");   // the page's token is older
+        assertNotNull(evaluated("refreshTokenEnd',{\"status\":\"1\"}"));
+        assertEquals(refreshes, BackendStandIn.requestCount("u/oauth/refreshToken"));
+    }
+
+    // ---- L10 logout ----
+
+    @Test
+    public void pageLogoutClearsTheUser() throws Exception {
+        Activity main = loggedInMain(PHONE);
+        tap(AppDriver.bottomBarItem(main, "我的"));
+        page("OverrideJs", "logout");
+        page("OverrideJs", "launchWebviewEvalJS", "app.siginOut()");
+        AppDriver.settle(300);
+        assertFalse(LoginUtil.isLogin());
+        assertEquals("\"\"", page("OverrideJs", "getUserInfo"));
+        assertEquals("false", page("OverrideJs", "isLogin"));
+        assertNotNull(AppDriver.findText(main.getWindow().getDecorView(), "未登录"));
+    }
+
+    @Test
+    public void aRejectedRefreshForcesANewLogin() throws Exception {
+        loggedInMain(PHONE);
+        BackendStandIn.reset();                                                 // the server no longer knows the session
+        String stamp = String.valueOf(System.currentTimeMillis() - 60_000);
+        UserDataService.getInstance().putUserTokenStamp(stamp);
+        page("OverrideJs", "refreshToken", stamp, "cbRefresh");
+        assertTrue(waitFor(() -> evaluated("refreshTokenEnd',{\"status\":\"0\"}") != null));
+        assertFalse(LoginUtil.isLogin());
+        assertEquals(app().getString(R.string.httpcode_401), lastToast());
+        assertTrue(driver.followStarted() instanceof JOYLoginActivity);
+    }
+
+    // ---- L11 third-party binding ----
+
+    @Test
+    public void unbindingAnswersThePage() throws Exception {
+        loggedInMain("13800000001");                                            // the seeded user, WeChat bound
+        page("OverrideJs", "unBindThird", "{\"thirdType\":\"weixin\",\"callbackId\":\"cbUnbind\"}");
+        assertTrue(waitFor(() -> callback("cbUnbind") != null));
+        assertTrue(callback("cbUnbind").contains("{status:1,message:\"{}\""));
+        page("OverrideJs", "unBindThird", "{\"thirdType\":\"weixin\",\"callbackId\":\"cbAgain\"}");
+        assertTrue(waitFor(() -> callback("cbAgain") != null));
+        assertTrue(callback("cbAgain").contains("未绑定该第三方账号"));
+        page("OverrideJs", "bindThird", "{\"thirdType\":\"weixin\",\"callbackId\":\"cbBind\"}");
+        assertTrue(waitFor(() -> callback("cbBind") != null));
+        assertTrue(callback("cbBind").contains("status:9") && callback("cbBind").contains("未安装微信客户端"));
+    }
+
+    // ---- L12 other-device notice ----
+
+    @Test
+    public void otherDeviceNoticeResetsTheMainScreen() throws Exception {
+        Activity main = main();
+        tap(AppDriver.bottomBarItem(main, "我的"));
+        page("OverrideJs", "showPushSignOut", "2024-05-01 10:00", "Pixel 8");
+        AppDriver.settle(1000);
+        AlertDialog dialog = (AlertDialog) AppDriver.latestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("当前帐号于2024-05-01 10:00在Pixel 8设备上登录", shadowOf(dialog).getMessage().toString());
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent reset = shadowOf(app()).getNextStartedActivity();
+        assertTrue(reset.getBooleanExtra("reset", false));
+        deliver(main, reset);
+        assertNotNull(evaluated("app.removeLogin();"));
+        assertNotNull(evaluated("plus.OverrideJs.clearOtherWebview();"));
+        assertTrue(AppDriver.findText(main.getWindow().getDecorView(), "社保") != null);
+    }
+
+    // ---- L13 Alipay authorization for the page ----
+
+    @Test
+    public void alipayAuthorizationAnswersThePage() throws Exception {
+        main();
+        page("AlipayLoginUtil", "requestAlipayLogin", "cbAlipay", "apiname=com.alipay.account.auth&app_id=2021000000000000");
+        assertTrue(waitFor(() -> callback("cbAlipay") != null));
+        assertTrue(callback("cbAlipay"), callback("cbAlipay").contains("status:9"));
+    }
+}

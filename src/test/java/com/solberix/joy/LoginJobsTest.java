@@ -4,16 +4,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.solberix.app.util.AppWebviewPool;
 import com.solberix.app.ui.AdActivity;
+import com.solberix.app.util.AppWebviewPool;
 import com.solberix.app.util.LoginUtil;
 import com.solberix.app.util.SpUtil;
 import com.solberix.backend.BackendStandIn;
@@ -25,10 +26,12 @@ import com.solberix.moudle.login.ui.JOYLoginActivity;
 import io.dcloud.common.adapter.ui.JsBridge;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -228,15 +231,15 @@ public class LoginJobsTest {
 
     /** In the captcha popup: a wrong answer shows the error and a new image; the right one sends the SMS code. */
     private static void answerCaptcha(Activity screen) {
-        String first = BackendStandIn.imageCode(PHONE);
+        String first = BackendStandIn.imageCode(PHONE), sms = BackendStandIn.smsCode(PHONE);
         EditText answer = (EditText) shown(R.id.et_code);
         answer.setText(first.equals("0000") ? "1111" : "0000");
         tap(shown(R.id.tv_ok));
         assertTrue(waitFor(() -> !first.equals(BackendStandIn.imageCode(PHONE))));   // refused: a new image
-        assertNull(BackendStandIn.smsCode(PHONE));
+        assertEquals(sms, BackendStandIn.smsCode(PHONE));
         answer.setText(BackendStandIn.imageCode(PHONE));
         tap(shown(R.id.tv_ok));
-        assertTrue(waitFor(() -> BackendStandIn.smsCode(PHONE) != null && shown(R.id.et_code) == null));
+        assertTrue(waitFor(() -> BackendStandIn.smsCode(PHONE) != null && !BackendStandIn.smsCode(PHONE).equals(sms) && shown(R.id.et_code) == null));
         assertFalse(screen.findViewById(R.id.tv_getcode_login).isEnabled());          // the countdown runs
     }
 
@@ -327,18 +330,23 @@ public class LoginJobsTest {
         Intent push = new Intent(app(), SDK_WebApp.class).putExtra("pushMsg", "{\"domain\":\"joyurl\",\"url\":\"" + order + "\"}");
         Activity login = deliver(main, push);
         assertTrue(login instanceof JOYLoginActivity);
-        assertNull(evaluated(order));
+        assertNull(evaluated("window.app.openUrl("));
         logIn(login, PHONE);
-        assertTrue(waitFor(() -> evaluated("window.app.openUrl(\"" + order + "\"") != null));
+        assertTrue(waitFor(() -> evaluated("window.app.openUrl(" + JSONObject.quote(order)) != null));
     }
 
     /** The host's part: an intent for the running singleTask main screen arrives as a new intent. */
     private Activity deliver(Activity main, Intent intent) throws Exception {
-        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : driver.started) {
-            if (c.get() == main) c.newIntent(intent);
-        }
+        controller(main).newIntent(intent);
         AppDriver.settle(500);
         return driver.followStarted();
+    }
+
+    private ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> c : driver.started) {
+            if (c.get() == activity) return c;
+        }
+        throw new AssertionError(activity + " was not started");
     }
 
     // ---- L9 token refresh ----
@@ -355,7 +363,7 @@ public class LoginJobsTest {
         assertNull(evaluated("refreshTokenEnd"));                               // until the page has read the new user
         page("OverrideJs", "getUserInfo");
         assertTrue(waitFor(() -> evaluated("refreshTokenEnd',{\"status\":\"1\"}") != null));
-        assertEquals(access.length(), page("OverrideJs", "getToken").length());
+        assertEquals(UserDataService.getInstance().getAccessToken(), page("OverrideJs", "getToken"));
     }
 
     @Test
@@ -421,6 +429,8 @@ public class LoginJobsTest {
     public void otherDeviceNoticeResetsTheMainScreen() throws Exception {
         Activity main = main();
         tap(AppDriver.bottomBarItem(main, "我的"));
+        ViewPager tabs = (ViewPager) ((ViewGroup) main.findViewById(R.id.navi_main)).getChildAt(0);
+        controller(main).windowFocusChanged(true);                              // the host: the screen on top has the focus
         page("OverrideJs", "showPushSignOut", "2024-05-01 10:00", "Pixel 8");
         AppDriver.settle(1000);
         AlertDialog dialog = (AlertDialog) AppDriver.latestDialog();
@@ -432,7 +442,7 @@ public class LoginJobsTest {
         deliver(main, reset);
         assertNotNull(evaluated("app.removeLogin();"));
         assertNotNull(evaluated("plus.OverrideJs.clearOtherWebview();"));
-        assertTrue(AppDriver.findText(main.getWindow().getDecorView(), "社保") != null);
+        assertEquals(0, tabs.getCurrentItem());                                  // back on the home tab
     }
 
     // ---- L13 Alipay authorization for the page ----
@@ -442,6 +452,6 @@ public class LoginJobsTest {
         main();
         page("AlipayLoginUtil", "requestAlipayLogin", "cbAlipay", "apiname=com.alipay.account.auth&app_id=2021000000000000");
         assertTrue(waitFor(() -> callback("cbAlipay") != null));
-        assertTrue(callback("cbAlipay"), callback("cbAlipay").contains("status:9"));
+        assertTrue(callback("cbAlipay"), callback("cbAlipay").contains("status:9,message:\"{\\\"code\\\":\\\"4000\\\""));   // the SDK: no Alipay app
     }
 }

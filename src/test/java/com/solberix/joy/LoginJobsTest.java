@@ -9,7 +9,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -23,8 +22,6 @@ import com.solberix.moudle.login.service.WXLoginService;
 import com.solberix.moudle.login.ui.JOYBindPhoneActivity;
 import com.solberix.moudle.login.ui.JOYLoginActivity;
 
-import io.dcloud.common.adapter.ui.JsBridge;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,18 +29,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static com.solberix.joy.AppDriver.app;
 import static com.solberix.joy.AppDriver.lastToast;
-import static com.solberix.joy.AppDriver.tap;
 import static com.solberix.joy.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,29 +49,14 @@ import static org.robolectric.Shadows.shadowOf;
  * L8 pending target, L9 token refresh, L10 logout, L11 third-party binding, L12 other-device notice, L13 Alipay auth.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = LoginJobsTest.PageWebView.class)
 public class LoginJobsTest {
     private static final String PHONE = "13912345678";
     private final AppDriver driver = new AppDriver();
-
-    /** The engine's side of WebView.evaluateJavascript: every script the app hands a page, in order. */
-    @Implements(WebView.class)
-    public static class PageWebView extends ShadowWebView {
-        static final List<String> evaluated = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            evaluated.add(script);
-            super.evaluateJavascript(script, callback);
-        }
-    }
 
     @Before
     public void backend() {
         BackendStandIn.start();
         BackendStandIn.reset();
-        PageWebView.evaluated.clear();
     }
 
     @After
@@ -104,15 +80,18 @@ public class LoginJobsTest {
 
     /** A call of the main page through its JS bridge, as the page makes it; returns what the call returns. */
     private static String page(String feature, String action, Object... args) {
-        WebView web = AppWebviewPool.getWebview("solberix").iWebview.obtainWebview();
-        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface(JsBridge.NAME);
-        return bridge.exec(feature, action, new JSONArray(Arrays.asList(args)).toString());
+        return AppDriver.pageCall(mainWebview(), feature, action, new JSONArray(Arrays.asList(args)).toString());
     }
 
-    /** The last script containing the text that the app evaluated in a page, or null. */
+    private static WebView mainWebview() {
+        return AppWebviewPool.getWebview("solberix").iWebview.obtainWebview();
+    }
+
+    /** The last script containing the text that the app evaluated in the main page, or null. */
     private static String evaluated(String text) {
-        for (int i = PageWebView.evaluated.size() - 1; i >= 0; i--) {
-            if (PageWebView.evaluated.get(i).contains(text)) return PageWebView.evaluated.get(i);
+        List<String> scripts = AppDriver.evaluatedJs(mainWebview());
+        for (int i = scripts.size() - 1; i >= 0; i--) {
+            if (scripts.get(i).contains(text)) return scripts.get(i);
         }
         return null;
     }
@@ -129,6 +108,15 @@ public class LoginJobsTest {
             if (v != null && v.isShown()) return v;
         }
         return null;
+    }
+
+    private static long lastTap;
+
+    /** A finger's tap: the app drops a tap within 150 ms (real time) of the last one, so a person's pause comes first. */
+    private static void tap(View view) {
+        waitFor(() -> System.currentTimeMillis() - lastTap >= 150);
+        AppDriver.tap(view);
+        lastTap = System.currentTimeMillis();
     }
 
     private static void type(Activity a, int id, String text) {
@@ -148,10 +136,15 @@ public class LoginJobsTest {
         requestCode(login, phone);
         type(login, R.id.et_code_login, BackendStandIn.smsCode(phone));
         tap(login.findViewById(R.id.tv_btn_login));
-        View agree = shown(R.id.tv_ok);
-        if (agree != null) tap(agree);
+        agreeToTerms();
         assertTrue(waitFor(LoginUtil::isLogin));
         assertTrue(waitFor(login::isFinishing));
+    }
+
+    /** The agreement popup shown before a login until one has succeeded: OK. */
+    private static void agreeToTerms() {
+        View ok = shown(R.id.tv_ok);
+        if (ok != null) tap(ok);
     }
 
     private Activity openLoginFromPage(String callbackId) throws Exception {
@@ -272,7 +265,7 @@ public class LoginJobsTest {
         String code = BackendStandIn.smsCode(PHONE);
         type(login, R.id.et_code_login, code.equals("0000") ? "1111" : "0000");
         tap(login.findViewById(R.id.tv_btn_login));
-        tap(shown(R.id.tv_ok));
+        agreeToTerms();
         assertTrue(waitFor(() -> "验证码错误".equals(lastToast())));
         assertFalse(LoginUtil.isLogin());
         assertFalse(login.isFinishing());
@@ -314,7 +307,7 @@ public class LoginJobsTest {
         requestCode(bind, PHONE);
         type(bind, R.id.et_code_login, BackendStandIn.smsCode(PHONE));
         tap(bind.findViewById(R.id.tv_btn_login));
-        tap(shown(R.id.tv_ok));
+        agreeToTerms();
         assertEquals("微信参数不正确", lastToast());                         // no WeChat code: nothing is sent
         assertEquals(0, BackendStandIn.requestCount("u/thirdLogin/thirdRegisteLogin"));
         assertFalse(LoginUtil.isLogin());
@@ -373,7 +366,7 @@ public class LoginJobsTest {
         int refreshes = BackendStandIn.requestCount("u/oauth/refreshToken");
         page("OverrideJs", "refreshToken", stamp, "cbRefresh");
         assertTrue(waitFor(() -> evaluated("refreshTokenEnd',{\"status\":\"1\"}") != null));
-        PageWebView.evaluated.clear();
+        AppDriver.evaluatedJs(mainWebview()).clear();
         page("OverrideJs", "refreshToken", String.valueOf(Long.parseLong(stamp) - 1), "cbOlder");   // the page's token is older
         assertNotNull(evaluated("refreshTokenEnd',{\"status\":\"1\"}"));
         assertEquals(refreshes, BackendStandIn.requestCount("u/oauth/refreshToken"));

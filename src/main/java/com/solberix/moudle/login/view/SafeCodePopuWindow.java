@@ -44,7 +44,7 @@ public class SafeCodePopuWindow extends PopupWindow implements PhoneLoginService
     /**
      * Fixed upward shift applied to ll_content while the soft keyboard is up.
      */
-    int translateHeight = DisplayUtil.dip2px(JoyApplication.getJoyApplicaiton(), 100);
+    int translateHeight = DisplayUtil.dip2px(this.activity, 100);
     private TextView tv_cancle;
     private TextView tv_ok;
     private LinearLayout ll_content;

@@ -94,6 +94,8 @@ public class BackendStandIn {
     private final Map<String, Session> sessionByRefresh = new HashMap<>();
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
     private final Map<String, String> imageCodes = new HashMap<>();
+    /** Phones each device (day|deviceId) had SMS codes sent to. */
+    private final Map<String, Set<String>> devicePhones = new HashMap<>();
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, String> joyIdByDevice = new HashMap<>();
     private final Map<Integer, JsonObject> contents = new LinkedHashMap<>();
@@ -308,6 +310,7 @@ public class BackendStandIn {
         sessionByRefresh.clear();
         smsCodes.clear();
         imageCodes.clear();
+        devicePhones.clear();
         devices.clear();
         joyIdByDevice.clear();
         contents.clear();
@@ -960,10 +963,12 @@ public class BackendStandIn {
             c = new SmsCode();
             c.day = today;
         }
-        // Risk control: without an answered image captcha, only a known device's first code of the day for this
-        // phone is sent; an unknown device (no deviceId) or a further code must pass u/smsCode/safeCode first.
-        if (!r.has("safeCode") && (r.s("deviceId").isEmpty() || c.sentToday > 0)) {
-            data.addProperty("cause_safe", r.s("deviceId").isEmpty() ? "info_loss" : "risk");
+        // Risk control: a device asking codes for a second phone the same day must answer the image captcha
+        // (u/smsCode/safeCode) first.
+        String device = today + "|" + r.s("deviceId");
+        Set<String> phones = devicePhones.get(device);
+        if (!r.has("safeCode") && phones != null && !phones.contains(mobile)) {
+            data.addProperty("cause_safe", "risk");
             return ok(data);
         }
         if (c.sentToday >= SMS_PER_DAY) {
@@ -975,6 +980,12 @@ public class BackendStandIn {
         c.expires = System.currentTimeMillis() + SMS_CODE_MS;
         c.used = false;
         smsCodes.put(mobile, c);
+        if (!r.s("deviceId").isEmpty()) {
+            if (phones == null) {
+                devicePhones.put(device, phones = new HashSet<>());
+            }
+            phones.add(mobile);
+        }
         System.out.println("backend stand-in: SMS code for " + mobile + " is " + c.code);
         data.addProperty("send_status", true);
         return ok(data);

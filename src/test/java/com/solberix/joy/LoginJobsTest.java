@@ -219,36 +219,36 @@ public class LoginJobsTest {
         tap(login.findViewById(R.id.tv_getcode_login));
         assertTrue(waitFor(() -> BackendStandIn.imageCode(PHONE) != null));
         assertEquals(0, BackendStandIn.requestCount("u/smsCode/safeSend"));
-        answerCaptcha(login);
+        answerCaptcha(login, PHONE);
     }
 
     /** In the captcha popup: a wrong answer shows the error and a new image; the right one sends the SMS code. */
-    private static void answerCaptcha(Activity screen) {
-        String first = BackendStandIn.imageCode(PHONE), sms = BackendStandIn.smsCode(PHONE);
+    private static void answerCaptcha(Activity screen, String phone) {
+        String first = BackendStandIn.imageCode(phone), sms = BackendStandIn.smsCode(phone);
         EditText answer = (EditText) shown(R.id.et_code);
         answer.setText(first.equals("0000") ? "1111" : "0000");
         tap(shown(R.id.tv_ok));
-        assertTrue(waitFor(() -> !first.equals(BackendStandIn.imageCode(PHONE))));   // refused: a new image
-        assertEquals(sms, BackendStandIn.smsCode(PHONE));
-        answer.setText(BackendStandIn.imageCode(PHONE));
+        assertTrue(waitFor(() -> !first.equals(BackendStandIn.imageCode(phone))));   // refused: a new image
+        assertEquals(sms, BackendStandIn.smsCode(phone));
+        answer.setText(BackendStandIn.imageCode(phone));
         tap(shown(R.id.tv_ok));
-        assertTrue(waitFor(() -> BackendStandIn.smsCode(PHONE) != null && !BackendStandIn.smsCode(PHONE).equals(sms) && shown(R.id.et_code) == null));
+        assertTrue(waitFor(() -> BackendStandIn.smsCode(phone) != null && shown(R.id.et_code) == null));
         assertFalse(screen.findViewById(R.id.tv_getcode_login).isEnabled());          // the countdown runs
     }
 
     @Test
-    public void aFurtherCodeTheSameDayNeedsTheCaptcha() throws Exception {
+    public void aSecondPhoneFromTheSameDeviceNeedsTheCaptcha() throws Exception {
         readableImei();
         Activity login = driver.start(new Intent(app(), JOYLoginActivity.class));
         requestCode(login, PHONE);
-        String sms = BackendStandIn.smsCode(PHONE);
         login.finish();
+        String other = "13912345679";
         Activity again = driver.start(new Intent(app(), JOYLoginActivity.class));
-        type(again, R.id.et_phone_login, PHONE);
+        type(again, R.id.et_phone_login, other);
         tap(again.findViewById(R.id.tv_getcode_login));
-        assertTrue(waitFor(() -> shown(R.id.iv_safe_code) != null && BackendStandIn.imageCode(PHONE) != null));
-        assertEquals(sms, BackendStandIn.smsCode(PHONE));
-        answerCaptcha(again);
+        assertTrue(waitFor(() -> shown(R.id.iv_safe_code) != null && BackendStandIn.imageCode(other) != null));
+        assertNull(BackendStandIn.smsCode(other));                            // the send was refused: risk
+        answerCaptcha(again, other);
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for DCloud's HTML5 runtime AdaWebview (not served by any registry): an IWebview over a real
 // android.webkit.WebView, inside its own frame. State listeners get -1 (created, args: this), 0 (page started),
-// 3 (progress, args: Integer) and 1 (page loaded).
+// 3 (progress, args: Integer), 4 (title received, args: the title) and 1 (page loaded).
 package io.dcloud.common.adapter.ui;
 
 import android.annotation.SuppressLint;
@@ -12,11 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import io.dcloud.common.DHInterface.IApp;
 import io.dcloud.common.DHInterface.IJsInterface;
@@ -50,6 +50,9 @@ public class AdaWebview extends AdaFrameItem implements IWebview {
         mFrameId = frameId;
         mPageScript = pageScript;
         mFrameView = new AdaFrameView(activity);
+        // as the runtime's frames, it carries LinearLayout params until a parent gives it its own
+        mFrameView.obtainMainView().setLayoutParams(new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setMainView(mFrameView.obtainMainView());
 
         WebView webView = new WebView(activity);
@@ -69,12 +72,7 @@ public class AdaWebview extends AdaFrameItem implements IWebview {
                 fireState(1, pageUrl);
             }
         });
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                fireState(3, newProgress);
-            }
-        });
+        webView.setWebChromeClient(new WebJsEvent(this));
         ((FrameLayout) mFrameView.obtainMainView()).addView(webView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mWebView = webView;
@@ -90,7 +88,7 @@ public class AdaWebview extends AdaFrameItem implements IWebview {
         mWebView.loadUrl(mOriginalUrl);
     }
 
-    private void fireState(int state, Object args) {
+    void fireState(int state, Object args) {
         for (IWebviewStateListener listener : new ArrayList<>(mStateListeners)) {
             listener.onCallBack(state, args);
         }

@@ -321,18 +321,13 @@ public class LoginJobsTest {
         readableImei();
         String order = "https://app.service-host.example/view/order/list.html";
         Intent push = new Intent(app(), SDK_WebApp.class).putExtra("pushMsg", "{\"domain\":\"joyurl\",\"url\":\"" + order + "\"}");
-        Activity login = deliver(main, push);
+        driver.start(push);                                                     // the push's intent reaches the running main screen
+        AppDriver.settle(500);
+        Activity login = driver.followStarted();
         assertTrue(login instanceof JOYLoginActivity);
         assertNull(evaluated("window.app.openUrl("));
         logIn(login, PHONE);
         assertTrue(waitFor(() -> evaluated("window.app.openUrl(" + JSONObject.quote(order)) != null));
-    }
-
-    /** The host's part: an intent for the running singleTask main screen arrives as a new intent. */
-    private Activity deliver(Activity main, Intent intent) throws Exception {
-        controller(main).newIntent(intent);
-        AppDriver.settle(500);
-        return driver.followStarted();
     }
 
     private ActivityController<? extends Activity> controller(Activity activity) {
@@ -430,9 +425,7 @@ public class LoginJobsTest {
         assertTrue(dialog.isShowing());
         assertEquals("当前帐号于2024-05-01 10:00在Pixel 8设备上登录", shadowOf(dialog).getMessage().toString());
         tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-        Intent reset = shadowOf(app()).getNextStartedActivity();
-        assertTrue(reset.getBooleanExtra("reset", false));
-        deliver(main, reset);
+        assertEquals(main, driver.followStarted());                             // SDK_WebApp.startMeWithInit: a new intent
         assertNotNull(evaluated("app.removeLogin();"));
         assertNotNull(evaluated("plus.OverrideJs.clearOtherWebview();"));
         assertEquals(0, tabs.getCurrentItem());                                  // back on the home tab

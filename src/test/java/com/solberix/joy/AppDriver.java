@@ -94,7 +94,10 @@ public class AppDriver {
         return list;
     }
 
-    /** Starts the activity the intent names, as the system would: a running singleTask one gets it as a new intent. */
+    /**
+     * Starts the activity the intent names, as the system would: a running singleTask one gets it as a new intent; one
+     * that finishes in onCreate is destroyed without being started or resumed.
+     */
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -112,7 +115,9 @@ public class AppDriver {
                 return a;
             }
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        if (controller.get().isFinishing()) controller.destroy();
+        else controller.start().postCreate(null).resume().visible();
         started.add(controller);
         return controller.get();
     }
@@ -143,7 +148,7 @@ public class AppDriver {
         if (request == null) return;
         shadowOf(app()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        dialogResult(activity, request, results);
         settle(300);
     }
 
@@ -225,8 +230,13 @@ public class AppDriver {
         return findText(bar.getChildAt(bar.getChildCount() - 1), title);
     }
 
-    /** Taps the view, or the nearest clickable view holding it, as a finger would. */
+    /**
+     * Taps the view, or the nearest clickable view holding it, as a finger would: never sooner than the app's guard
+     * against double taps (150 ms of the real clock since the last click it took) allows.
+     */
     public static void tap(View view) {
+        waitFor(() -> System.currentTimeMillis()
+                - com.solberix.sdk.AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() >= 150);
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) {
                 v.performClick();
@@ -323,6 +333,56 @@ public class AppDriver {
             evaluated.add(script);
             super.evaluateJavascript(script, callback);
         }
+    }
+
+    /** Answers the last runtime-permission request as a user tapping "deny" would. */
+    public static void denyRequested(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        dialogResult(activity, request, results);
+        settle(300);
+    }
+
+    /** The system permission dialog's result, handed back as on a phone (which also ends the pending request). */
+    static void dialogResult(Activity activity, org.robolectric.shadows.ShadowActivity.PermissionsRequest request, int[] results) {
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
+    }
+
+    /**
+     * Reports the running tasks to the activity manager as the system does, most recent first, where the code reads
+     * getRunningTasks: the app's task on top while one of its activities is resumed, under the launcher's while the
+     * user is away, only the launcher's when the app has no open activity.
+     */
+    public void reportTasks() {
+        List<android.app.ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        tasks.add(task(1, new android.content.ComponentName("com.android.launcher3", "com.android.launcher3.Launcher"), 1));
+        int open = 0;
+        for (ActivityController<? extends Activity> c : started) if (!c.get().isFinishing() && !c.get().isDestroyed()) open++;
+        if (top() != null) tasks.add(resumed().isEmpty() ? 1 : 0, task(2, top().getComponentName(), open));
+        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    private static android.app.ActivityManager.RunningTaskInfo task(int id, android.content.ComponentName top, int activities) {
+        android.app.ActivityManager.RunningTaskInfo info = new android.app.ActivityManager.RunningTaskInfo();
+        info.id = id;
+        info.topActivity = top;
+        info.baseActivity = top;
+        info.numActivities = activities;
+        return info;
+    }
+
+    /** Runs each service the app asked to start since the last call, as the system would: created, then started. */
+    @SuppressWarnings("unchecked")
+    public static void followServices() throws ClassNotFoundException {
+        for (Intent next; (next = shadowOf(app()).getNextStartedService()) != null; ) {
+            android.content.pm.ResolveInfo info = app().getPackageManager().resolveService(next, 0);
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(info.serviceInfo.name);
+            Robolectric.buildService(cls, next).create().startCommand(0, 1);
+        }
+        settle(300);
     }
 
     public interface ScreenListener {

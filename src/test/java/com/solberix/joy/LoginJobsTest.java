@@ -112,7 +112,7 @@ public class LoginJobsTest {
 
     private static long lastTap;
 
-    /** A finger's tap: the app drops a tap within 150 ms (real time) of the last one, so a person's pause comes first. */
+    /** A finger's tap, a person's pause after the last: JOYBindPhoneActivity drops taps within 150 ms (real time) too. */
     private static void tap(View view) {
         waitFor(() -> System.currentTimeMillis() - lastTap >= 150);
         AppDriver.tap(view);

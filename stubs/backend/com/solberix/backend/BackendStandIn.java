@@ -104,6 +104,7 @@ public class BackendStandIn {
     private final Map<String, Set<Long>> reviewLikes = new HashMap<>();
     private final Set<String> redPackageTaken = new HashSet<>();
     private final Set<String> hoverClosed = new HashSet<>();
+    private final Map<String, FeedShown> feedShown = new HashMap<>();
     private final Map<String, Integer> voteReads = new HashMap<>();
     private final Map<String, Integer> adStatistics = new HashMap<>();
     private final Map<String, Integer> requestCounts = new HashMap<>();
@@ -138,6 +139,12 @@ public class BackendStandIn {
         int activeStatus;
         JsonObject info = new JsonObject();
         long lastSeen;
+    }
+
+    /** What one client's feed (a tab in a city) has been given since its first request. */
+    static class FeedShown {
+        String city;
+        final Set<Integer> ids = new HashSet<>();
     }
 
     static class Review {
@@ -316,6 +323,7 @@ public class BackendStandIn {
         reviewLikes.clear();
         redPackageTaken.clear();
         hoverClosed.clear();
+        feedShown.clear();
         voteReads.clear();
         adStatistics.clear();
         requestCounts.clear();
@@ -644,6 +652,8 @@ public class BackendStandIn {
                 return dailyTopics(r);
             case "cons/vote/getVoteByTop":
                 return voteByTop(r);
+            case "o2o/ins/getUserInsStatus":
+                return userInsStatus(r);
             // ---- insurance store ----
             case "cons/share/getShareConfig":
                 return shareConfig(r);
@@ -1309,15 +1319,17 @@ public class BackendStandIn {
     }
 
     /**
-     * The home floating icon. A call with "lock" 1/true locks (closes) it for this user/device (the
-     * seeded icon, or the one named by "contentId"); later calls answer null.
+     * The home floating icon: the course a user is taking (userHovers), else the seeded one. A call
+     * with "operate" 1 (closed by the user) locks it for this user/device (that icon, or the one
+     * named by "contentId"); later calls answer null.
      */
     private MockResponse hoverLock(Req r) {
-        JsonObject hover = obj(seed, "hover");
         User u = userOf(r);
+        JsonObject hover = u != null && obj(seed, "userHovers").has(String.valueOf(u.userId))
+                ? obj(obj(seed, "userHovers"), String.valueOf(u.userId)) : obj(seed, "hover");
         String who = u != null ? "u" + u.userId : "d" + r.header("joyId");
         String contentId = str(hover, "contentId");
-        if ("1".equals(r.s("lock")) || "true".equals(r.s("lock"))) {
+        if ("1".equals(r.s("operate"))) {
             hoverClosed.add(who + "|" + (r.has("contentId") ? r.s("contentId") : contentId));
         }
         if (hoverClosed.contains(who + "|" + contentId)) {
@@ -1385,10 +1397,16 @@ public class BackendStandIn {
         o.addProperty("agreeStates", liked(id, u) ? 1 : 0);
         o.addProperty("feedImageWidth", c.has("feedImageWidth") ? c.get("feedImageWidth").getAsInt() : 0);
         o.addProperty("feedImageHeight", c.has("feedImageHeight") ? c.get("feedImageHeight").getAsInt() : 0);
-        o.addProperty("targetPath", "");
+        o.addProperty("targetPath", str(c, "targetPath"));
         o.addProperty("distance", str(c, "distance"));
         o.addProperty("storeName", str(c, "storeName"));
         o.addProperty("tagName", str(c, "secondTagsName"));
+        // the fields of the other card kinds (ad, store, product, topic, vote), where the content has them
+        for (String k : new String[]{"adLocationId", "gameId", "adInfoId", "storeId", "leve2", "partInNum", "headPathList", "rightContent", "opposContent"}) {
+            if (c.has(k)) {
+                o.add(k, c.get(k));
+            }
+        }
         return o;
     }
 
@@ -1424,9 +1442,21 @@ public class BackendStandIn {
             matched.add(c);
         }
         matched.sort((a, b) -> str(b, "releaseDate").compareTo(str(a, "releaseDate")));
+        // A recommending feed: each client's tab keeps what it has been given. The first request
+        // (firstRequest, or another city) starts over; a refresh (pullType 0) and a load-more
+        // (pullType 1) each get the next items not given yet, newest first, none when none are left.
+        String key = (recommend ? "rec|" : "tab" + tab + "|") + r.header("joyId");
+        FeedShown shown = feedShown.get(key);
+        if (shown == null || "true".equals(r.s("firstRequest")) || !city.equals(shown.city)) {
+            shown = new FeedShown();
+            shown.city = city;
+            feedShown.put(key, shown);
+        }
         JsonArray out = new JsonArray();
-        for (JsonObject c : page(matched, pageNum(r), pageSize(r))) {
-            out.add(feedItem(c, u));
+        for (JsonObject c : matched) {
+            if (out.size() < pageSize(r) && shown.ids.add(c.get("id").getAsInt())) {
+                out.add(feedItem(c, u));
+            }
         }
         return ok(out);
     }
@@ -1463,6 +1493,21 @@ public class BackendStandIn {
             return ok(o);
         }
         return okMsg("暂无投票", JsonNull.INSTANCE);
+    }
+
+    /** The user's insurance evaluation (home icon IC36): status 1 and its id once the user has one. */
+    private MockResponse userInsStatus(Req r) {
+        User u = userOf(r);
+        if (u == null) {
+            return fail(NOT_LOGGED_IN, "登录失效，请重新登录");
+        }
+        JsonElement id = obj(seed, "insEvaluations").get(String.valueOf(u.userId));
+        JsonObject data = new JsonObject();
+        data.addProperty("evaluationStatus", id == null ? 0 : 1);
+        data.addProperty("evaluationId", id == null ? "" : id.getAsString());
+        data.addProperty("orderStatus", 0);
+        data.addProperty("orderId", "");
+        return ok(data);
     }
 
     // =====================================================================================

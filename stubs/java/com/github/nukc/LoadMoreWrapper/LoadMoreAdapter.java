@@ -8,6 +8,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.Collections;
 import java.util.List;
@@ -107,12 +108,16 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_FOOTER) {
+            // each footer row has its own holder view; the one footer view (with its state) moves
+            // into whichever of them is shown, as a view may have only one parent
+            FrameLayout row = new FrameLayout(parent.getContext());
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             if (mFooterView == null) {
-                mFooterView = LayoutInflater.from(parent.getContext()).inflate(mFooterResId, parent, false);
-            } else if (mFooterView.getParent() != null) {
-                ((ViewGroup) mFooterView.getParent()).removeView(mFooterView);
+                mFooterView = LayoutInflater.from(parent.getContext()).inflate(mFooterResId, row, false);
             }
-            return new FooterHolder(mFooterView);
+            FooterHolder holder = new FooterHolder(row);
+            showFooterIn(holder);
+            return holder;
         }
         return mAdapter.onCreateViewHolder(parent, viewType);
     }
@@ -139,9 +144,20 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mAdapter.onBindViewHolder(holder, position, payloads);
     }
 
+    private void showFooterIn(RecyclerView.ViewHolder holder) {
+        ViewGroup row = (ViewGroup) holder.itemView;
+        if (mFooterView.getParent() != row) {
+            if (mFooterView.getParent() != null) {
+                ((ViewGroup) mFooterView.getParent()).removeView(mFooterView);
+            }
+            row.addView(mFooterView);
+        }
+    }
+
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof FooterHolder) {
+            showFooterIn(holder);
             // the footer takes the whole row in a staggered grid
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {

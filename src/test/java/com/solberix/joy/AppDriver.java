@@ -245,12 +245,67 @@ public class AppDriver {
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity a = started.get(i).get();
             try {
-                if (!a.isDestroyed()) started.get(i).pause().stop().destroy();
+                takeDown(started.get(i), true);
             } catch (RuntimeException ignored) {
                 // an activity the app has already finished
             }
         }
         settle(100);
+    }
+
+    /** Takes the activity down to stopped (or destroyed) as the system would, from whatever stage it is in. */
+    static void takeDown(ActivityController<? extends Activity> controller, boolean destroy) {
+        Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(controller.get());
+        if (stage == Stage.DESTROYED) return;
+        if (stage == Stage.RESUMED) controller.pause();
+        if (stage != Stage.STOPPED && stage != Stage.CREATED) controller.stop();
+        if (destroy) controller.destroy();
+    }
+
+    /**
+     * The user leaves the app (home key): every open activity stops and finished ones go away, as on a phone;
+     * then the app runs on past ProcessLifecycleOwner's delay, so its ON_STOP is dispatched.
+     */
+    public void background() {
+        for (int i = started.size() - 1; i >= 0; i--) takeDown(started.get(i), started.get(i).get().isFinishing());
+        settle(1000);
+    }
+
+    /** The user comes back to the app: its top activity starts and resumes again. */
+    public Activity foreground() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                started.get(i).restart().resume();
+                settle(300);
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** A page's call through its webview's JS bridge, as the page's plus API makes it; the native answer. */
+    public static String pageCall(WebView web, String feature, String action, String argsJson) {
+        Object bridge = shadowOf(web).getJavascriptInterface(io.dcloud.common.adapter.ui.JsBridge.NAME);
+        return ((io.dcloud.common.adapter.ui.JsBridge) bridge).exec(feature, action, argsJson);
+    }
+
+    /** The scripts the app has evaluated in this webview, oldest first (what it sends back to the page). */
+    public static List<String> evaluatedJs(WebView web) {
+        return ((JsRecordingWebView) org.robolectric.shadow.api.Shadow.extract(web)).evaluated;
+    }
+
+    /** Robolectric's WebView, keeping every script evaluated in it (robolectric.properties names it). */
+    @org.robolectric.annotation.Implements(WebView.class)
+    public static class JsRecordingWebView extends org.robolectric.shadows.ShadowWebView {
+        final List<String> evaluated = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+            evaluated.add(script);
+            super.evaluateJavascript(script, callback);
+        }
     }
 
     public interface ScreenListener {

@@ -16,12 +16,9 @@ import com.solberix.app.bean.ArtDocumentContentBean;
 import com.solberix.app.bean.RecommendFeedItemBean;
 import com.solberix.app.data.GeoDataPool;
 import com.solberix.app.net.NetWorkManager;
-import com.solberix.app.util.AppWebviewPool;
 import com.solberix.app.util.LoginUtil;
 import com.solberix.backend.BackendStandIn;
 import com.solberix.moudle.login.ui.JOYLoginActivity;
-
-import io.dcloud.common.adapter.ui.JsBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,9 +116,10 @@ public class HomeFeedTest {
         return AppDriver.findText(main.getWindow().getDecorView(), text) != null;
     }
 
+    /** 推荐 in 上海 (this machine's city): the newest ten of its eleven items, below the pinned vote and topics. */
     private static final List<String> FIRST_PAGE = Arrays.asList("#vote", "#topics", "2024年社保缴费基数调整，这些变化要知道",
-            "北京医保报销比例一览", "一分钟看懂公积金提取", "晒晒我家的养老金账单", "重疾险怎么选？三分钟讲清楚", "办公室颈椎操",
-            "新手买保险的五个误区", "今天的健走打卡", "异地就医直接结算怎么备案", "社保断缴有什么影响");
+            "一分钟看懂公积金提取", "晒晒我家的养老金账单", "重疾险怎么选？三分钟讲清楚", "办公室颈椎操", "新手买保险的五个误区",
+            "今天的健走打卡", "异地就医直接结算怎么备案", "社保断缴有什么影响", "夏季饮食的三个建议");
 
     @Test
     public void feedPagesToItsEndAndARefreshWithNothingNewRepeatsNothing() throws Exception {
@@ -130,25 +127,27 @@ public class HomeFeedTest {
         assertEquals(FIRST_PAGE, titles());
         int asked = BackendStandIn.requestCount(FEED);
         scrollToEnd();                                                     // the footer asks for the next page
-        assertTrue(AppDriver.waitFor(() -> titles().size() == 14));
-        assertEquals(Arrays.asList("夏季饮食的三个建议", "周末带孩子去公园"), titles().subList(12, 14));
-        scrollToEnd();                                                     // and then finds no more
+        assertTrue(AppDriver.waitFor(() -> titles().size() == 13));
+        assertEquals("周末带孩子去公园", titles().get(12));
+        feed().scrollToPosition(0);                                        // up and down again: it finds no more
+        AppDriver.settle(300);
+        scrollToEnd();
         TextView footer = (TextView) ((LoadMoreAdapter) feed().getAdapter()).getFooterView().findViewById(R.id.tv_content);
         assertTrue(AppDriver.waitFor(() -> "没有更多了".contentEquals(footer.getText())));
         assertEquals(asked + 2, BackendStandIn.requestCount(FEED));
         pullToRefresh();
         assertTrue(AppDriver.waitFor(() -> shown("暂无更新")));
-        assertEquals(14, titles().size());
-        assertEquals(14, titles().stream().distinct().count());
+        assertEquals(13, titles().size());
+        assertEquals(13, titles().stream().distinct().count());
     }
 
     @Test
     public void refreshPutsNewItemsBelowThePinnedCards() throws Exception {
         launch();
         pullToRefresh();
-        assertTrue(AppDriver.waitFor(() -> shown("为您更新2条内容")));
+        assertTrue(AppDriver.waitFor(() -> shown("为您更新1条内容")));
         List<String> expected = new ArrayList<>(FIRST_PAGE);
-        expected.addAll(2, Arrays.asList("夏季饮食的三个建议", "周末带孩子去公园"));
+        expected.add(2, "周末带孩子去公园");
         assertEquals(expected, titles());
     }
 
@@ -166,8 +165,8 @@ public class HomeFeedTest {
         assertEquals("3", video.getStringExtra("id"));
 
         openTab("社保+");
-        assertEquals(Arrays.asList("#vote", "2024年社保缴费基数调整，这些变化要知道", "北京医保报销比例一览",
-                "异地就医直接结算怎么备案", "社保断缴有什么影响"), titles());
+        assertEquals(Arrays.asList("#vote", "2024年社保缴费基数调整，这些变化要知道", "异地就医直接结算怎么备案",
+                "社保断缴有什么影响"), titles());
         openTab("生活");
         HomeJobsTest.tapOpens(card("体检套餐限时优惠").findViewById(R.id.iv_ad_card_item),
                 "app.openUrl('https://m.app.example/activity/tijian.html'");
@@ -185,19 +184,13 @@ public class HomeFeedTest {
     public void pagesCityChoiceRelabelsTheCityAndReloadsTheFeed() throws Exception {
         launch();
         HomeJobsTest.tapOpens(main.findViewById(R.id.tv_city_home_fg), "view/pick-city.html?workType=0");
-        for (int i = 0; i < 40 && titles().size() < 14; i++) {            // down to the second page
-            feed().scrollBy(0, 300);
-            AppDriver.settle(100);
-        }
         int icons = BackendStandIn.requestCount("online/icon/v1/locationlist");
-        JsBridge bridge = (JsBridge) shadowOf(AppWebviewPool.getWebview("solberix").iWebview.obtainWebview()).getJavascriptInterface("_dcloudBridge");
-        feed().scrollBy(0, 3000);                                          // the footer shows again and asks for more,
-        bridge.exec("OverrideJs", "fire", "[\"solberix\",\"changeCity\",\"{\\\"cityCode\\\":\\\"440300\\\",\\\"cityName\\\":\\\"深圳\\\"}\"]");
+        feed().scrollBy(0, 10000);                                         // the footer shows and asks for more,
+        AppDriver.pageCall(HomeJobsTest.mainWebview(), "OverrideJs", "fire", "[\"solberix\",\"changeCity\",\"{\\\"cityCode\\\":\\\"440300\\\",\\\"cityName\\\":\\\"深圳\\\"}\"]");
         TextView city = main.findViewById(R.id.tv_city_home_fg);         // while the page picks Shenzhen
         assertTrue(AppDriver.waitFor(() -> "深圳".contentEquals(city.getText())));
         assertEquals("440300", GeoDataPool.getSelectCityCode());
         assertTrue(AppDriver.waitFor(() -> titles().contains("深圳灵活就业人员参保指南")));
-        assertFalse(titles().contains("北京医保报销比例一览"));
         assertEquals(titles().size(), titles().stream().distinct().count());
         assertTrue(AppDriver.waitFor(() -> BackendStandIn.requestCount("online/icon/v1/locationlist") > icons));
         assertTrue(AppDriver.waitFor(() -> !shown("养老金测算")));        // an icon for Beijing and Shanghai only

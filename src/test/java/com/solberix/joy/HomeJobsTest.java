@@ -18,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +56,9 @@ public class HomeJobsTest {
         return main;
     }
 
-    /** The last JS the app evaluated in the main webview (how it asks the HTML5 app to open a page). */
-    static String mainJs() {
-        String js = shadowOf(AppWebviewPool.getWebview("solberix").iWebview.obtainWebview()).getLastEvaluatedJavascript();
-        return js == null ? "" : js;
+    /** The main webview, where the app asks the HTML5 app to open pages. */
+    static android.webkit.WebView mainWebview() {
+        return AppWebviewPool.getWebview("solberix").iWebview.obtainWebview();
     }
 
     /** Taps as a user does, not within AspectApp's 150 ms click guard (real time) of the last guarded click. */
@@ -69,8 +70,10 @@ public class HomeJobsTest {
 
     /** Taps the view; the main webview is then asked to open a page whose address holds the text. */
     static void tapOpens(View view, String page) {
+        List<String> js = AppDriver.evaluatedJs(mainWebview());
+        int before = js.size();
         tap(view);
-        assertTrue(page + " in " + mainJs(), AppDriver.waitFor(() -> mainJs().contains(page)));
+        assertTrue(page + " in " + js, AppDriver.waitFor(() -> js.subList(before, js.size()).stream().anyMatch(s -> s.contains(page))));
     }
 
     /** Taps the view; the login screen is asked for. */

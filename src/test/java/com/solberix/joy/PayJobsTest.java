@@ -143,6 +143,7 @@ public class PayJobsTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("solberix://joypayment?orderId=8848"));
         link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
         driver.start(link);
+        driver.foreground();                   // the link's task comes to the front: the main screen again
         assertTrue(AppDriver.waitFor(() -> AppDriver.evaluatedJs(web).size() > before));
         assertEquals("window.main.openWebview({\"url\":\"_www\\/view\\/payment\\/payment.html?orderId=8848\",\"id\":\"payment\"});",
                 AppDriver.evaluatedJs(web).get(before));

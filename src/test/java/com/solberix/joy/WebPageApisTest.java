@@ -129,10 +129,18 @@ public class WebPageApisTest {
         WebViewContainerActivity page = openPage(driver, "view/user/info.html");
         WebView web = page.webView.obtainWebview();
 
+        int feeds = BackendStandIn.requestCount("cons/feed/getGroupRecommendFeedV2");
         call(web, "OverrideJs", "fire", "solberix", "changeCity", "{\"cityCode\":\"320100\",\"cityName\":\"南京市\"}");
         TextView city = main.findViewById(R.id.tv_city_home_fg);
         assertTrue(AppDriver.waitFor(() -> "南京市".contentEquals(city.getText())));
         assertEquals("320100", GeoDataPool.getSelectCityCode());
+        assertTrue(AppDriver.waitFor(() -> BackendStandIn.requestCount("cons/feed/getGroupRecommendFeedV2") > feeds));
+        assertTrue(AppDriver.waitFor(() -> {                                         // the city's feed is in
+            for (android.support.v4.app.Fragment f : main.homeFragment.getChildFragmentManager().getFragments()) {
+                if (f instanceof com.solberix.app.ui.fragment.ContentFragment && !((com.solberix.app.ui.fragment.ContentFragment) f).isNetCompleted) return false;
+            }
+            return true;
+        }));
 
         String title = "2024年社保缴费基数调整，这些变化要知道";                     // feed item 1, 12 likes
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(main.homeFragment.getView(), title) != null));

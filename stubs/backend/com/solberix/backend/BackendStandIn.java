@@ -50,6 +50,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.LockSupport;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -107,6 +109,7 @@ public class BackendStandIn {
     private final Map<String, Integer> voteReads = new HashMap<>();
     private final Map<String, Integer> adStatistics = new HashMap<>();
     private final Map<String, Integer> requestCounts = new HashMap<>();
+    private final Map<String, String> lastRequests = new HashMap<>();
     private final Map<String, byte[]> imageCache = new HashMap<>();
     private long nextUserId = 20001;
     private int nextReviewId = 1;
@@ -242,6 +245,19 @@ public class BackendStandIn {
         return (Integer) call(running(), "requestCountOf", path);
     }
 
+    /** The last request to this path (as requestCount names it), with its query as sent, or null. */
+    public static String lastRequest(String path) {
+        return (String) call(running(), "lastRequestOf", path);
+    }
+
+    /**
+     * An operator's change to what is served, until the next reset: the object's members go into a seed section
+     * (e.g. an ad slot into "ads"), or, for a list such as "versions", the object is put at its head (a new release).
+     */
+    public static void publish(String section, String json) {
+        call(running(), "publishTo", section, json);
+    }
+
     /** Drops all in-memory state and reloads the seed (users, codes, likes, comments...). */
     public static void reset() {
         call(running(), "resetState");
@@ -297,6 +313,27 @@ public class BackendStandIn {
         return n == null ? 0 : n;
     }
 
+    public synchronized String lastRequestOf(String path) {
+        return lastRequests.get(path);
+    }
+
+    public synchronized void publishTo(String section, String json) {
+        JsonObject item = JsonParser.parseString(json).getAsJsonObject();
+        JsonElement target = seed.get(section);
+        if (target != null && target.isJsonArray()) {
+            JsonArray list = new JsonArray();
+            list.add(item);
+            list.addAll(target.getAsJsonArray());
+            seed.add(section, list);
+            return;
+        }
+        JsonObject o = obj(seed, section);
+        for (Map.Entry<String, JsonElement> e : item.entrySet()) {
+            o.add(e.getKey(), e.getValue());
+        }
+        seed.add(section, o);
+    }
+
     public synchronized void resetState() {
         seed = loadSeed();
         users.clear();
@@ -319,6 +356,7 @@ public class BackendStandIn {
         voteReads.clear();
         adStatistics.clear();
         requestCounts.clear();
+        lastRequests.clear();
         for (JsonElement e : arr(seed, "users")) {
             JsonObject o = e.getAsJsonObject();
             User u = new User();
@@ -569,6 +607,7 @@ public class BackendStandIn {
 
     private MockResponse route(Req r) throws Exception {
         count(r.path);
+        lastRequests.put(r.path, r.raw.getPath());
         String p = r.path;
 
         // ---- pages and images on the web hosts ----
@@ -580,6 +619,13 @@ public class BackendStandIn {
         }
         if (r.host.equals("sc.notice-host.example") || p.equals("notice")) {
             return json(200, envelope(OK, "成功", JsonNull.INSTANCE));
+        }
+        // ---- ads: the third-party report URLs (counted), the APKs that ads and updates download ----
+        if (r.host.equals("ad-track.example")) {
+            return new MockResponse().setResponseCode(200).setBody("");
+        }
+        if (p.startsWith("static/apk/") && p.endsWith(".apk")) {
+            return apk(p.substring("static/apk/".length(), p.length() - 4));
         }
         JsonObject pages = obj(seed, "pages");
         if (pages.has("/" + p)) {
@@ -916,6 +962,18 @@ public class BackendStandIn {
         Integer n = adStatistics.get(key);
         adStatistics.put(key, n == null ? 1 : n + 1);
         return ok(JsonNull.INSTANCE);
+    }
+
+    /** A package file as a download server hands it out: a small zip archive whose manifest names the package. */
+    private static MockResponse apk(String name) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+            zip.write(("Manifest-Version: 1.0\nPackage: " + name + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return new MockResponse().setResponseCode(200).setHeader("Content-Type", "application/vnd.android.package-archive")
+                .setBody(new Buffer().write(out.toByteArray()));
     }
 
     // =====================================================================================

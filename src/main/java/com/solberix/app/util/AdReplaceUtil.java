@@ -140,7 +140,7 @@ public class AdReplaceUtil {
         }
         if (url.contains("__LONGITUD__")) {
             //经度
-            String lng = LocalDataPool.getString("geo_lat");
+            String lng = LocalDataPool.getString("geo_lon");
             if (!TextUtils.isEmpty(lng)) {
                 url = url.replace("__LONGITUD__", lng);
             }
@@ -155,10 +155,10 @@ public class AdReplaceUtil {
                 url = url.replace("__CLICK_ID__", AdConfigUtil.getInstance().getClickID());
             }
         }
-        if (url.contains("_EVENTTIME__")) {
+        if (url.contains("__EVENTTIME__")) {
             //事件时间
             if (!TextUtils.isEmpty(AdConfigUtil.getInstance().getEventTime())) {
-                url = url.replace("_EVENTTIME__", AdConfigUtil.getInstance().getEventTime());
+                url = url.replace("__EVENTTIME__", AdConfigUtil.getInstance().getEventTime());
             }
         }
         LogUtil.d("download-替换后的url--" + json + "--" + url);

@@ -536,7 +536,7 @@ public class OverrideJsFeature extends StandardFeature {
         String version = array.optString(3,"");
         Activity activity = CurrentActivityManager.getInstance().getCurrentActivity();
         if(activity instanceof WebViewContainerActivity){
-            ((WebViewContainerActivity)activity).showUpdateToast(textVersion,textContent,url,version);
+            ((WebViewContainerActivity)activity).showUpdateToast(url,version,textVersion,textContent);
         }
     }
 

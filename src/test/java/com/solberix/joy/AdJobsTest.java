@@ -132,6 +132,12 @@ public class AdJobsTest {
         return ad;
     }
 
+    /** The user taps, a moment after the last tap (taps within 150 ms of the last are dropped). */
+    static void tapLater(View view) throws InterruptedException {
+        Thread.sleep(160);
+        AppDriver.tap(view);
+    }
+
     /** A finger's tap at (x, y) in the view: down, then up, as the touch screen reports it. */
     static void touch(View view, float x, float y) throws InterruptedException {
         Thread.sleep(160);                                                // the user's taps are more than 150 ms apart

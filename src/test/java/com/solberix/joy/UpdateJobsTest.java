@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import static com.solberix.joy.AdJobsTest.count;
+import static com.solberix.joy.AdJobsTest.tapLater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,12 +78,6 @@ public class UpdateJobsTest {
         ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
                 NetworkInfo.State.CONNECTED));
-    }
-
-    /** The user taps, a moment after the last tap (taps within 150 ms of the last are dropped). */
-    static void tapLater(View view) throws InterruptedException {
-        Thread.sleep(160);
-        AppDriver.tap(view);
     }
 
     static ApkUpdatePopuWindow updatePopup() {

@@ -33,12 +33,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
@@ -53,6 +55,8 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import okhttp3.Protocol;
@@ -96,6 +100,8 @@ public class BackendStandIn {
     private final Map<String, Session> sessionByRefresh = new HashMap<>();
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
     private final Map<String, String> imageCodes = new HashMap<>();
+    /** Phones each device (day|deviceId) had SMS codes sent to. */
+    private final Map<String, Set<String>> devicePhones = new HashMap<>();
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, String> joyIdByDevice = new HashMap<>();
     private final Map<Integer, JsonObject> contents = new LinkedHashMap<>();
@@ -106,11 +112,15 @@ public class BackendStandIn {
     private final Map<String, Set<Long>> reviewLikes = new HashMap<>();
     private final Set<String> redPackageTaken = new HashSet<>();
     private final Set<String> hoverClosed = new HashSet<>();
+    private final Map<String, FeedShown> feedShown = new HashMap<>();
     private final Map<String, Integer> voteReads = new HashMap<>();
     private final Map<String, Integer> adStatistics = new HashMap<>();
     private final Map<String, Integer> requestCounts = new HashMap<>();
     private final Map<String, String> lastRequests = new HashMap<>();
+    private final Map<String, List<String>> noticeClicks = new HashMap<>();
     private final Map<String, byte[]> imageCache = new HashMap<>();
+    private final Map<String, String> certClientByToken = new HashMap<>();
+    private final Map<String, Long> certTokenExpires = new HashMap<>();
     private long nextUserId = 20001;
     private int nextReviewId = 1;
 
@@ -120,6 +130,8 @@ public class BackendStandIn {
         long regDate, lastDate;
         int loginNum;
         final Set<Integer> readMessages = new HashSet<>();
+        /** Bound third-party accounts: thirdType (weixin, qq, alipay) -> the account's bean as LoginInfoBean reads it. */
+        final Map<String, JsonObject> third = new HashMap<>();
     }
 
     static class Session {
@@ -141,6 +153,12 @@ public class BackendStandIn {
         int activeStatus;
         JsonObject info = new JsonObject();
         long lastSeen;
+    }
+
+    /** What one client's feed (a tab in a city) has been given since its first request. */
+    static class FeedShown {
+        String city;
+        final Set<Integer> ids = new HashSet<>();
     }
 
     static class Review {
@@ -258,6 +276,16 @@ public class BackendStandIn {
         call(running(), "publishTo", section, json);
     }
 
+    /** A field of what the device (by joyId) last reported (active log, liveness, supplement), or null. */
+    public static String deviceInfo(String joyId, String field) {
+        return (String) call(running(), "deviceInfoOf", joyId, field);
+    }
+
+    /** The click types the notice host was sent for a push task, in order, e.g. "1,5" (empty if none). */
+    public static String noticeClicks(String taskId) {
+        return (String) call(running(), "noticeClicksOf", taskId);
+    }
+
     /** Drops all in-memory state and reloads the seed (users, codes, likes, comments...). */
     public static void reset() {
         call(running(), "resetState");
@@ -334,6 +362,16 @@ public class BackendStandIn {
         seed.add(section, o);
     }
 
+    public synchronized String deviceInfoOf(String joyId, String field) {
+        Device d = devices.get(joyId);
+        return d == null || !d.info.has(field) ? null : d.info.get(field).getAsString();
+    }
+
+    public synchronized String noticeClicksOf(String taskId) {
+        List<String> types = noticeClicks.get(taskId);
+        return types == null ? "" : String.join(",", types);
+    }
+
     public synchronized void resetState() {
         seed = loadSeed();
         users.clear();
@@ -343,6 +381,7 @@ public class BackendStandIn {
         sessionByRefresh.clear();
         smsCodes.clear();
         imageCodes.clear();
+        devicePhones.clear();
         devices.clear();
         joyIdByDevice.clear();
         contents.clear();
@@ -353,10 +392,14 @@ public class BackendStandIn {
         reviewLikes.clear();
         redPackageTaken.clear();
         hoverClosed.clear();
+        feedShown.clear();
         voteReads.clear();
         adStatistics.clear();
         requestCounts.clear();
         lastRequests.clear();
+        noticeClicks.clear();
+        certClientByToken.clear();
+        certTokenExpires.clear();
         for (JsonElement e : arr(seed, "users")) {
             JsonObject o = e.getAsJsonObject();
             User u = new User();
@@ -368,6 +411,9 @@ public class BackendStandIn {
             u.introduce = str(o, "introduce");
             u.regDate = o.has("regDate") ? o.get("regDate").getAsLong() : System.currentTimeMillis();
             u.token = newToken(16);
+            for (Map.Entry<String, JsonElement> t : obj(o, "third").entrySet()) {
+                u.third.put(t.getKey(), t.getValue().getAsJsonObject());
+            }
             users.put(u.userId, u);
             userByMobile.put(u.mobile, u.userId);
             userByToken.put(u.token, u.userId);
@@ -526,6 +572,7 @@ public class BackendStandIn {
         final Map<String, String> query = new HashMap<>();
         final JsonObject body;
         final String host;
+        final String text;
 
         Req(RecordedRequest raw) {
             this.raw = raw;
@@ -549,7 +596,7 @@ public class BackendStandIn {
                     }
                 }
             }
-            String text = raw.getBody() == null ? "" : raw.getBody().readUtf8();
+            text = raw.getBody() == null ? "" : raw.getBody().readUtf8();
             JsonObject parsed = new JsonObject();
             String type = raw.getHeader("Content-Type");
             if (type != null && type.contains("x-www-form-urlencoded")) {
@@ -618,7 +665,7 @@ public class BackendStandIn {
             return new MockResponse().setResponseCode(200).setBody("");
         }
         if (r.host.equals("sc.notice-host.example") || p.equals("notice")) {
-            return json(200, envelope(OK, "成功", JsonNull.INSTANCE));
+            return noticeClick(r);
         }
         // ---- ads: the third-party report URLs (counted), the APKs that ads and updates download ----
         if (r.host.equals("ad-track.example")) {
@@ -673,6 +720,10 @@ public class BackendStandIn {
                 return openRoot(r);
             case "u/system/versionInfoNew":
                 return versionInfo(r);
+            case "u/thirdLogin/thirdRegisteLogin":
+                return thirdRegisteLogin(r);
+            case "u/thirdLogin/unBindOauth":
+                return unBindOauth(r);
             // ---- home ----
             case "online/message/allUnReadCount":
                 return unreadCount(r);
@@ -690,6 +741,8 @@ public class BackendStandIn {
                 return dailyTopics(r);
             case "cons/vote/getVoteByTop":
                 return voteByTop(r);
+            case "o2o/ins/getUserInsStatus":
+                return userInsStatus(r);
             // ---- insurance store ----
             case "cons/share/getShareConfig":
                 return shareConfig(r);
@@ -741,8 +794,7 @@ public class BackendStandIn {
             return deleteReview(r, p.substring("cons/videoclips/delReivew/".length()));
         }
         if (p.startsWith("open-api/realBusiness/")) {
-            // Recognition needs the real service; the stand-in answers it as unavailable.
-            return json(200, envelope("503000", "识别服务不可用（测试环境）", JsonNull.INSTANCE));
+            return realBusiness(r, p.substring("open-api/realBusiness/".length()));
         }
         return json(404, envelope("404", "接口不存在: " + p, JsonNull.INSTANCE));
     }
@@ -1009,6 +1061,14 @@ public class BackendStandIn {
             c = new SmsCode();
             c.day = today;
         }
+        // Risk control: a device asking codes for a second phone the same day must answer the image captcha
+        // (u/smsCode/safeCode) first.
+        String device = today + "|" + r.s("deviceId");
+        Set<String> phones = devicePhones.get(device);
+        if (!r.has("safeCode") && phones != null && !phones.contains(mobile)) {
+            data.addProperty("cause_safe", "risk");
+            return ok(data);
+        }
         if (c.sentToday >= SMS_PER_DAY) {
             data.addProperty("cause_sms", "mobile_sms_range");
             return ok(data);
@@ -1018,6 +1078,12 @@ public class BackendStandIn {
         c.expires = System.currentTimeMillis() + SMS_CODE_MS;
         c.used = false;
         smsCodes.put(mobile, c);
+        if (!r.s("deviceId").isEmpty()) {
+            if (phones == null) {
+                devicePhones.put(device, phones = new HashSet<>());
+            }
+            phones.add(mobile);
+        }
         System.out.println("backend stand-in: SMS code for " + mobile + " is " + c.code);
         data.addProperty("send_status", true);
         return ok(data);
@@ -1042,7 +1108,19 @@ public class BackendStandIn {
 
     private MockResponse authCodeLogin(Req r) {
         String mobile = r.s("mobile");
-        String code = r.s("rcode");
+        MockResponse refused = useSmsCode(mobile, r.s("rcode"));
+        if (refused != null) {
+            return refused;
+        }
+        User u = userOfMobile(mobile);
+        u.loginNum++;
+        u.lastDate = System.currentTimeMillis();
+        Session s = newSession(u);
+        return ok(loginInfo(u, s));
+    }
+
+    /** Checks the phone and its SMS code and uses the code up; the refusal, or null when both are right. */
+    private MockResponse useSmsCode(String mobile, String code) {
         if (!validMobile(mobile)) {
             return fail("cu0001", "请输入正确手机号");
         }
@@ -1054,6 +1132,11 @@ public class BackendStandIn {
             return fail("cu0011", "验证码已过期，请重新获取");
         }
         c.used = true;
+        return null;
+    }
+
+    /** The user registered with this phone, registered now if there is none. */
+    private User userOfMobile(String mobile) {
         User u;
         Long id = userByMobile.get(mobile);
         if (id == null) {
@@ -1070,10 +1153,7 @@ public class BackendStandIn {
         } else {
             u = users.get(id);
         }
-        u.loginNum++;
-        u.lastDate = System.currentTimeMillis();
-        Session s = newSession(u);
-        return ok(loginInfo(u, s));
+        return u;
     }
 
     private Session newSession(User u) {
@@ -1132,9 +1212,9 @@ public class BackendStandIn {
         JsonObject area = new JsonObject();
         area.addProperty("dz", "未知地址");
         o.add("areaMap", area);
-        o.add("qq", JsonNull.INSTANCE);
-        o.add("weixin", JsonNull.INSTANCE);
-        o.add("alipay", JsonNull.INSTANCE);
+        for (String t : new String[]{"qq", "weixin", "alipay"}) {
+            o.add(t, u.third.containsKey(t) ? u.third.get(t) : JsonNull.INSTANCE);
+        }
         o.add("accessToken", s == null ? JsonNull.INSTANCE : accessTokenBean(s));
         return o;
     }
@@ -1284,6 +1364,59 @@ public class BackendStandIn {
         return fail("sys0004", "未找到版本信息");
     }
 
+    private static boolean validThirdType(String t) {
+        return t.equals("weixin") || t.equals("qq") || t.equals("alipay");
+    }
+
+    /**
+     * A third-party account's first login, bound to a phone: the code the third party handed the app stands for
+     * the account (the stand-in can't ask WeChat, QQ or Alipay for it); the phone's SMS code is checked and used.
+     */
+    private MockResponse thirdRegisteLogin(Req r) {
+        String type = r.s("thirdType");
+        String code = r.s("code");
+        if (!validThirdType(type) || code.isEmpty()) {
+            return fail("cu0020", "第三方授权信息有误");
+        }
+        for (User other : users.values()) {
+            if (other.third.containsKey(type) && code.equals(str(other.third.get(type), "openId")) && !other.mobile.equals(r.s("mobile"))) {
+                return fail("cu0021", "该第三方账号已绑定其他手机号");
+            }
+        }
+        MockResponse refused = useSmsCode(r.s("mobile"), r.s("rcode"));
+        if (refused != null) {
+            return refused;
+        }
+        User u = userOfMobile(r.s("mobile"));
+        JsonObject account = new JsonObject();
+        account.addProperty("userId", u.userId);
+        account.addProperty("thirdType", type);
+        account.addProperty("appId", r.s("appId"));
+        account.addProperty("openId", code);
+        account.addProperty("nickname", u.userName);
+        u.third.put(type, account);
+        u.loginNum++;
+        u.lastDate = System.currentTimeMillis();
+        return ok(loginInfo(u, newSession(u)));
+    }
+
+    /** Unbinds the caller's WeChat, QQ or Alipay account. */
+    private MockResponse unBindOauth(Req r) {
+        User u = userOf(r);
+        if (u == null) {
+            return fail(NOT_LOGGED_IN, "登录失效，请重新登录");
+        }
+        String type = r.s("thirdType");
+        if (!validThirdType(type)) {
+            return fail("cu0020", "第三方类型有误");
+        }
+        if (u.third.remove(type) == null) {
+            return fail("cu0022", "未绑定该第三方账号");
+        }
+        Session s = sessionOf(r);
+        return ok(loginInfo(u, s != null ? s : latestSession(u)));
+    }
+
     // =====================================================================================
     // Home
     // =====================================================================================
@@ -1374,15 +1507,17 @@ public class BackendStandIn {
     }
 
     /**
-     * The home floating icon. A call with "lock" 1/true locks (closes) it for this user/device (the
-     * seeded icon, or the one named by "contentId"); later calls answer null.
+     * The home floating icon: the course a user is taking (userHovers), else the seeded one. A call
+     * with "operate" 1 (closed by the user) locks it for this user/device (that icon, or the one
+     * named by "contentId"); later calls answer null.
      */
     private MockResponse hoverLock(Req r) {
-        JsonObject hover = obj(seed, "hover");
         User u = userOf(r);
+        JsonObject hover = u != null && obj(seed, "userHovers").has(String.valueOf(u.userId))
+                ? obj(obj(seed, "userHovers"), String.valueOf(u.userId)) : obj(seed, "hover");
         String who = u != null ? "u" + u.userId : "d" + r.header("joyId");
         String contentId = str(hover, "contentId");
-        if ("1".equals(r.s("lock")) || "true".equals(r.s("lock"))) {
+        if ("1".equals(r.s("operate"))) {
             hoverClosed.add(who + "|" + (r.has("contentId") ? r.s("contentId") : contentId));
         }
         if (hoverClosed.contains(who + "|" + contentId)) {
@@ -1450,10 +1585,16 @@ public class BackendStandIn {
         o.addProperty("agreeStates", liked(id, u) ? 1 : 0);
         o.addProperty("feedImageWidth", c.has("feedImageWidth") ? c.get("feedImageWidth").getAsInt() : 0);
         o.addProperty("feedImageHeight", c.has("feedImageHeight") ? c.get("feedImageHeight").getAsInt() : 0);
-        o.addProperty("targetPath", "");
+        o.addProperty("targetPath", str(c, "targetPath"));
         o.addProperty("distance", str(c, "distance"));
         o.addProperty("storeName", str(c, "storeName"));
         o.addProperty("tagName", str(c, "secondTagsName"));
+        // the fields of the other card kinds (ad, store, product, topic, vote), where the content has them
+        for (String k : new String[]{"adLocationId", "gameId", "adInfoId", "storeId", "leve2", "partInNum", "headPathList", "rightContent", "opposContent"}) {
+            if (c.has(k)) {
+                o.add(k, c.get(k));
+            }
+        }
         return o;
     }
 
@@ -1489,9 +1630,21 @@ public class BackendStandIn {
             matched.add(c);
         }
         matched.sort((a, b) -> str(b, "releaseDate").compareTo(str(a, "releaseDate")));
+        // A recommending feed: each client's tab keeps what it has been given. The first request
+        // (firstRequest, or another city) starts over; a refresh (pullType 0) and a load-more
+        // (pullType 1) each get the next items not given yet, newest first, none when none are left.
+        String key = (recommend ? "rec|" : "tab" + tab + "|") + r.header("joyId");
+        FeedShown shown = feedShown.get(key);
+        if (shown == null || "true".equals(r.s("firstRequest")) || !city.equals(shown.city)) {
+            shown = new FeedShown();
+            shown.city = city;
+            feedShown.put(key, shown);
+        }
         JsonArray out = new JsonArray();
-        for (JsonObject c : page(matched, pageNum(r), pageSize(r))) {
-            out.add(feedItem(c, u));
+        for (JsonObject c : matched) {
+            if (out.size() < pageSize(r) && shown.ids.add(c.get("id").getAsInt())) {
+                out.add(feedItem(c, u));
+            }
         }
         return ok(out);
     }
@@ -1528,6 +1681,21 @@ public class BackendStandIn {
             return ok(o);
         }
         return okMsg("暂无投票", JsonNull.INSTANCE);
+    }
+
+    /** The user's insurance evaluation (home icon IC36): status 1 and its id once the user has one. */
+    private MockResponse userInsStatus(Req r) {
+        User u = userOf(r);
+        if (u == null) {
+            return fail(NOT_LOGGED_IN, "登录失效，请重新登录");
+        }
+        JsonElement id = obj(seed, "insEvaluations").get(String.valueOf(u.userId));
+        JsonObject data = new JsonObject();
+        data.addProperty("evaluationStatus", id == null ? 0 : 1);
+        data.addProperty("evaluationId", id == null ? "" : id.getAsString());
+        data.addProperty("orderStatus", 0);
+        data.addProperty("orderId", "");
+        return ok(data);
     }
 
     // =====================================================================================
@@ -1920,14 +2088,195 @@ public class BackendStandIn {
     // =====================================================================================
 
     private MockResponse certificationToken(Req r) {
-        if (r.s("client_id").isEmpty() || r.s("client_secret").isEmpty()) {
+        // The client's credentials come as headers (the web pages' OCR) or as form fields (JoyRequest).
+        String id = r.header("client_id").isEmpty() ? r.s("client_id") : r.header("client_id");
+        String secret = r.header("client_secret").isEmpty() ? r.s("client_secret") : r.header("client_secret");
+        if (id.isEmpty() || secret.isEmpty()) {
             return json(200, envelope("au0001", "client_id/client_secret缺失", JsonNull.INSTANCE));
         }
+        if (!secret.equals(certSecret(id))) {
+            return fail("au0002", "client_id/client_secret错误");
+        }
+        String token = newToken(16);
+        certClientByToken.put(token, id);
+        certTokenExpires.put(token, System.currentTimeMillis() + ACCESS_TOKEN_MS);
         JsonObject data = new JsonObject();
-        data.addProperty("access_token", newToken(16));
+        data.addProperty("access_token", token);
         data.addProperty("token_type", "bearer");
-        data.addProperty("expires_in", 7200);
+        data.addProperty("expires_in", ACCESS_TOKEN_MS / 1000);
         return ok(data);
+    }
+
+    private String certSecret(String clientId) {
+        for (JsonElement e : arr(seed, "certClients")) {
+            if (clientId.equals(str(e.getAsJsonObject(), "client_id"))) {
+                return str(e.getAsJsonObject(), "client_secret");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * open-api/realBusiness/*: the bearer token must be one this host issued and still valid; the body is the
+     * JSON of the fields, AES/ECB encrypted with the client's secret and Base64'd; gateSign is the MD5 (upper
+     * case) of the non-empty fields other than gateSign, sorted by name as k=v&..., then "&key=" + secret.
+     * Answers carry data encrypted the same way.
+     */
+    private MockResponse realBusiness(Req r, String action) throws Exception {
+        String auth = r.header("Authorization");
+        String token = auth.regionMatches(true, 0, "Bearer ", 0, 7) ? auth.substring(7).trim() : "";
+        Long expires = certTokenExpires.get(token);
+        if (expires == null || expires < System.currentTimeMillis()) {
+            return fail("au0003", "access_token无效或已过期");
+        }
+        String secret = certSecret(certClientByToken.get(token));
+        JsonObject body;
+        try {
+            body = JsonParser.parseString(new String(aes(Cipher.DECRYPT_MODE, secret,
+                    Base64.getDecoder().decode(r.text.trim())), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            return fail("rb0001", "报文解密失败");
+        }
+        List<String> keys = new ArrayList<>(body.keySet());
+        Collections.sort(keys);
+        StringBuilder signed = new StringBuilder();
+        for (String key : keys) {
+            if (!key.equals("gateSign") && !str(body, key).isEmpty()) {
+                signed.append(signed.length() > 0 ? "&" : "").append(key).append('=').append(str(body, key));
+            }
+        }
+        signed.append("&key=").append(secret);
+        if (!md5Hex(signed.toString()).toUpperCase(Locale.ROOT).equals(str(body, "gateSign"))) {
+            return fail("rb0002", "签名校验失败");
+        }
+        JsonObject pictures = body.has("imgParams") ? JsonParser.parseString(str(body, "imgParams")).getAsJsonObject() : body;
+        switch (action) {
+            case "ocr/discern":
+            case "ocr/verify":
+                return recognize(pictures, secret, action.equals("ocr/verify"));
+            case "police/match":
+                // Face comparison needs the portrait on record, which this stand-in does not hold.
+                return findCard(str(body, "cardNo"), str(body, "userName")) == null
+                        ? fail("rb0005", "身份信息不一致") : fail("rb0006", "人脸比对未通过");
+            case "other/action_img":
+                return ok(JsonNull.INSTANCE);
+            default:
+                return json(404, envelope("404", "接口不存在: " + action, JsonNull.INSTANCE));
+        }
+    }
+
+    /**
+     * Reads each ID-card side sent (idcardFront / idcardBack, Base64 pictures) from the seed's idCards table,
+     * keyed by the picture's colour fingerprint; verify also checks the card number's check digit.
+     */
+    private MockResponse recognize(JsonObject pictures, String secret, boolean verify) throws Exception {
+        JsonObject data = new JsonObject();
+        JsonObject papers = new JsonObject();
+        papers.addProperty("cardType", "01");
+        for (String side : new String[]{"Front", "Back"}) {
+            String picture = str(pictures, "idcard" + side);
+            if (picture.isEmpty()) {
+                continue;
+            }
+            JsonObject card = null;
+            String key = fingerprint(picture);
+            for (JsonElement e : arr(seed, "idCards")) {
+                if (str(e.getAsJsonObject(), "picture").equals(key) && str(e.getAsJsonObject(), "side").equals(side)) {
+                    card = e.getAsJsonObject();
+                }
+            }
+            if (card == null) {
+                return fail("rb0003", side.equals("Front") ? "未识别到身份证人像面" : "未识别到身份证国徽面");
+            }
+            JsonObject fields = obj(card, "fields");
+            data.add("idCard" + side, fields);
+            for (Map.Entry<String, JsonElement> f : fields.entrySet()) {
+                papers.add(f.getKey(), f.getValue());
+            }
+        }
+        if (data.size() == 0) {
+            return fail("rb0003", "未识别到身份证");
+        }
+        if (verify && !validCardNo(str(papers, "cardNo"))) {
+            return fail("rb0004", "身份证号码校验不通过");
+        }
+        data.addProperty("papers", GSON.toJson(papers));
+        byte[] plain = GSON.toJson(data).getBytes(StandardCharsets.UTF_8);
+        return ok(new JsonPrimitive(Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, secret, plain))));
+    }
+
+    /** The picture's mean colour, each channel rounded to a multiple of 16, as RRGGBB; "" if it is no picture. */
+    private static String fingerprint(String base64) {
+        try {
+            BufferedImage img = ImageIO.read(new java.io.ByteArrayInputStream(Base64.getMimeDecoder().decode(base64)));
+            long[] sum = new long[3];
+            for (int y = 0; y < img.getHeight(); y++) {
+                for (int x = 0; x < img.getWidth(); x++) {
+                    int rgb = img.getRGB(x, y);
+                    sum[0] += (rgb >> 16) & 0xff;
+                    sum[1] += (rgb >> 8) & 0xff;
+                    sum[2] += rgb & 0xff;
+                }
+            }
+            long n = (long) img.getWidth() * img.getHeight();
+            StringBuilder key = new StringBuilder();
+            for (long c : sum) {
+                key.append(String.format(Locale.ROOT, "%02X", Math.min(255, Math.round(c / (double) n / 16) * 16)));
+            }
+            return key.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** GB 11643: 17 digits weighted 2^(17-i) mod 11 pick the check character. */
+    private static boolean validCardNo(String no) {
+        if (!no.matches("\\d{17}[\\dX]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (no.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11) == no.charAt(17);
+    }
+
+    private JsonObject findCard(String cardNo, String userName) {
+        for (JsonElement e : arr(seed, "idCards")) {
+            JsonObject fields = obj(e.getAsJsonObject(), "fields");
+            if (!cardNo.isEmpty() && cardNo.equals(str(fields, "cardNo")) && userName.equals(str(fields, "userName"))) {
+                return fields;
+            }
+        }
+        return null;
+    }
+
+    private static byte[] aes(int mode, String secret, byte[] input) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "AES"));
+        return cipher.doFinal(input);
+    }
+
+    private static String md5Hex(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format(Locale.ROOT, "%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    // =====================================================================================
+    // Push notices (notice host)
+    // =====================================================================================
+
+    /** A push click report (ViewFliter.clickPushMsg): kept per taskId with its clickType. */
+    private MockResponse noticeClick(Req r) {
+        String taskId = r.s("taskId");
+        if (taskId.isEmpty()) {
+            return json(200, envelope("999999", "taskId为空", JsonNull.INSTANCE));
+        }
+        noticeClicks.computeIfAbsent(taskId, k -> new ArrayList<>()).add(r.s("clickType"));
+        return json(200, envelope(OK, "成功", JsonNull.INSTANCE));
     }
 
     // =====================================================================================

@@ -116,6 +116,9 @@ public class BackendStandIn {
         String mobile, userName, headPath, sex = "0", introduce = "", token, lastIp = "127.0.0.1";
         long regDate, lastDate;
         int loginNum;
+        /** Bound social-security / housing-fund cards; the one bound card's id when there is exactly one. */
+        int cardNum, fundNum;
+        String securityAcctId = "", fundAcctId = "";
         final Set<Integer> readMessages = new HashSet<>();
     }
 
@@ -329,6 +332,10 @@ public class BackendStandIn {
             u.sex = str(o, "sex");
             u.introduce = str(o, "introduce");
             u.regDate = o.has("regDate") ? o.get("regDate").getAsLong() : System.currentTimeMillis();
+            u.cardNum = o.has("cardNum") ? o.get("cardNum").getAsInt() : 0;
+            u.fundNum = o.has("fundNum") ? o.get("fundNum").getAsInt() : 0;
+            u.securityAcctId = str(o, "securityAcctId");
+            u.fundAcctId = str(o, "fundAcctId");
             u.token = newToken(16);
             users.put(u.userId, u);
             userByMobile.put(u.mobile, u.userId);
@@ -679,6 +686,17 @@ public class BackendStandIn {
                 return likeSwitch(r, r.s("likeId"), false);
             case "cons/document/collectionNews":
                 return collectNews(r);
+            // ---- 悦社 feed, health stores, goods ----
+            case "cons/document/getDocumenClassList":
+                return documentClasses();
+            case "cons/document/getFollowDocumentList":
+                return documentList(r);
+            case "o2o/app/searchNewStore":
+                return searchStore(r);
+            case "o2o/mall/getHeathMallDataList":
+                return healthMall(r);
+            case "o2o/tbk/getTbkMaterial":
+                return tbkMaterial(r);
             // ---- certification host ----
             case "api-auth/oauth/client/token":
                 return certificationToken(r);
@@ -1061,8 +1079,8 @@ public class BackendStandIn {
         o.addProperty("logoutStatus", 0);
         o.addProperty("token", u.token);
         o.addProperty("result", "");
-        o.add("fundAcctId", JsonNull.INSTANCE);
-        o.add("securityAcctId", JsonNull.INSTANCE);
+        o.add("fundAcctId", u.fundAcctId.isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(u.fundAcctId));
+        o.add("securityAcctId", u.securityAcctId.isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(u.securityAcctId));
         o.add("openId", JsonNull.INSTANCE);
         JsonObject area = new JsonObject();
         area.addProperty("dz", "未知地址");
@@ -1159,8 +1177,8 @@ public class BackendStandIn {
         o.addProperty("newMsgNum", unread(u));
         o.addProperty("newDocNum", 0);
         o.addProperty("joyConsultNum", 0);
-        o.addProperty("joyCardNum", 0);
-        o.addProperty("joyFundNum", 0);
+        o.addProperty("joyCardNum", u.cardNum);
+        o.addProperty("joyFundNum", u.fundNum);
         return ok(o);
     }
 
@@ -1529,7 +1547,7 @@ public class BackendStandIn {
         Set<Long> col = contentCollects.get(id);
         boolean collected = u != null && col != null && col.contains(u.userId);
         Set<Long> fol = followers.get(str(c, "authorId"));
-        boolean follow = u != null && fol != null && fol.contains(u.userId);
+        boolean follow = u != null && ((fol != null && fol.contains(u.userId)) || following(a, u));
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         o.addProperty("title", str(c, "title"));
@@ -1558,7 +1576,7 @@ public class BackendStandIn {
         o.addProperty("isCollection", collected ? 1 : 0);
         o.addProperty("isFollow", follow ? 1 : 0);
         o.addProperty("replyCount", reviewCount(String.valueOf(id)));
-        o.addProperty("releaseOperator", 1);
+        o.addProperty("releaseOperator", a.has("operatorId") ? a.get("operatorId").getAsInt() : 1);
         o.addProperty("status", 2);
         o.addProperty("documentClassSerial", 0);
         o.addProperty("showType", 0);
@@ -1846,6 +1864,190 @@ public class BackendStandIn {
         reviews.removeIf(x -> rv.id.equals(x.parentId));
         reviewLikes.remove(rv.id);
         return ok(new JsonPrimitive("删除成功"));
+    }
+
+    // =====================================================================================
+    // 悦社 feed, health stores, goods
+    // =====================================================================================
+
+    /** The author's numeric id (the list's releaseOperator, the id a follow names). */
+    private static String operatorId(JsonObject author) {
+        return str(author, "operatorId");
+    }
+
+    private boolean following(JsonObject author, User u) {
+        Set<Long> fol = followers.get(operatorId(author));
+        return u != null && fol != null && fol.contains(u.userId);
+    }
+
+    private MockResponse documentClasses() {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : arr(seed, "documentClasses")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("isValid").getAsInt() == 1) {
+                JsonObject c = o.deepCopy();
+                c.remove("classNames");
+                out.add(c);
+            }
+        }
+        return ok(out);
+    }
+
+    /** One class's documents (a class without classNames lists all), in the city, newest first, paged. */
+    private MockResponse documentList(Req r) {
+        JsonObject cls = null;
+        for (JsonElement e : arr(seed, "documentClasses")) {
+            if (e.getAsJsonObject().get("documentClassSerial").getAsInt() == r.i("documentSerial", -1)) {
+                cls = e.getAsJsonObject();
+            }
+        }
+        if (cls == null || cls.get("isValid").getAsInt() != 1) {
+            return fail("cons0011", "栏目不存在");
+        }
+        User u = userOf(r);
+        List<JsonObject> matched = new ArrayList<>();
+        for (JsonObject c : contents.values()) {
+            JsonArray names = arr(cls, "classNames");
+            if (inCity(c, r.s("cityCode")) && (names.size() == 0 || names.contains(c.get("className")))) {
+                matched.add(c);
+            }
+        }
+        matched.sort((a, b) -> str(b, "releaseDate").compareTo(str(a, "releaseDate")));
+        JsonArray list = new JsonArray();
+        for (JsonObject c : page(matched, pageNum(r), pageSize(r))) {
+            int id = c.get("id").getAsInt();
+            JsonObject a = author(str(c, "authorId"));
+            Set<Long> col = contentCollects.get(id);
+            boolean collected = u != null && col != null && col.contains(u.userId);
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"title", "introduce", "image", "videoUrl", "className", "typeName", "keyWord", "releaseDate"}) {
+                o.addProperty(k, str(c, k));
+            }
+            o.addProperty("id", id);
+            o.addProperty("type", c.get("type").getAsInt());
+            o.addProperty("readAmount", c.get("readAmount").getAsInt());
+            o.addProperty("agreeCount", c.get("agreeCount").getAsInt() + likes(id));
+            o.addProperty("agreeStates", liked(id, u) ? 1 : 0);
+            o.addProperty("isLike", liked(id, u) ? 1 : 0);
+            o.addProperty("isCollection", collected ? 1 : 0);
+            o.addProperty("collectType", collected ? 1 : 0);
+            o.addProperty("isFollow", following(a, u) ? 1 : 0);
+            o.addProperty("replyCount", reviewCount(String.valueOf(id)));
+            o.addProperty("releaseOperator", (int) parseLong(operatorId(a)));
+            o.addProperty("authorName", str(a, "name"));
+            o.addProperty("authorHeadPath", str(a, "headPath"));
+            o.addProperty("documentClassSerial", cls.get("documentClassSerial").getAsInt());
+            o.addProperty("status", 2);
+            list.add(o);
+        }
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("pageSize", pageSize(r));
+        pagination.addProperty("totalItems", matched.size());
+        pagination.addProperty("pageNum", pageNum(r));
+        JsonObject out = new JsonObject();
+        out.add("pagination", pagination);
+        out.add("list", list);
+        return ok(out);
+    }
+
+    /** Stores of one kind (level2) in the city, nearest first. */
+    private List<JsonObject> stores(int level2, String city) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : arr(seed, "stores")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("level2").getAsInt() == level2 && inCity(o, city)) {
+                JsonObject c = o.deepCopy();
+                c.remove("cityCodes");
+                c.remove("level2");
+                list.add(c);
+            }
+        }
+        list.sort((a, b) -> Double.compare(Double.parseDouble(str(a, "distance")), Double.parseDouble(str(b, "distance"))));
+        return list;
+    }
+
+    private static JsonArray toArray(List<JsonObject> list) {
+        JsonArray out = new JsonArray();
+        for (JsonObject o : list) {
+            out.add(o);
+        }
+        return out;
+    }
+
+    private MockResponse searchStore(Req r) {
+        List<JsonObject> all = stores(r.i("level2", 0), r.s("cityCode"));
+        int pageNo = Math.max(1, r.i("pageNo", 1));
+        int size = pageSize(r);
+        JsonObject pageBean = new JsonObject();
+        pageBean.addProperty("totalCount", all.size());
+        pageBean.addProperty("pageNo", pageNo);
+        pageBean.addProperty("pageSize", size);
+        pageBean.addProperty("totalPage", (all.size() + size - 1) / size);
+        JsonObject out = new JsonObject();
+        out.addProperty("dataType", 0);
+        out.add("page", pageBean);
+        out.add("storeList", toArray(page(all, pageNo, size)));
+        return ok(out);
+    }
+
+    /** The health mall: dataType 1 with the city's dental and check-up stores, or 2 (the goods mall) where it has none. */
+    private MockResponse healthMall(Req r) {
+        List<JsonObject> dental = stores(4, r.s("cityCode"));
+        List<JsonObject> checkup = stores(6, r.s("cityCode"));
+        JsonObject out = new JsonObject();
+        if (dental.isEmpty() && checkup.isEmpty()) {
+            out.addProperty("dataType", 2);
+            return ok(out);
+        }
+        out.addProperty("dataType", 1);
+        out.addProperty("storeList1Title", "口腔齿科");
+        out.addProperty("storeList2Title", "体检中心");
+        out.add("storeList1", toArray(dental));
+        out.add("storeList2", toArray(checkup));
+        return ok(out);
+    }
+
+    /**
+     * Goods of one favorites group (all groups when none is named), paged; the first request also lists the groups.
+     * platformInfo carries the item's shop id AES-encrypted with the key the app derives (md5 of favoritesId_itemId).
+     */
+    private MockResponse tbkMaterial(Req r) throws Exception {
+        JsonObject tbk = obj(seed, "tbk");
+        String fav = r.s("favoritesId");
+        List<JsonObject> matched = new ArrayList<>();
+        for (JsonElement e : arr(tbk, "items")) {
+            JsonObject o = e.getAsJsonObject();
+            if (fav.isEmpty() || fav.equals(str(o, "favoritesId"))) {
+                matched.add(o);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject o : page(matched, pageNum(r), pageSize(r))) {
+            JsonObject c = o.deepCopy();
+            c.remove("numIid");
+            c.addProperty("id", str(o, "itemId"));
+            c.addProperty("type", 0);
+            c.addProperty("volumeStr", "月销" + o.get("volume").getAsInt());
+            c.addProperty("couponAmountStr", o.get("couponAmount").getAsInt() + "元券");
+            String key = md5Hex(str(o, "favoritesId") + "_" + str(o, "itemId")).substring(8, 24);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            c.addProperty("platformInfo", java.util.Base64.getEncoder().encodeToString(cipher.doFinal(str(o, "numIid").getBytes(StandardCharsets.UTF_8))));
+            list.add(c);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("sortType", 1);
+        out.add("itemList", list);
+        out.add("favoritesList", "true".equals(r.s("firstRequest")) ? arr(tbk, "favorites") : new JsonArray());
+        return ok(out);
+    }
+
+    private static String md5Hex(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format(Locale.ROOT, "%02x", b));
+        }
+        return hex.toString();
     }
 
     // =====================================================================================

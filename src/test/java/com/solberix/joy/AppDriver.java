@@ -95,6 +95,7 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        reportRunningTask(intent.getComponent());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         started.add(controller);
         return controller.get();
@@ -251,6 +252,17 @@ public class AppDriver {
             }
         }
         settle(100);
+    }
+
+    /** The host's part: the app's task as a phone reports it to getRunningTasks, the activity starting on top. */
+    private void reportRunningTask(android.content.ComponentName top) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        task.numActivities = 1;
+        for (ActivityController<? extends Activity> c : started) {
+            if (!c.get().isFinishing() && !c.get().isDestroyed()) task.numActivities++;
+        }
+        shadowOf(app().getSystemService(android.app.ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
     }
 
     public interface ScreenListener {

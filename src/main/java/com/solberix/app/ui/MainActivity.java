@@ -38,6 +38,7 @@ import com.solberix.app.ui.fragment.ServiceFragment;
 import com.solberix.app.ui.fragment.YueSheFragment;
 import com.solberix.app.util.AMapGeoDataUtil;
 import com.solberix.app.util.AppStatisticsUtil;
+import com.solberix.app.util.AppWebviewPool;
 import com.solberix.app.util.CurrentActivityManager;
 import com.solberix.app.util.LoginUtil;
 import com.solberix.app.util.StatusBarUtil;
@@ -217,6 +218,8 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainContrac
                                 // iWebview is assigned only here. bindKeyword, the receiver and
                                 // onDestroy all skip their web work while it is null.
                                 iWebview = iwebview;
+                                // The routes of the shared tabs (ViewRouter) reach the app through the pool.
+                                AppWebviewPool.putWebview("solberix", iwebview);
                                 break;
                         }
                         return null;

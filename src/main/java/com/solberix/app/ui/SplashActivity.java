@@ -110,7 +110,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 public void run() {
                     iv_splash.setVisibility(View.GONE);
                     ll_bottom_point.setVisibility(View.VISIBLE);
-                    splashViewPagerAdapter = new SplashViewPagerAdapter(SplashActivity.this);
+                    splashViewPagerAdapter = new SplashViewPagerAdapter(SplashActivity.this, SplashActivity.this);
                     initBottomPoint(splashViewPagerAdapter.getCount(), 0);
                     vp_splash.setAdapter(splashViewPagerAdapter);
                 }
@@ -291,6 +291,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     toMainActivity();
                 }
+                break;
+            case R.id.tv_btn_start://引导页最后一页的立即体验
+                SpUtil.put("is_launched", true);
+                toMainActivity();
                 break;
         }
         AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());

@@ -18,6 +18,7 @@ import com.solberix.app.base.BaseFragment;
 import com.solberix.app.bean.CommonOpenRootBean;
 import com.solberix.app.bean.LoginInfoBean;
 import com.solberix.app.bean.PersonInfoBean;
+import com.solberix.app.ui.MainActivity;
 import com.solberix.app.bean.VersionInfoBean;
 import com.solberix.app.net.HttpCodeManager;
 import com.solberix.app.net.NetWorkManager;
@@ -509,15 +510,16 @@ public class MineFragment extends BaseFragment implements AppBarLayout.OnOffsetC
     private void updateHomeFgCard(int joyCardCount, int joyFundCount) {
         FragmentActivity activity = getActivity();
         if(activity == null) return;
-        // The host activity must be an SDK_WebApp, or this cast throws ClassCastException. Only
-        // the case where both counts are zero passes true.
-        SDK_WebApp sdkWebApp = (SDK_WebApp) activity;
+        // The host is SDK_WebApp or, on the older start, MainActivity; each holds the home tab.
+        // Only the case where both counts are zero passes true.
+        HomeFragment homeFragment = activity instanceof SDK_WebApp ? ((SDK_WebApp) activity).homeFragment
+                : activity instanceof MainActivity ? ((MainActivity) activity).homeFragment : null;
         if (joyCardCount == 0 && joyFundCount == 0) {
-            if (sdkWebApp.homeFragment != null)
-                sdkWebApp.homeFragment.updateTopCardState(true);
+            if (homeFragment != null)
+                homeFragment.updateTopCardState(true);
         } else {
-            if (sdkWebApp.homeFragment != null)
-                sdkWebApp.homeFragment.updateTopCardState(false);
+            if (homeFragment != null)
+                homeFragment.updateTopCardState(false);
         }
     }
 
@@ -668,7 +670,7 @@ public class MineFragment extends BaseFragment implements AppBarLayout.OnOffsetC
                         ViewFliter.toShebaoByState(fragment.getActivity(),0);
                     } else {
                         //2.圆点点击，显示绑定1张社保卡，用户查询
-                        if (fragment.delHomeViewTag(view) && fragment.personInfoBean.joyCardNum >= 1) {
+                        if (fragment.delHomeViewTag(view) && fragment.personInfoBean.joyCardNum == 1) {
                             ViewFliter.toShebaoByState(fragment.getActivity(),1);
                             //3.社保卡有多张，显示多张，用户查询
                         } else {
@@ -702,7 +704,7 @@ public class MineFragment extends BaseFragment implements AppBarLayout.OnOffsetC
                         ViewFliter.toGjjByState(fragment.getActivity(),0);
                     } else {
                         //2.圆点点击，显示绑定1张公积金，用户查询
-                        if (fragment.delHomeViewTag(view) && fragment.personInfoBean.joyFundNum >= 1) {
+                        if (fragment.delHomeViewTag(view) && fragment.personInfoBean.joyFundNum == 1) {
                             ViewFliter.toGjjByState(fragment.getActivity(),1);
                             //3.公积金有多张，显示多张，用户查询
                         } else {

@@ -254,6 +254,21 @@ public class AppDriver {
         settle(100);
     }
 
+    /** Swipes the older start's splash guide to its last page and taps its start button, as the user would. */
+    public static void closeSplashGuide(Activity splash) {
+        android.support.v4.view.ViewPager pager = splash.findViewById(R.id.vp_splash);
+        waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        settle(300);
+        tap(findText(pager, "立即体验"));
+    }
+
+    /** The host's part: the phone is on Wi-Fi (Robolectric's default network is a mobile one). */
+    public static void onWifi() {
+        shadowOf(app().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
     /** The host's part: the app's task as a phone reports it to getRunningTasks, the activity starting on top. */
     private void reportRunningTask(android.content.ComponentName top) {
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();

@@ -61,12 +61,41 @@ public class AppStart {
                 AppDriver.settle(2000);
                 shot(top.getWindow().getDecorView(), "tab-" + tab);
             }
+        } else if (top instanceof com.solberix.app.ui.SplashActivity) {
+            legacyStart(driver, top);
         } else if (driver.top() != null) {
             AppDriver.settle(2000);
             shot(driver.top().getWindow().getDecorView(), "final-" + driver.top().getClass().getSimpleName());
         }
         System.out.println("Activities started: " + names(driver));
         System.out.println("Screens shown: " + shown + " (PNGs in target/screens/)");
+    }
+
+    /**
+     * The older start (-Dstart.activity=com.solberix.joy.SDK_WebAppNew): the splash guide, then MainActivity and each of
+     * its five tabs; the user leaves, and a second start on Wi-Fi shows the splash ad that MainActivity cached.
+     */
+    private void legacyStart(AppDriver driver, Activity splash) throws Exception {
+        if (splash.findViewById(R.id.vp_splash).isShown()) {
+            shot(splash.getWindow().getDecorView(), "splash-guide");
+            AppDriver.closeSplashGuide(splash);
+        }
+        AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(AppDriver.app()).peekNextStartedActivity() != null);
+        Activity main = driver.followStarted();
+        AppDriver.settle(2000);
+        for (String tab : new String[]{"社保", "悦社", "健康", "服务", "我的"}) {
+            AppDriver.tap(AppDriver.bottomBarItem(main, tab));
+            AppDriver.settle(2000);
+            shot(main.getWindow().getDecorView(), "main-activity-tab-" + tab);
+        }
+        main.onBackPressed();
+        main.onBackPressed();
+        AppDriver.onWifi();
+        driver.start(new Intent().setClassName(AppDriver.app(), SDK_WebAppNew.class.getName()));
+        AppDriver.settle(300);
+        Activity again = driver.followStarted();
+        AppDriver.settle(1000);
+        shot(again.getWindow().getDecorView(), "splash-ad-on-wifi");
     }
 
     private static void dump(View v, String indent) {

@@ -1950,7 +1950,7 @@ public class BackendStandIn {
         return ok(out);
     }
 
-    /** Stores of one kind (level2) in the city, nearest first. */
+    /** Stores of one kind (level2) in the city, in the seed's order (nearest first). */
     private List<JsonObject> stores(int level2, String city) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : arr(seed, "stores")) {
@@ -1962,7 +1962,6 @@ public class BackendStandIn {
                 list.add(c);
             }
         }
-        list.sort((a, b) -> Double.compare(Double.parseDouble(str(a, "distance")), Double.parseDouble(str(b, "distance"))));
         return list;
     }
 

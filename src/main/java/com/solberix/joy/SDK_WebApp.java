@@ -61,6 +61,7 @@ import com.solberix.app.net.HttpCodeManager;
 import com.solberix.app.net.NetWorkManager;
 import com.solberix.app.shotscreen.ScreenShotManager;
 import com.solberix.app.ui.AdActivity;
+import com.solberix.app.ui.HealthFgActivity;
 import com.solberix.app.ui.fragment.HomeFragment;
 import com.solberix.app.ui.fragment.InsureStoreFragment;
 import com.solberix.app.ui.fragment.LessonsFragment;
@@ -1075,6 +1076,9 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
 				navi_main.selectTab(1);
 				//更改底部导航显示状态
 				onTabClickEvent(null, 1);
+			} else if (tabType.equals("health_store")) {
+				//健康商城：没有底部tab，和“健康”页一样由 HealthFgActivity 承载
+				startActivity(new Intent(this, HealthFgActivity.class).putExtra("tabType", tabType));
 			}
 		}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -11,6 +12,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.solberix.app.ui.fragment.HealthFragment;
+import com.solberix.app.ui.fragment.NewHealthStoreFragment;
 import com.solberix.app.util.ActivityKeepLogUtil;
 import com.solberix.app.util.StatusBarUtil;
 import com.solberix.joy.R;
@@ -18,7 +20,7 @@ import com.solberix.moudle.login.EventBus;
 import com.solberix.sdk.utils.Utils;
 
 /**
- * Hosts HealthFragment and tells it when the city changes. It also logs how long the page was
+ * Hosts HealthFragment (NewHealthStoreFragment for the health_store route) and tells HealthFragment when the city changes. It also logs how long the page was
  * shown.
  */
 public class HealthFgActivity extends AppCompatActivity {
@@ -80,11 +82,12 @@ public class HealthFgActivity extends AppCompatActivity {
     }
 
     private void addFg() {
-        healthFragment = new HealthFragment();
+        // The health_store route of SDK_WebApp opens the health store page here in its place.
+        Fragment page = "health_store".equals(getIntent().getStringExtra("tabType")) ? new NewHealthStoreFragment() : (healthFragment = new HealthFragment());
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fr = fm.beginTransaction();
-        if (!healthFragment.isAdded()) {
-            fr.add(R.id.fl_fg_container, healthFragment);
+        if (!page.isAdded()) {
+            fr.add(R.id.fl_fg_container, page);
             fr.commitNowAllowingStateLoss();
             // The listener is registered only after the fragment is committed, so city events sent
             // earlier are never seen.

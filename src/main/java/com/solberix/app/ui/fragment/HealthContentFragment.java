@@ -95,10 +95,13 @@ public class HealthContentFragment extends BaseFragment implements HealthContent
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-
-        healthContentAdapter = new HealthContentAdapter(getActivity());
-        healthContentAdapter.setOnItemClickListener((HealthContentAdapter.OnItemClickListener)this);
-        rv_health_content.setAdapter(healthContentAdapter);
+        // initData (from onViewCreated, before this) has set the adapter and may have bound the
+        // home page's data to it; a new adapter here would drop that data.
+        if (healthContentAdapter == null) {
+            healthContentAdapter = new HealthContentAdapter(getActivity());
+            healthContentAdapter.setOnItemClickListener((HealthContentAdapter.OnItemClickListener)this);
+            rv_health_content.setAdapter(healthContentAdapter);
+        }
 
     }
 

@@ -1,0 +1,166 @@
+package com.solberix.joy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import com.solberix.app.data.GeoDataPool;
+import com.solberix.app.ui.GoodsListActivity;
+import com.solberix.app.ui.HealthFgActivity;
+import com.solberix.app.ui.ServiceFgActivity;
+import com.solberix.app.ui.TBStoreActivity;
+import com.solberix.app.util.AppWebviewPool;
+import com.solberix.backend.BackendStandIn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import io.dcloud.common.adapter.ui.JsBridge;
+
+import static com.solberix.joy.ProfileJobsTest.Scripts;
+import static com.solberix.joy.ProfileJobsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** T17 health / O2O page, T18 service center, T19 goods list and Taobao store, T20 the screens nothing in the code starts. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = ProfileJobsTest.Scripts.class)
+public class SecondaryScreensTest {
+    private final AppDriver driver = new AppDriver();
+    private Activity main;
+
+    @Before
+    public void launch() throws Exception {
+        BackendStandIn.start();
+        main = driver.launchToMain(true, null);
+        AppDriver.closeGuide(main);
+    }
+
+    @After
+    public void close() {
+        driver.finishAll();
+    }
+
+    /** The main page opens a native route through its JS bridge (OverrideJs.openNativePage), as the page does. */
+    private static void page(String url) throws Exception {
+        WebView web = AppWebviewPool.getWebview("solberix").iWebview.obtainWebview();
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface(JsBridge.NAME);
+        bridge.exec("OverrideJs", "openNativePage", new JSONArray().put(new JSONObject().put("url", url).toString()).toString());
+        AppDriver.settle(300);
+    }
+
+    private Activity route(String url) throws Exception {
+        page(url);
+        Activity screen = driver.followStarted();
+        assertNotNull(url, screen);
+        return screen;
+    }
+
+    private static View text(Activity screen, String text) {
+        assertTrue(text, AppDriver.waitFor(() -> AppDriver.findText(screen.getWindow().getDecorView(), text) != null));
+        return AppDriver.findText(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view; the main page is asked to open the page. */
+    private static void opens(View view, String page) {
+        Scripts.run.clear();
+        tap(view);
+        assertTrue(page, AppDriver.waitFor(() -> Scripts.opened(page)));
+    }
+
+    @Test
+    public void healthPageShowsItsStoresAndAdsAndOpensTheirPages() throws Exception {
+        Activity health = route("solberix://health");
+        assertTrue(health instanceof HealthFgActivity);
+        opens(text(health, "京华口腔（朝阳店）"), "view/o2o/hospital.html?storeId=301&distance=1.2km&level2=4");
+        opens(text(health, "洗牙套餐"), "view/o2o/pro_detail.html?proId=3011&storeId=301");
+        assertTrue(AppDriver.waitFor(() -> health.findViewById(R.id.ll_ad_health).isShown() && health.findViewById(R.id.iv_ad_small2).isShown()));
+        opens(health.findViewById(R.id.iv_ad_big), "app.openUrl('https://m.app.example/o2o/tooth.html'");
+        opens(health.findViewById(R.id.ll_head1_3_health), "view/o2o/dingdian_list.html?levelId=14&name=定点医院");
+        opens(health.findViewById(R.id.ll_head2_2_health), "view/o2o/storelist.html?level2=6");
+        tap(text(health, "体检中心"));
+        opens(text(health, "慈安体检中心"), "view/o2o/tijian_store.html?storeId=311");
+    }
+
+    @Test
+    public void serviceCenterListsItsIconsAndOpensTheirPages() throws Exception {
+        Activity service = route("solberix://service");
+        assertTrue(service instanceof ServiceFgActivity);
+        text(service, "公积金办事");
+        opens(text(service, "社保办事"), "view/service/shebao.html");
+    }
+
+    @Test
+    public void taobaoStoreShowsAdsGroupsAndGoodsAndItsGroupsOpenTheirLists() throws Exception {
+        Activity store = route("solberix://taobao_store");
+        assertTrue(store instanceof TBStoreActivity);
+        text(store, "婴儿纸尿裤 L码 60片");
+        assertTrue(AppDriver.waitFor(() -> store.findViewById(R.id.iv_leftbig_ad_item) != null && store.findViewById(R.id.iv_leftbig_ad_item).isShown()));
+        opens(store.findViewById(R.id.iv_right_bottom_ad_item), "app.openUrl('https://m.app.example/store/home.html'");
+        tap(store.findViewById(R.id.iv_share));
+        PopupWindow share = shadowOf(AppDriver.app()).getLatestPopupWindow();
+        assertTrue(share != null && share.isShowing());
+        share.dismiss();
+        tap(text(store, "家居日用"));
+        Activity goods = driver.followStarted();
+        assertTrue(goods instanceof GoodsListActivity);
+        text(goods, "不锈钢保温杯 500ml");
+        assertFalse(AppDriver.findText(goods.getWindow().getDecorView(), "宝宝湿巾 80抽×6包") != null);
+    }
+
+    @Test
+    public void aGoodOpensOnceAndASecondTapWithinASecondWaits() throws Exception {
+        Activity goods = route("solberix://goods_list?type=FV1&name=" + java.net.URLEncoder.encode("母婴用品", "UTF-8"));
+        assertTrue(goods instanceof GoodsListActivity);
+        assertEquals("母婴用品", ((android.widget.TextView) goods.findViewById(R.id.tv_title)).getText().toString());
+        View good = text(goods, "宝宝湿巾 80抽×6包");
+        assertFalse(AppDriver.findText(goods.getWindow().getDecorView(), "加厚抽纸 24包整箱") != null);
+        tap(good);
+        assertFalse("请稍后".equals(AppDriver.lastToast()));
+        tap(good);
+        assertEquals("请稍后", AppDriver.lastToast());
+    }
+
+    /** The page's health_store route brings the running main screen back, as singleTask does; it opens the health store. */
+    private Activity healthStore() throws Exception {
+        page("solberix://health_store");
+        Intent routed = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(SDK_WebApp.class.getName(), routed.getComponent().getClassName());
+        for (ActivityController<? extends Activity> c : driver.started) if (c.get() == main) c.newIntent(routed);
+        AppDriver.settle(300);
+        Activity store = driver.followStarted();
+        assertTrue(String.valueOf(store), store instanceof HealthFgActivity);
+        return store;
+    }
+
+    @Test
+    public void healthStoreShowsTheCityStoresItsAdsAndShares() throws Exception {
+        Activity store = healthStore();
+        text(store, "京华口腔（朝阳店）");
+        tap(text(store, "体检中心"));
+        text(store, "慈安体检中心");
+        assertTrue(AppDriver.waitFor(() -> store.findViewById(R.id.iv_ad_big).isShown()));
+        opens(store.findViewById(R.id.iv_ad_big), "app.openUrl('https://m.app.example/mall/new.html'");
+        tap(store.findViewById(R.id.iv_share));
+        assertTrue(shadowOf(AppDriver.app()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void healthStoreShowsTheGoodsMallWhereTheCityHasNoStores() throws Exception {
+        GeoDataPool.putSelectCityCode("440300");
+        Activity store = healthStore();
+        text(store, "婴儿纸尿裤 L码 60片");
+        assertTrue(store.findViewById(R.id.fl_store_container).isShown());
+    }
+}

@@ -163,4 +163,80 @@ public class SecondaryScreensTest {
         text(store, "婴儿纸尿裤 L码 60片");
         assertTrue(store.findViewById(R.id.fl_store_container).isShown());
     }
+
+    /** A screen nothing in the code starts, opened by an explicit intent with the extras its code reads. */
+    private Activity open(Class<?> screen, String... extras) throws Exception {
+        Intent intent = new Intent().setClass(AppDriver.app(), screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        Activity a = driver.start(intent);
+        AppDriver.settle(1000);
+        return a;
+    }
+
+    private static String loaded(Activity screen) {
+        return shadowOf((WebView) find(screen.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+    }
+
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchShowsTheResultViewForAQueryAndTheNormalViewWithout() throws Exception {
+        Activity search = open(com.solberix.app.ui.SearchActivity.class);
+        ((android.widget.EditText) search.findViewById(R.id.et_common_top)).setText("医保");
+        tap(text(search, "搜索"));
+        assertTrue(search.findViewById(R.id.ll_search_result_search).isShown());
+        ((android.widget.EditText) search.findViewById(R.id.et_common_top)).setText("");
+        tap(text(search, "搜索"));
+        assertTrue(search.findViewById(R.id.ll_normal_view_search).isShown());
+    }
+
+    @Test
+    public void pageAndVideoScreensShowWhatTheyAreGiven() throws Exception {
+        Activity web = open(com.solberix.app.ui.WebViewActivity.class, "url", "https://m.app.example/activity/bill.html", "title", "社保年度账单");
+        text(web, "社保年度账单");
+        assertEquals("https://m.app.example/activity/bill.html", loaded(web));
+        Activity video = open(com.solberix.app.ui.VideoDetailActivity.class, "url", "https://app.service-host.example/static/video/v1.mp4", "title", "公积金提取");
+        android.widget.VideoView player = (android.widget.VideoView) find(video.findViewById(R.id.video_player), android.widget.VideoView.class);
+        assertEquals("https://app.service-host.example/static/video/v1.mp4", shadowOf(player).getVideoPath());
+        assertTrue(open(com.solberix.app.ui.WellcomGuideActivity.class).findViewById(R.id.vp_wellcom_guide).isShown());
+        Activity article = open(SDK_WebViewVideo.class, "url", "file:///android_asset/apps/solberix/www/view/article-video.html?aid=5",
+                "video_url", "https://app.service-host.example/static/video/v5.mp4");
+        assertEquals("file:///android_asset/apps/solberix/www/view/article-video.html?aid=5", loaded(article));
+        Activity setting = open(SDK_WebViewSettingSingTask.class, "url", "file:///android_asset/apps/solberix/www/view/setting.html", "extraJson", "{}", "id", "setting");
+        assertEquals("file:///android_asset/apps/solberix/www/view/setting.html", loaded(setting));
+        assertTrue(AppWebviewPool.isHasWebviewById("setting"));
+        assertEquals("file:///android_asset/apps/solberix/www/view/main.html", loaded(open(SDK_WebViewMainAppBG.class, "url", "file:///x.html")));
+        text(open(TestActivity.class), "识别身份证正面");
+    }
+
+    @Test
+    public void runtimeEntryOpensTheCameraOnTheMenuKey() throws Exception {
+        Activity runtime = open(com.solberix.sdk.SDK_Runtime.class);
+        runtime.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(runtime).getNextStartedActivityForResult();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+        assertEquals(110, camera.requestCode);
+    }
+
+    @Test
+    public void advertisementServiceDownloadsTheAdImageOnceThenKeepsItsId() throws Exception {
+        Intent ad = new Intent(AppDriver.app(), com.solberix.download_adv.AdvertisementService.class)
+                .putExtra("id", "ad7").putExtra("jsonUrl", "https://app.service-host.example/ad7.json")
+                .putExtra("downLoadUrl", "https://app.service-host.example/static/img/adv7.png");
+        java.io.File image = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "solberix/adv/adv7.png");
+        org.robolectric.Robolectric.buildService(com.solberix.download_adv.AdvertisementService.class, ad).create().startCommand(0, 1);
+        assertTrue(AppDriver.waitFor(() -> image.length() > 0));
+        assertEquals("", AppDriver.app().getSharedPreferences("adv", 0).getString("id", ""));
+        org.robolectric.Robolectric.buildService(com.solberix.download_adv.AdvertisementService.class, ad).create().startCommand(0, 2);
+        assertEquals("ad7", AppDriver.app().getSharedPreferences("adv", 0).getString("id", ""));
+    }
 }

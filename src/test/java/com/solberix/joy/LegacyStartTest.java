@@ -18,9 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
-import static com.solberix.joy.ProfileJobsTest.Scripts;
+import static com.solberix.joy.ProfileJobsTest.mark;
+import static com.solberix.joy.ProfileJobsTest.opened;
 import static com.solberix.joy.ProfileJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,14 +29,13 @@ import static org.junit.Assert.assertTrue;
 
 /** S7 the older start (SDK_WebAppNew, SplashActivity, MainActivity and its five tabs), T16 the 悦社 article feed. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = ProfileJobsTest.Scripts.class)
 public class LegacyStartTest {
     private final AppDriver driver = new AppDriver();
 
     @Before
     public void backend() {
         BackendStandIn.start();
-        Scripts.run.clear();
+        mark();
     }
 
     @After
@@ -71,7 +70,7 @@ public class LegacyStartTest {
         for (String tab : new String[]{"社保", "悦社", "健康", "服务", "我的"}) {
             assertTrue(tab, AppDriver.bottomBarItem(main, tab) != null);
         }
-        assertTrue(AppDriver.waitFor(() -> Scripts.opened("hotKeys") && Scripts.opened("公积金提取")));
+        assertTrue(AppDriver.waitFor(() -> opened("hotKeys") && opened("公积金提取")));
         assertTrue(AppDriver.waitFor(() -> LocalDataPool.getString("splash_ad").contains("\"gameId\":101")));
         main.onBackPressed();
         main.onBackPressed();
@@ -82,9 +81,9 @@ public class LegacyStartTest {
         View ad = again.findViewById(R.id.rl_ad_splash);
         assertTrue(ad.isShown());
         assertEquals("101", LocalDataPool.getString("splash_ad_cache_tag"));
-        Scripts.run.clear();
+        mark();
         tap(ad);
-        assertTrue(Scripts.opened("app.openUrl('https://m.app.example/activity/bill.html'"));
+        assertTrue(opened("app.openUrl('https://m.app.example/activity/bill.html'"));
         assertTrue(main() instanceof MainActivity);
     }
 
@@ -162,9 +161,9 @@ public class LegacyStartTest {
         assertTrue(BackendStandIn.requestCount("cons/document/getFollowDocumentList") > pages);
         rv.scrollToPosition(0);
         tap(row(list, 0, R.id.iv_banner_item));
-        assertTrue(Scripts.opened("view/article.html?aid=1"));
+        assertTrue(opened("view/article.html?aid=1"));
         tap(row(list, 0, R.id.ll_user_info_click));
-        assertTrue(Scripts.opened("view/minfo/person.html?mId=101"));
+        assertTrue(opened("view/minfo/person.html?mId=30001"));
     }
 
     @Test

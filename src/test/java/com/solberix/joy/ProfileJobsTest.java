@@ -3,12 +3,11 @@ package com.solberix.joy;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.solberix.app.util.AppWebviewPool;
 import com.solberix.backend.BackendStandIn;
 import com.solberix.moudle.login.ui.JOYLoginActivity;
 import com.solberix.sdk.AspectApp;
@@ -18,12 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -33,27 +27,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The profile tab's rows: T12 cards, T13 orders, T14 content lists, T15 settings / contact / rate the app. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = ProfileJobsTest.Scripts.class)
 public class ProfileJobsTest {
     private final AppDriver driver = new AppDriver();
     private Activity main;
 
-    /** Robolectric's WebView, keeping every script the app evaluates in it, in order, as the engine would run them. */
-    @Implements(WebView.class)
-    public static class Scripts extends ShadowWebView {
-        static final List<String> run = new ArrayList<>();
+    private static int mark;
 
-        @Implementation
-        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            run.add(script);
-            super.evaluateJavascript(script, callback);
-        }
+    private static List<String> mainPageJs() {
+        return AppDriver.evaluatedJs(AppWebviewPool.getWebview("solberix").iWebview.obtainWebview());
+    }
 
-        /** Whether a script evaluated since the last clear opened (or mentions) the page. */
-        static boolean opened(String page) {
-            for (String s : run) if (s.contains(page)) return true;
-            return false;
-        }
+    /** From now on, what the app evaluates in the main page counts. */
+    static void mark() {
+        mark = mainPageJs().size();
+    }
+
+    /** Whether the app asked the main page, since the mark, to open (or otherwise named) the page. */
+    static boolean opened(String page) {
+        List<String> js = mainPageJs();
+        for (int i = Math.min(mark, js.size()); i < js.size(); i++) if (js.get(i).contains(page)) return true;
+        return false;
     }
 
     /** A user's tap, well after the last one: the app drops taps that come within 150 ms of the last handled one. */
@@ -103,9 +96,9 @@ public class ProfileJobsTest {
 
     /** Taps a row that needs a login: the login page opens instead of the row's page, and the user logs in there. */
     private void gate(int row, String page, String phone) throws Exception {
-        Scripts.run.clear();
+        mark();
         tap(main.findViewById(row));
-        assertFalse(Scripts.opened(page));
+        assertFalse(opened(page));
         logIn(driver, main, phone);
     }
 
@@ -113,9 +106,9 @@ public class ProfileJobsTest {
     private void rowsOpen(Object... rowsAndPages) {
         for (int i = 0; i < rowsAndPages.length; i += 2) {
             String page = (String) rowsAndPages[i + 1];
-            Scripts.run.clear();
+            mark();
             tap(main.findViewById((Integer) rowsAndPages[i]));
-            assertTrue(page, AppDriver.waitFor(() -> Scripts.opened(page)));
+            assertTrue(page, AppDriver.waitFor(() -> opened(page)));
         }
     }
 
@@ -138,10 +131,10 @@ public class ProfileJobsTest {
         rowsOpen(R.id.ll_my_shebao_card, "view/sbk-list.html", R.id.ll_my_gjj_card, "view/gjj-list.html");
         tap(AppDriver.bottomBarItem(main, "社保"));
         for (String[] icon : new String[][]{{"我的社保卡", "view/sbk-info.html"}, {"公积金", "view/gjj-info.html"}}) {
-            Scripts.run.clear();
+            mark();
             assertTrue(AppDriver.waitFor(() -> AppDriver.findText(main.getWindow().getDecorView(), icon[0]) != null));
             tap(AppDriver.findText(main.getWindow().getDecorView(), icon[0]));
-            assertTrue(icon[1], AppDriver.waitFor(() -> Scripts.opened(icon[1])));
+            assertTrue(icon[1], AppDriver.waitFor(() -> opened(icon[1])));
         }
     }
 
@@ -151,10 +144,10 @@ public class ProfileJobsTest {
         countsShown("3张", "2张");
         rowsOpen(R.id.ll_my_shebao_card, "view/sbk-list.html");
         tap(AppDriver.bottomBarItem(main, "社保"));
-        Scripts.run.clear();
+        mark();
         tap(AppDriver.findText(main.getWindow().getDecorView(), "我的社保卡"));
-        assertTrue(AppDriver.waitFor(() -> Scripts.opened("view/sbk-list.html")));
-        assertFalse(Scripts.opened("sbk-info"));
+        assertTrue(AppDriver.waitFor(() -> opened("view/sbk-list.html")));
+        assertFalse(opened("sbk-info"));
     }
 
     @Test
@@ -174,9 +167,9 @@ public class ProfileJobsTest {
     @Test
     public void settingsContactAndRatingOpenWithoutALogin() throws Exception {
         for (Object[] row : new Object[][]{{R.id.tv_setting_mine_fg, "view/setting.html"}, {R.id.tv_contact_mine_fg, "view/order-contact.html"}}) {
-            Scripts.run.clear();
+            mark();
             tap(main.findViewById((Integer) row[0]));
-            assertTrue(Scripts.opened((String) row[1]));
+            assertTrue(opened((String) row[1]));
         }
         tap(main.findViewById(R.id.tv_mark_mine_fg));
         Intent market = shadowOf(AppDriver.app()).getNextStartedActivity();

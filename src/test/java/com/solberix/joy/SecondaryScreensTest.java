@@ -20,12 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-import io.dcloud.common.adapter.ui.JsBridge;
-
-import static com.solberix.joy.ProfileJobsTest.Scripts;
+import static com.solberix.joy.ProfileJobsTest.mark;
+import static com.solberix.joy.ProfileJobsTest.opened;
 import static com.solberix.joy.ProfileJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** T17 health / O2O page, T18 service center, T19 goods list and Taobao store, T20 the screens nothing in the code starts. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = ProfileJobsTest.Scripts.class)
 public class SecondaryScreensTest {
     private final AppDriver driver = new AppDriver();
     private Activity main;
@@ -53,15 +49,10 @@ public class SecondaryScreensTest {
     }
 
     /** The main page opens a native route through its JS bridge (OverrideJs.openNativePage), as the page does. */
-    private static void page(String url) throws Exception {
-        WebView web = AppWebviewPool.getWebview("solberix").iWebview.obtainWebview();
-        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface(JsBridge.NAME);
-        bridge.exec("OverrideJs", "openNativePage", new JSONArray().put(new JSONObject().put("url", url).toString()).toString());
-        AppDriver.settle(300);
-    }
-
     private Activity route(String url) throws Exception {
-        page(url);
+        AppDriver.pageCall(AppWebviewPool.getWebview("solberix").iWebview.obtainWebview(), "OverrideJs", "openNativePage",
+                new JSONArray().put(new JSONObject().put("url", url).toString()).toString());
+        AppDriver.settle(300);
         Activity screen = driver.followStarted();
         assertNotNull(url, screen);
         return screen;
@@ -74,9 +65,9 @@ public class SecondaryScreensTest {
 
     /** Taps the view; the main page is asked to open the page. */
     private static void opens(View view, String page) {
-        Scripts.run.clear();
+        mark();
         tap(view);
-        assertTrue(page, AppDriver.waitFor(() -> Scripts.opened(page)));
+        assertTrue(page, AppDriver.waitFor(() -> opened(page)));
     }
 
     @Test
@@ -132,14 +123,9 @@ public class SecondaryScreensTest {
         assertEquals("请稍后", AppDriver.lastToast());
     }
 
-    /** The page's health_store route brings the running main screen back, as singleTask does; it opens the health store. */
+    /** The page's health_store route brings the running main screen back (singleTask), which opens the health store. */
     private Activity healthStore() throws Exception {
-        page("solberix://health_store");
-        Intent routed = shadowOf(AppDriver.app()).getNextStartedActivity();
-        assertEquals(SDK_WebApp.class.getName(), routed.getComponent().getClassName());
-        for (ActivityController<? extends Activity> c : driver.started) if (c.get() == main) c.newIntent(routed);
-        AppDriver.settle(300);
-        Activity store = driver.followStarted();
+        Activity store = route("solberix://health_store");
         assertTrue(String.valueOf(store), store instanceof HealthFgActivity);
         return store;
     }

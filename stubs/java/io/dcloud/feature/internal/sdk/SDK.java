@@ -49,11 +49,25 @@ public class SDK {
     private static final ArrayList<IWebview> sWebviews = new ArrayList<>();
     private static WebApp sCurrentApp;
 
+    // The runtime's own features that the app's pages call (plus.webview, ...): feature name, class, page script.
+    static {
+        registerJsApi("webview", "io.dcloud.feature.ui.c", io.dcloud.feature.ui.c.PLUS_WEBVIEW_JS);
+        registerJsApi("runtime", "io.dcloud.feature.pdr.RuntimeFeatureImpl", io.dcloud.feature.pdr.RuntimeFeatureImpl.PLUS_RUNTIME_JS);
+        registerJsApi("geolocation", "io.dcloud.js.geolocation.amap.AMapGeoManager",
+                io.dcloud.js.geolocation.amap.AMapGeoManager.PLUS_GEOLOCATION_JS);
+        registerJsApi("camera", "io.dcloud.js.camera.CameraFeatureImpl", io.dcloud.js.camera.CameraFeatureImpl.PLUS_CAMERA_JS);
+        registerJsApi("gallery", "io.dcloud.js.gallery.GalleryFeatureImpl", io.dcloud.js.gallery.GalleryFeatureImpl.PLUS_GALLERY_JS);
+        registerJsApi("nativeUI", "io.dcloud.feature.ui.nativeui.NativeUIFeatureImpl",
+                io.dcloud.feature.ui.nativeui.NativeUIFeatureImpl.PLUS_NATIVEUI_JS);
+        registerJsApi("navigator", "io.dcloud.common.a.e", io.dcloud.common.a.e.PLUS_SCREEN_JS);
+        registerJsApi("screen", "io.dcloud.common.a.e", "");
+    }
+
     public static void initSDK(ICore core) {
         sCore = core;
     }
 
-    // The runtime's own features (plus.*) are not part of this stand-in; only registerJsApi features exist.
+    // The runtime's own features are registered above; the app's come through registerJsApi.
     public static void requestAllFeature() {
         Log.d(TAG, "requestAllFeature: " + sJsApiClasses.keySet());
     }
@@ -99,7 +113,7 @@ public class SDK {
             splashView.onCreateSplash(activity);
         }
         String url = base + "/www/" + readLaunchPath(activity, base);
-        AdaWebview webview = newWebview(activity, app, url, appid);
+        AdaWebview webview = newWebview(activity, app, lastWebview(), url, appid);
         ((FrameLayout) app.obtainWebAppRootView().obtainMainView()).addView(webview.obtainMainView(),
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (splashView != null) {
@@ -154,16 +168,32 @@ public class SDK {
                 }
             }
         }
-        AdaWebview webview = newWebview(activity, app, url, appid);
+        AdaWebview webview = newWebview(activity, app, lastWebview(), url, appid);
         start(webview, listener);
         return webview;
     }
 
-    private static AdaWebview newWebview(Activity activity, IApp app, String url, String frameId) {
-        IWebview opener;
-        synchronized (SDK.class) {
-            opener = sWebviews.isEmpty() ? null : sWebviews.get(sWebviews.size() - 1);
+    // A window that a page of the app opens (plus.webview.open/create): its url is resolved against the
+    // opener's page, its id is the url when none is given; it loads on the main thread.
+    public static IWebview openWindow(IWebview opener, String url, String id) {
+        WebApp app = (WebApp) opener.obtainApp();
+        if (Uri.parse(url).getScheme() == null) {
+            String base = opener.obtainUrl();
+            url = java.net.URI.create(base).resolve(url).toString();
+            if (base.startsWith("file:///") && !url.startsWith("file:///")) {
+                url = "file://" + url.substring(5);     // java.net.URI drops the empty authority
+            }
         }
+        AdaWebview webview = newWebview(app.getActivity(), app, opener, url, TextUtils.isEmpty(id) ? url : id);
+        start(webview, null);
+        return webview;
+    }
+
+    private static synchronized IWebview lastWebview() {
+        return sWebviews.isEmpty() ? null : sWebviews.get(sWebviews.size() - 1);
+    }
+
+    private static AdaWebview newWebview(Activity activity, IApp app, IWebview opener, String url, String frameId) {
         AdaWebview webview = new AdaWebview(activity, app, opener, url, frameId, obtainPageScript());
         webview.addJsInterface(JsBridge.NAME, new JsApiRouter(webview));
         synchronized (SDK.class) {

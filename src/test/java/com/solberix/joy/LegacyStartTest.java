@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solberix.app.data.GeoDataPool;
 import com.solberix.app.data.LocalDataPool;
 import com.solberix.app.ui.MainActivity;
 import com.solberix.app.ui.SplashActivity;
@@ -146,6 +147,8 @@ public class LegacyStartTest {
     @Test
     public void yueSheShowsItsTabsPagesItsListAndOpensAnArticle() throws Exception {
         SpUtil.put("is_launched", true);
+        GeoDataPool.putSelectCityCode("110000");                      // the user has chosen 北京
+        GeoDataPool.putSelectCityName("北京");
         start();
         Activity main = main();
         YueSheContentFragment list = yueShe(main);

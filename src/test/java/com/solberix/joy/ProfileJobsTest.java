@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -31,21 +32,24 @@ public class ProfileJobsTest {
     private final AppDriver driver = new AppDriver();
     private Activity main;
 
+    private static List<String> marked;
     private static int mark;
 
     private static List<String> mainPageJs() {
-        return AppDriver.evaluatedJs(AppWebviewPool.getWebview("solberix").iWebview.obtainWebview());
+        AppWebviewPool.WebviewWrapper main = AppWebviewPool.getWebview("solberix");
+        return main == null ? new ArrayList<>() : AppDriver.evaluatedJs(main.iWebview.obtainWebview());
     }
 
     /** From now on, what the app evaluates in the main page counts. */
     static void mark() {
-        mark = mainPageJs().size();
+        marked = mainPageJs();
+        mark = marked.size();
     }
 
     /** Whether the app asked the main page, since the mark, to open (or otherwise named) the page. */
     static boolean opened(String page) {
         List<String> js = mainPageJs();
-        for (int i = Math.min(mark, js.size()); i < js.size(); i++) if (js.get(i).contains(page)) return true;
+        for (int i = js == marked ? mark : 0; i < js.size(); i++) if (js.get(i).contains(page)) return true;
         return false;
     }
 

@@ -74,7 +74,7 @@ public class SecondaryScreensTest {
     public void healthPageShowsItsStoresAndAdsAndOpensTheirPages() throws Exception {
         Activity health = route("solberix://health");
         assertTrue(health instanceof HealthFgActivity);
-        opens(text(health, "京华口腔（朝阳店）"), "view/o2o/hospital.html?storeId=301&distance=1.2km&level2=4");
+        opens(text(health, "申康口腔（徐汇店）"), "view/o2o/hospital.html?storeId=301&distance=1.2km&level2=4");
         opens(text(health, "洗牙套餐"), "view/o2o/pro_detail.html?proId=3011&storeId=301");
         assertTrue(AppDriver.waitFor(() -> health.findViewById(R.id.ll_ad_health).isShown() && health.findViewById(R.id.iv_ad_small2).isShown()));
         opens(health.findViewById(R.id.iv_ad_big), "app.openUrl('https://m.app.example/o2o/tooth.html'");
@@ -133,7 +133,7 @@ public class SecondaryScreensTest {
     @Test
     public void healthStoreShowsTheCityStoresItsAdsAndShares() throws Exception {
         Activity store = healthStore();
-        text(store, "京华口腔（朝阳店）");
+        text(store, "申康口腔（徐汇店）");
         tap(text(store, "体检中心"));
         text(store, "慈安体检中心");
         assertTrue(AppDriver.waitFor(() -> store.findViewById(R.id.iv_ad_big).isShown()));

@@ -94,7 +94,10 @@ public class AppDriver {
         return list;
     }
 
-    /** Starts the activity the intent names, as the system would: a running singleTask one gets it as a new intent. */
+    /**
+     * Starts the activity the intent names, as the system would: a running singleTask one gets it as a new intent; one
+     * that finishes in onCreate is destroyed without being started or resumed.
+     */
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -113,7 +116,9 @@ public class AppDriver {
             }
         }
         reportRunningTask(intent.getComponent());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        if (controller.get().isFinishing()) controller.destroy();
+        else controller.start().postCreate(null).resume().visible();
         started.add(controller);
         return controller.get();
     }
@@ -144,7 +149,7 @@ public class AppDriver {
         if (request == null) return;
         shadowOf(app()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        dialogResult(activity, request, results);
         settle(300);
     }
 
@@ -226,8 +231,13 @@ public class AppDriver {
         return findText(bar.getChildAt(bar.getChildCount() - 1), title);
     }
 
-    /** Taps the view, or the nearest clickable view holding it, as a finger would. */
+    /**
+     * Taps the view, or the nearest clickable view holding it, as a finger would: never sooner than the app's guard
+     * against double taps (150 ms of the real clock since the last click it took) allows.
+     */
     public static void tap(View view) {
+        waitFor(() -> System.currentTimeMillis()
+                - com.solberix.sdk.AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() >= 150);
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) {
                 v.performClick();
@@ -286,70 +296,12 @@ public class AppDriver {
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 
-    /** The host's part: the app's task as a phone reports it to getRunningTasks, the activity starting on top. */
+    /** The host's part while an activity starts: its task on top (the launcher's below), counting the one starting. */
     private void reportRunningTask(android.content.ComponentName top) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = top;
-        task.numActivities = 1;
-        for (ActivityController<? extends Activity> c : started) {
-            if (!c.get().isFinishing() && !c.get().isDestroyed()) task.numActivities++;
-        }
-        shadowOf(app().getSystemService(android.app.ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
-    }
-
-    /** Takes the activity down to stopped (or destroyed) as the system would, from whatever stage it is in. */
-    static void takeDown(ActivityController<? extends Activity> controller, boolean destroy) {
-        Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(controller.get());
-        if (stage == Stage.DESTROYED) return;
-        if (stage == Stage.RESUMED) controller.pause();
-        if (stage != Stage.STOPPED && stage != Stage.CREATED) controller.stop();
-        if (destroy) controller.destroy();
-    }
-
-    /**
-     * The user leaves the app (home key): every open activity stops and finished ones go away, as on a phone;
-     * then the app runs on past ProcessLifecycleOwner's delay, so its ON_STOP is dispatched.
-     */
-    public void background() {
-        for (int i = started.size() - 1; i >= 0; i--) takeDown(started.get(i), started.get(i).get().isFinishing());
-        settle(1000);
-    }
-
-    /** The user comes back to the app: its top activity starts and resumes again. */
-    public Activity foreground() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            Activity a = started.get(i).get();
-            if (!a.isFinishing() && !a.isDestroyed()) {
-                started.get(i).restart().resume();
-                settle(300);
-                return a;
-            }
-        }
-        return null;
-    }
-
-    /** A page's call through its webview's JS bridge, as the page's plus API makes it; the native answer. */
-    public static String pageCall(WebView web, String feature, String action, String argsJson) {
-        Object bridge = shadowOf(web).getJavascriptInterface(io.dcloud.common.adapter.ui.JsBridge.NAME);
-        return ((io.dcloud.common.adapter.ui.JsBridge) bridge).exec(feature, action, argsJson);
-    }
-
-    /** The scripts the app has evaluated in this webview, oldest first (what it sends back to the page). */
-    public static List<String> evaluatedJs(WebView web) {
-        return ((JsRecordingWebView) org.robolectric.shadow.api.Shadow.extract(web)).evaluated;
-    }
-
-    /** Robolectric's WebView, keeping every script evaluated in it (robolectric.properties names it). */
-    @org.robolectric.annotation.Implements(WebView.class)
-    public static class JsRecordingWebView extends org.robolectric.shadows.ShadowWebView {
-        final List<String> evaluated = new java.util.concurrent.CopyOnWriteArrayList<>();
-
-        @org.robolectric.annotation.Implementation
-        @Override
-        protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
-            evaluated.add(script);
-            super.evaluateJavascript(script, callback);
-        }
+        int open = 1;
+        for (ActivityController<? extends Activity> c : started) if (!c.get().isFinishing() && !c.get().isDestroyed()) open++;
+        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Arrays.asList(
+                task(2, top, open), task(1, new android.content.ComponentName("com.android.launcher3", "com.android.launcher3.Launcher"), 1)));
     }
 
     public interface ScreenListener {

@@ -281,6 +281,111 @@ public class AppDriver {
         settle(100);
     }
 
+    /** Takes the activity down to stopped (or destroyed) as the system would, from whatever stage it is in. */
+    static void takeDown(ActivityController<? extends Activity> controller, boolean destroy) {
+        Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(controller.get());
+        if (stage == Stage.DESTROYED) return;
+        if (stage == Stage.RESUMED) controller.pause();
+        if (stage != Stage.STOPPED && stage != Stage.CREATED) controller.stop();
+        if (destroy) controller.destroy();
+    }
+
+    /**
+     * The user leaves the app (home key): every open activity stops and finished ones go away, as on a phone;
+     * then the app runs on past ProcessLifecycleOwner's delay, so its ON_STOP is dispatched.
+     */
+    public void background() {
+        for (int i = started.size() - 1; i >= 0; i--) takeDown(started.get(i), started.get(i).get().isFinishing());
+        settle(1000);
+    }
+
+    /** The user comes back to the app: its top activity starts and resumes again. */
+    public Activity foreground() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                started.get(i).restart().resume();
+                settle(300);
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** A page's call through its webview's JS bridge, as the page's plus API makes it; the native answer. */
+    public static String pageCall(WebView web, String feature, String action, String argsJson) {
+        Object bridge = shadowOf(web).getJavascriptInterface(io.dcloud.common.adapter.ui.JsBridge.NAME);
+        return ((io.dcloud.common.adapter.ui.JsBridge) bridge).exec(feature, action, argsJson);
+    }
+
+    /** The scripts the app has evaluated in this webview, oldest first (what it sends back to the page). */
+    public static List<String> evaluatedJs(WebView web) {
+        return ((JsRecordingWebView) org.robolectric.shadow.api.Shadow.extract(web)).evaluated;
+    }
+
+    /** Robolectric's WebView, keeping every script evaluated in it (robolectric.properties names it). */
+    @org.robolectric.annotation.Implements(WebView.class)
+    public static class JsRecordingWebView extends org.robolectric.shadows.ShadowWebView {
+        final List<String> evaluated = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+            evaluated.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    /** Answers the last runtime-permission request as a user tapping "deny" would. */
+    public static void denyRequested(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        dialogResult(activity, request, results);
+        settle(300);
+    }
+
+    /** The system permission dialog's result, handed back as on a phone (which also ends the pending request). */
+    static void dialogResult(Activity activity, org.robolectric.shadows.ShadowActivity.PermissionsRequest request, int[] results) {
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
+    }
+
+    /**
+     * Reports the running tasks to the activity manager as the system does, most recent first, where the code reads
+     * getRunningTasks: the app's task on top while one of its activities is resumed, under the launcher's while the
+     * user is away, only the launcher's when the app has no open activity.
+     */
+    public void reportTasks() {
+        List<android.app.ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        tasks.add(task(1, new android.content.ComponentName("com.android.launcher3", "com.android.launcher3.Launcher"), 1));
+        int open = 0;
+        for (ActivityController<? extends Activity> c : started) if (!c.get().isFinishing() && !c.get().isDestroyed()) open++;
+        if (top() != null) tasks.add(resumed().isEmpty() ? 1 : 0, task(2, top().getComponentName(), open));
+        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    private static android.app.ActivityManager.RunningTaskInfo task(int id, android.content.ComponentName top, int activities) {
+        android.app.ActivityManager.RunningTaskInfo info = new android.app.ActivityManager.RunningTaskInfo();
+        info.id = id;
+        info.topActivity = top;
+        info.baseActivity = top;
+        info.numActivities = activities;
+        return info;
+    }
+
+    /** Runs each service the app asked to start since the last call, as the system would: created, then started. */
+    @SuppressWarnings("unchecked")
+    public static void followServices() throws ClassNotFoundException {
+        for (Intent next; (next = shadowOf(app()).getNextStartedService()) != null; ) {
+            android.content.pm.ResolveInfo info = app().getPackageManager().resolveService(next, 0);
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(info.serviceInfo.name);
+            Robolectric.buildService(cls, next).create().startCommand(0, 1);
+        }
+        settle(300);
+    }
+
     /** Swipes the older start's splash guide to its last page and taps its start button, as the user would. */
     public static void closeSplashGuide(Activity splash) {
         android.support.v4.view.ViewPager pager = splash.findViewById(R.id.vp_splash);

@@ -84,8 +84,8 @@ public class ProfileJobsTest {
         ActivityController<? extends Activity> under = null;
         for (ActivityController<? extends Activity> c : driver.started) if (c.get() == below) under = c;
         under.pause();
-        shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);   // a phone whose IMEI the app reads
-        shadowOf(AppDriver.app().getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("860000000000001");
+        shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);   // the user's own phone, whose IMEI the app reads
+        shadowOf(AppDriver.app().getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("86" + phone + "00");
         int sent = BackendStandIn.requestCount("u/smsCode/safeSend");
         ((EditText) login.findViewById(R.id.et_phone_login)).setText(phone);
         tap(login.findViewById(R.id.tv_getcode_login));

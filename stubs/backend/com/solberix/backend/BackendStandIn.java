@@ -2085,7 +2085,8 @@ public class BackendStandIn {
         List<JsonObject> matched = new ArrayList<>();
         for (JsonObject c : contents.values()) {
             JsonArray names = arr(cls, "classNames");
-            if (inCity(c, r.s("cityCode")) && (names.size() == 0 || names.contains(c.get("className")))) {
+            int type = c.get("type").getAsInt();   // documents: articles (1), videos (2), short videos (3); not the feed's other cards
+            if (type >= 1 && type <= 3 && inCity(c, r.s("cityCode")) && (names.size() == 0 || names.contains(c.get("className")))) {
                 matched.add(c);
             }
         }
@@ -2216,14 +2217,6 @@ public class BackendStandIn {
         out.add("itemList", list);
         out.add("favoritesList", "true".equals(r.s("firstRequest")) ? arr(tbk, "favorites") : new JsonArray());
         return ok(out);
-    }
-
-    private static String md5Hex(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format(Locale.ROOT, "%02x", b));
-        }
-        return hex.toString();
     }
 
     // =====================================================================================

@@ -52,6 +52,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.LockSupport;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -114,6 +116,7 @@ public class BackendStandIn {
     private final Map<String, Integer> voteReads = new HashMap<>();
     private final Map<String, Integer> adStatistics = new HashMap<>();
     private final Map<String, Integer> requestCounts = new HashMap<>();
+    private final Map<String, String> lastRequests = new HashMap<>();
     private final Map<String, List<String>> noticeClicks = new HashMap<>();
     private final Map<String, byte[]> imageCache = new HashMap<>();
     private final Map<String, String> certClientByToken = new HashMap<>();
@@ -263,6 +266,19 @@ public class BackendStandIn {
         return (Integer) call(running(), "requestCountOf", path);
     }
 
+    /** The last request to this path (as requestCount names it), with its query as sent, or null. */
+    public static String lastRequest(String path) {
+        return (String) call(running(), "lastRequestOf", path);
+    }
+
+    /**
+     * An operator's change to what is served, until the next reset: the object's members go into a seed section
+     * (e.g. an ad slot into "ads"), or, for a list such as "versions", the object is put at its head (a new release).
+     */
+    public static void publish(String section, String json) {
+        call(running(), "publishTo", section, json);
+    }
+
     /** A field of what the device (by joyId) last reported (active log, liveness, supplement), or null. */
     public static String deviceInfo(String joyId, String field) {
         return (String) call(running(), "deviceInfoOf", joyId, field);
@@ -328,6 +344,27 @@ public class BackendStandIn {
         return n == null ? 0 : n;
     }
 
+    public synchronized String lastRequestOf(String path) {
+        return lastRequests.get(path);
+    }
+
+    public synchronized void publishTo(String section, String json) {
+        JsonObject item = JsonParser.parseString(json).getAsJsonObject();
+        JsonElement target = seed.get(section);
+        if (target != null && target.isJsonArray()) {
+            JsonArray list = new JsonArray();
+            list.add(item);
+            list.addAll(target.getAsJsonArray());
+            seed.add(section, list);
+            return;
+        }
+        JsonObject o = obj(seed, section);
+        for (Map.Entry<String, JsonElement> e : item.entrySet()) {
+            o.add(e.getKey(), e.getValue());
+        }
+        seed.add(section, o);
+    }
+
     public synchronized String deviceInfoOf(String joyId, String field) {
         Device d = devices.get(joyId);
         return d == null || !d.info.has(field) ? null : d.info.get(field).getAsString();
@@ -362,6 +399,7 @@ public class BackendStandIn {
         voteReads.clear();
         adStatistics.clear();
         requestCounts.clear();
+        lastRequests.clear();
         noticeClicks.clear();
         certClientByToken.clear();
         certTokenExpires.clear();
@@ -623,6 +661,7 @@ public class BackendStandIn {
 
     private MockResponse route(Req r) throws Exception {
         count(r.path);
+        lastRequests.put(r.path, r.raw.getPath());
         String p = r.path;
 
         // ---- pages and images on the web hosts ----
@@ -634,6 +673,13 @@ public class BackendStandIn {
         }
         if (r.host.equals("sc.notice-host.example") || p.equals("notice")) {
             return noticeClick(r);
+        }
+        // ---- ads: the third-party report URLs (counted), the APKs that ads and updates download ----
+        if (r.host.equals("ad-track.example")) {
+            return new MockResponse().setResponseCode(200).setBody("");
+        }
+        if (p.startsWith("static/apk/") && p.endsWith(".apk")) {
+            return apk(p.substring("static/apk/".length(), p.length() - 4));
         }
         JsonObject pages = obj(seed, "pages");
         if (pages.has("/" + p)) {
@@ -986,6 +1032,18 @@ public class BackendStandIn {
         Integer n = adStatistics.get(key);
         adStatistics.put(key, n == null ? 1 : n + 1);
         return ok(JsonNull.INSTANCE);
+    }
+
+    /** A package file as a download server hands it out: a small zip archive whose manifest names the package. */
+    private static MockResponse apk(String name) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+            zip.write(("Manifest-Version: 1.0\nPackage: " + name + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return new MockResponse().setResponseCode(200).setHeader("Content-Type", "application/vnd.android.package-archive")
+                .setBody(new Buffer().write(out.toByteArray()));
     }
 
     // =====================================================================================

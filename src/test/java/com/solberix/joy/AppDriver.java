@@ -115,6 +115,7 @@ public class AppDriver {
                 return a;
             }
         }
+        reportRunningTask(intent.getComponent());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
         if (controller.get().isFinishing()) controller.destroy();
         else controller.start().postCreate(null).resume().visible();
@@ -414,6 +415,29 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Swipes the older start's splash guide to its last page and taps its start button, as the user would. */
+    public static void closeSplashGuide(Activity splash) {
+        android.support.v4.view.ViewPager pager = splash.findViewById(R.id.vp_splash);
+        waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        settle(300);
+        tap(findText(pager, "立即体验"));
+    }
+
+    /** The host's part: the phone is on Wi-Fi (Robolectric's default network is a mobile one). */
+    public static void onWifi() {
+        shadowOf(app().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /** The host's part while an activity starts: its task on top (the launcher's below), counting the one starting. */
+    private void reportRunningTask(android.content.ComponentName top) {
+        int open = 1;
+        for (ActivityController<? extends Activity> c : started) if (!c.get().isFinishing() && !c.get().isDestroyed()) open++;
+        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Arrays.asList(
+                task(2, top, open), task(1, new android.content.ComponentName("com.android.launcher3", "com.android.launcher3.Launcher"), 1)));
     }
 
     public interface ScreenListener {

@@ -90,6 +90,7 @@ import com.solberix.eventbean.LoginResultEvent;
 import com.solberix.moudle.login.service.UserDataService;
 import com.solberix.moudle.promptbox.view.PushPrompBox;
 import com.solberix.sdk.AspectApp;
+import com.solberix.sdk.sharesdk.share.JOYShare;
 import com.solberix.sdk.utils.AndroidBug5497Workaround;
 import com.solberix.sdk.utils.AuthResult;
 import com.solberix.sdk.utils.Md5Util;
@@ -104,7 +105,6 @@ import com.solberix.zpj.PermissionSp;
 import com.next.easynavigation.view.EasyNavigationBar;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.tauth.Tencent;
 
 import io.dcloud.EntryProxy;
 import io.dcloud.common.DHInterface.FeatureMessageDispatcher;
@@ -978,6 +978,9 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        //微博分享结果
+        executeWeiBoSendCallbackMsg(intent);
+        JOYShare.getInstance().performWBShareResult(intent);
         try {
 			// An exact match on these three flags marks a return from the launcher icon. Any other
 			// combination, including one extra flag, is treated as a routed intent and goes to the
@@ -1158,7 +1161,7 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Every result goes to the container first, then to the branch for its request code, then
-		// to the system event listener and Tencent, whatever the code.
+		// to the system event listener and JOYShare (Tencent), whatever the code.
 		mEntryProxy.onActivityExecute(this, ISysEventListener.SysEventType.onActivityResult, new Object[]{requestCode, resultCode, data});
 		// Returning with mRequestCode asks again for the stored permission list.
 		if(requestCode == mRequestCode) {
@@ -1217,7 +1220,8 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
 
 		//[系统事件]：Activity返回结果事件
 		callSysEventListener(ISysEventListener.SysEventType.onActivityResult, new Object[]{requestCode, resultCode, data});
-		Tencent.onActivityResultData(requestCode, resultCode, data, null);
+		// QQ's result goes to Tencent, the system share sheet's to JOYShare (as in WebViewContainerActivity)
+		JOYShare.getInstance().performQQOrNativeShareResult(requestCode, resultCode, data);
 	}
 
 	public void GoToAppSetting(){

@@ -1,12 +1,14 @@
 // Stand-in for DCloud's HTML5 runtime WeiXinApiManager (not served by any registry): plus.share to WeChat over
 // the WeChat open SDK. WeChat's answer reaches FeatureMessageDispatcher through WXEntryActivity; without
-// WeChat installed the answer is ERR_UNSUPPORT at once.
+// WeChat installed the answer is ERR_UNSUPPORT, on the main thread as WeChat's answers are.
 package io.dcloud.share.mm;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -132,10 +134,16 @@ public class WeiXinApiManager {
     private void sendReq(Activity activity, WXMediaMessage message, int scene) {
         IWXAPI wxapi = obtainApi(activity);
         if (!wxapi.isWXAppInstalled()) {
-            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            final SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
             resp.errCode = BaseResp.ErrCode.ERR_UNSUPPORT;
             resp.errStr = "WeChat not installed";
-            FeatureMessageDispatcher.dispatchMessage(resp);
+            // WeChat's answers arrive on the main thread (WXEntryActivity), whatever thread sent.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    FeatureMessageDispatcher.dispatchMessage(resp);
+                }
+            });
             return;
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();

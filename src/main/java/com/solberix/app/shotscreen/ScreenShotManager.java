@@ -41,6 +41,14 @@ public class ScreenShotManager {
      */
     private static final long READ_DELAY_MILLIS = 500;
 
+    /**
+     * The screenshot is shared with the app's own text and download link (as 我的 - 分享应用), which
+     * copy, QR code and the system sheet use.
+     */
+    private static final String SHARE_TITLE = "查悦社保 一键查询身边的社保福利";
+    private static final String SHARE_CONTENT = "查悦社保是一款社保&公积金查询智能应用，提供在线咨询，社保福利分析，政策资讯。";
+    private static final String SHARE_HREF = "https://m.share-app.example/download.html";
+
     private static final String[] KEYWORDS = {"screenshot", "screen_shot", "screen-shot", "screencapture", "截屏", "截图"};
 
     private final Activity activity;
@@ -172,9 +180,11 @@ public class ScreenShotManager {
             pictures.put(picture);
             msg.put("pictures", pictures);
             msg.put("thumbs", new JSONArray().put(picture));
-            msg.put("title", "");
-            msg.put("content", "");
-            msg.put("href", "");
+            // QQ and Weibo read the picture as "image"
+            msg.put("image", picture);
+            msg.put("title", SHARE_TITLE);
+            msg.put("content", SHARE_CONTENT);
+            msg.put("href", SHARE_HREF);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,23 +1,32 @@
 package com.solberix.app.view;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.solberix.app.util.DisplayUtil;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * Full-screen popup for the share sheets' "QR code" entry. No QR encoder is on the class path, so
- * the code area is a framed placeholder and the link is printed under it. Tapping anywhere closes
- * it.
+ * Full-screen popup for the share sheets' "QR code" entry: the link's QR code (ZXing) with the link
+ * printed under it. Tapping anywhere closes it.
  */
 public class QRCodePopuWindow extends PopupWindow {
 
@@ -49,14 +58,11 @@ public class QRCodePopuWindow extends PopupWindow {
 
         // Code area: 2/3 of the screen width, as in GoMiniProgramPopuWindow.
         int side = (int) (DisplayUtil.getWindowWidth(activity) / 3.0 * 2);
-        TextView box = new TextView(activity);
-        box.setGravity(Gravity.CENTER);
-        box.setText("二维码");
-        box.setTextColor(Color.GRAY);
-        GradientDrawable frame = new GradientDrawable();
-        frame.setColor(Color.WHITE);
-        frame.setStroke(DisplayUtil.dip2px(activity, 2), Color.BLACK);
-        box.setBackgroundDrawable(frame);
+        ImageView box = new ImageView(activity);
+        Bitmap code = encode(url, side);
+        if (code != null) {
+            box.setImageBitmap(code);
+        }
         card.addView(box, new LinearLayout.LayoutParams(side, side));
 
         TextView link = new TextView(activity);
@@ -76,6 +82,31 @@ public class QRCodePopuWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Focusable so the back key closes it.
         setFocusable(true);
+    }
+
+    /**
+     * The link as a side x side QR code, black on white; null for an empty link.
+     */
+    private static Bitmap encode(String url, int side) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        try {
+            Map<EncodeHintType, Object> hints = new HashMap<>();
+            hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+            hints.put(EncodeHintType.MARGIN, 1);
+            BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, side, side, hints);
+            int[] pixels = new int[side * side];
+            for (int y = 0; y < side; y++) {
+                for (int x = 0; x < side; x++) {
+                    pixels[y * side + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            return Bitmap.createBitmap(pixels, side, side, Bitmap.Config.ARGB_8888);
+        } catch (WriterException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public void show() {

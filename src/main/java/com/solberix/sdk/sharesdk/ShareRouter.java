@@ -490,6 +490,8 @@ public class ShareRouter {
                 wb.content+=wb.href;
             } else if (wb.pictures != null && wb.pictures.size() > 0) {
                 wb.type = "image";
+            } else {
+                wb.type = "text";
             }
         }
 

@@ -52,6 +52,7 @@ public class SDK {
     // The runtime's own features that the app's pages call (plus.webview, ...): feature name, class, page script.
     static {
         registerJsApi("webview", "io.dcloud.feature.ui.c", io.dcloud.feature.ui.c.PLUS_WEBVIEW_JS);
+        registerJsApi("Share", "io.dcloud.share.ShareFeatureImpl", io.dcloud.share.ShareFeatureImpl.PLUS_SHARE_JS);
     }
 
     public static void initSDK(ICore core) {

@@ -129,7 +129,14 @@ public class CustomWeiXinApiManager extends WeiXinApiManager {
             // 将应用的appId注册到微信
             iwxapi.registerApp(APP_ID);
             if (!iwxapi.isWXAppInstalled()) {
-                Toast.makeText(activity.getApplicationContext(), "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
+                // sendMini runs on a worker thread: the toast is shown on the UI thread
+                final Activity host = activity;
+                host.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(host.getApplicationContext(), "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return;
             }
             JSONObject miniObj = new JSONObject(msg).optJSONObject("miniProgram");

@@ -494,8 +494,7 @@ public class JOYShare {
     }
 
     /**
-     * 页面 onActivityResult 转来的结果：QQ 的交给 Tencent，系统分享面板关闭即视为完成
-     * （系统分享不会告诉我们用户最终是否发送）
+     * 页面 onActivityResult 转来的结果：QQ 的交给 Tencent；系统分享面板 RESULT_OK 为完成，其余为取消
      */
     public void performQQOrNativeShareResult(int requestCode, int resultCode, Intent data) {
         Tencent.onActivityResultData(requestCode, resultCode, data, null);
@@ -507,7 +506,11 @@ public class JOYShare {
             return;
         }
         pendingBuilder = null;
-        success(builder);
+        if (resultCode == Activity.RESULT_OK) {
+            success(builder);
+        } else {
+            cancel(builder);
+        }
     }
 
     // ---------------- 结果（主线程回调） ----------------

@@ -14,8 +14,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Robolectric as the app's host. Retrofit picks its Android platform (callbacks on the main looper) by the VM
  * name, which on a phone is "Dalvik"; this runner lets Retrofit see that name while its platform class loads.
  * As a phone does for each new process, it installs the manifest's content providers before Application.onCreate
- * (Robolectric leaves them out by default), and it starts the lifecycle library's process-wide state afresh for
- * each test, since the sandbox keeps classes, and so their statics, from one test to the next.
+ * (Robolectric leaves them out by default), and it starts the lifecycle library's process-wide state (and
+ * FileProvider's paths, which name each test's data directory, and the Weibo share handler, which holds an
+ * activity) afresh for each test, since the sandbox keeps classes, and so their statics, from one test to the next.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -42,6 +43,8 @@ public class AppTestRunner extends RobolectricTestRunner {
         Class<?> registry = Class.forName("android.arch.lifecycle.LifecycleRegistry", true, loader);
         field(loader, "android.arch.lifecycle.ProcessLifecycleOwner", "mRegistry").set(owner,
                 registry.getConstructor(Class.forName("android.arch.lifecycle.LifecycleOwner", true, loader)).newInstance(owner));
+        ((java.util.Map<?, ?>) field(loader, "android.support.v4.content.FileProvider", "sCache").get(null)).clear();
+        field(loader, "com.solberix.sdk.sharesdk.share.WBShareTask", "mShareHandler").set(null, null);
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);

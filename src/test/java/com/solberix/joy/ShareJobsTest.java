@@ -78,8 +78,8 @@ public class ShareJobsTest {
     /** A page's call from the main webview; the app takes one share call a second (by the wall clock). */
     static void pageCall(String feature, String action, Object... args) {
         assertTrue(AppDriver.waitFor(() -> System.currentTimeMillis() - lastCall > 1000));
-        lastCall = System.currentTimeMillis();
         AppDriver.pageCall(mainWeb(), feature, action, new JSONArray(java.util.Arrays.asList(args)).toString());
+        lastCall = System.currentTimeMillis();
         AppDriver.settle(300);
     }
 
@@ -104,8 +104,15 @@ public class ShareJobsTest {
         return window.getContentView();
     }
 
+    /** A tap as a finger makes it: not within the 150 ms after the last one, which the app's click gate drops. */
+    static void tapOnce(View view) {
+        assertTrue(AppDriver.waitFor(() -> System.currentTimeMillis() - com.solberix.sdk.AspectApp
+                .ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() >= 150));
+        AppDriver.tap(view);
+    }
+
     static void tapInSheet(int id) {
-        AppDriver.tap(popup().findViewById(id));
+        tapOnce(popup().findViewById(id));
     }
 
     /** The system share sheet (chooser) started last. */
@@ -153,9 +160,14 @@ public class ShareJobsTest {
      * The Weibo SDK brings the sharing screen back with its result; as the system does for a screen on top (or a
      * singleTask one), it reaches the running activity as a new intent.
      */
-    void deliverWeiboResult() {
+    static void deliverWeiboResult(AppDriver driver) {
         Intent[] result = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (result[0] = shadowOf(AppDriver.app()).getNextStartedActivity()) != null));
+        assertTrue(AppDriver.waitFor(() -> {
+            for (Intent next; (next = shadowOf(AppDriver.app()).getNextStartedActivity()) != null; ) {
+                if (next.hasExtra("_weibo_resp_errcode")) return (result[0] = next) != null;
+            }
+            return false;
+        }));
         assertEquals(2, result[0].getIntExtra("_weibo_resp_errcode", -1));
         for (int i = driver.started.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = driver.started.get(i);
@@ -213,7 +225,7 @@ public class ShareJobsTest {
 
         pageCall("OverrideJs", "joyShareShow", options.put("completeCallbackId", "wb").toString());
         tapInSheet(R.id.fp_linear_sharetoSina);
-        deliverWeiboResult();
+        deliverWeiboResult(driver);
         assertTrue(answer("wb").contains(result(1, "分享失败")));
         assertEquals("分享失败", AppDriver.lastToast());
 
@@ -238,18 +250,18 @@ public class ShareJobsTest {
     public void h2NativeShareButtonsShowTheirSheetsAndEachTargetsAnswer() throws Exception {
         AppDriver.tap(AppDriver.bottomBarItem(main, "我的"));
         View share = main.findViewById(R.id.tv_share_mine_fg);
-        AppDriver.tap(share);
+        tapOnce(share);
         tapInSheet(R.id.fp_linear_sharetoWeixin);
         waitToast("WeChat not installed");
-        AppDriver.tap(share);
+        tapOnce(share);
         tapInSheet(R.id.fp_linear_sharetoQQ);
         waitToast("分享错误");
-        AppDriver.tap(share);
+        tapOnce(share);
         tapInSheet(R.id.fp_linear_sharetoSina);
         assertEquals("分享中", AppDriver.lastToast());
-        deliverWeiboResult();
+        deliverWeiboResult(driver);
         assertEquals("分享失败", AppDriver.lastToast());
-        AppDriver.tap(share);
+        tapOnce(share);
         tapInSheet(R.id.fp_copy);
         assertEquals("https://m.share-app.example/download.html", clipboard());
 
@@ -257,10 +269,10 @@ public class ShareJobsTest {
         AppDriver.tap(AppDriver.bottomBarItem(main, "商保"));
         View insure = main.findViewById(R.id.iv_share);
         assertTrue(AppDriver.waitFor(insure::isShown));
-        AppDriver.tap(insure);
+        tapOnce(insure);
         assertFalse(popup().findViewById(R.id.fp_copy).isShown());
         tapInSheet(R.id.fp_linear_sharetoSina);
-        deliverWeiboResult();
+        deliverWeiboResult(driver);
         waitToast("分享失败");
 
         // a short video's sheet: the system share sends its text and page link
@@ -270,7 +282,7 @@ public class ShareJobsTest {
         AppDriver.tap(AppDriver.findText(home, "一分钟看懂公积金提取"));
         Activity video = driver.followStarted();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(video.getWindow().getDecorView(), "健康生活家") != null));
-        AppDriver.tap(video.findViewById(R.id.iv_share));
+        tapOnce(video.findViewById(R.id.iv_share));
         tapInSheet(R.id.fp_more);
         String text = shared(chooser()).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("https://m.shortvideo.example/visual.html?visualId=3&showType="));
@@ -331,9 +343,9 @@ public class ShareJobsTest {
         }
     }
 
-    /** The user takes a screenshot: the system writes the picture and adds its row to MediaStore. */
+    /** A new picture (a screenshot the user takes): the system writes it and adds its row to MediaStore. */
     static void takeScreenshot(String name) throws Exception {
-        File file = new File(AppDriver.app().getExternalFilesDir(null), "Pictures/Screenshots/" + name);
+        File file = new File(AppDriver.app().getExternalFilesDir(null), "Pictures/" + name);
         file.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
@@ -348,9 +360,12 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void h3AScreenshotOpensItsSheetAndIsShared() throws Exception {
+    public void h3CapturedScreenOpensItsSheetAndIsShared() throws Exception {
         org.robolectric.Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
-        takeScreenshot("Screenshot_20260101_101010.png");
+        takeScreenshot("Camera/IMG_20260101_101000.jpg");   // a new picture that is no screenshot
+        AppDriver.settle(1000);
+        assertEquals(null, shadowOf(AppDriver.app()).getLatestPopupWindow());
+        takeScreenshot("Screenshots/Screenshot_20260101_101010.png");
         assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).getLatestPopupWindow() != null));
         ImageView preview = popup().findViewById(R.id.iv_preview_screen);
         assertTrue(AppDriver.waitFor(() -> preview.getDrawable() != null));
@@ -358,7 +373,7 @@ public class ShareJobsTest {
         tapInSheet(R.id.fp_linear_sharetoQQ);
         waitToast("分享错误");
 
-        takeScreenshot("Screenshot_20260101_101020.png");
+        takeScreenshot("Screenshots/Screenshot_20260101_101020.png");
         assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).getLatestPopupWindow().isShowing()));
         tapInSheet(R.id.fp_more);
         Intent shared = shared(chooser());

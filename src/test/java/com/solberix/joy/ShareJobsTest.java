@@ -286,6 +286,17 @@ public class ShareJobsTest {
         tapInSheet(R.id.fp_more);
         String text = shared(chooser()).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("https://m.shortvideo.example/visual.html?visualId=3&showType="));
+
+        // a link the page opens in its titled screen: its share icon's sheet copies that link
+        pageCall("OverrideJs", "openWindow", new JSONObject().put("url", "openUrl.html")
+                .put("extras", new JSONObject().put("url", HREF).put("title", "养老金上调")));
+        Activity titled = driver.followStarted();
+        assertTrue(titled instanceof SDK_WebViewWithTitle);
+        View icon = titled.findViewById(R.id.iv_share);
+        assertTrue(AppDriver.waitFor(icon::isShown));
+        tapOnce(icon);
+        tapInSheet(R.id.fp_copy);
+        assertEquals(HREF, clipboard());
     }
 
     /** MediaStore's images as the phone has them (newest first): the rows a screenshot adds, and their files. */

@@ -1620,6 +1620,13 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
 					case 1:
 						String event = intent.getStringExtra(EVENT_INTENT_VALUE);
 						String extra = intent.getStringExtra(EXTRA_INTENT);
+						// every event also reaches the app's pages, as the other containers' receivers hand it on
+						if (null != wm && null != wm.app) {
+							String fireJs = "window.plus.OverrideJs.execFire(" + JSONObject.quote(String.valueOf(event)) + "," + JSONObject.quote(String.valueOf(extra)) + ");";
+							for (IWebview webview : SDK.obtainAllIWebview(wm.app.obtainAppId())) {
+								webview.evalJS(fireJs);
+							}
+						}
 						if ("refreshHome".equals(event)||"refreshUserInfo".equals(event)) {
 							//获取用户信息
 							mineFragment.refreshData();
@@ -1681,19 +1688,7 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
 							// the push JSON.
 							PushToastBean pushToastBean = Utils.GSON.fromJson(strings[0], PushToastBean.class);
 
-							PushPrompBox.getInstance().createToastAndShow(pushToastBean, new CallBackMessage.PromptViewState() {
-								@Override
-								public void onJumpUrl(String taskId, String url) {
-									String[] strings = extra.split("===");
-
-									try {
-										String payload = new JSONObject(strings[0]).toString();
-										ViewRouter.evalMainWebviewJs("window.JOYUser.dispatchEvent('getPushMissage'," + payload + ");");
-									} catch (JSONException e) {
-										e.printStackTrace();
-									}
-								}
-							});
+							PushPrompBox.getInstance().createToastAndShow(pushToastBean, new SDK_WebApp$MyBroadcastRec$1(this, extra));
 						}
 						break;
 					//EVALJS_INTENT_KEY:

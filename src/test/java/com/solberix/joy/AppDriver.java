@@ -383,6 +383,8 @@ public class AppDriver {
             Robolectric.buildService(cls, next).create().startCommand(0, 1);
         }
         settle(300);
+    }
+
     /**
      * As the system does when an activity started for a result finishes: its result goes to the activity that
      * started it, which comes back to the front.

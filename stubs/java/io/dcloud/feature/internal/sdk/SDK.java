@@ -61,6 +61,7 @@ public class SDK {
                 io.dcloud.feature.ui.nativeui.NativeUIFeatureImpl.PLUS_NATIVEUI_JS);
         registerJsApi("navigator", "io.dcloud.common.a.e", io.dcloud.common.a.e.PLUS_SCREEN_JS);
         registerJsApi("screen", "io.dcloud.common.a.e", "");
+        registerJsApi("Share", "io.dcloud.share.ShareFeatureImpl", io.dcloud.share.ShareFeatureImpl.PLUS_SHARE_JS);
     }
 
     public static void initSDK(ICore core) {

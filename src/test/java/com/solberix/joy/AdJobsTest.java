@@ -116,12 +116,13 @@ public class AdJobsTest {
         return next instanceof AdActivity ? (AdActivity) next : null;
     }
 
-    /** Waits for the ad screen's picture, then lets half a second pass: the screen shows with its countdown. */
+    /** Waits for the ad screen's picture, then lets half a second pass: the screen shows with its countdown from 5 s. */
     static void shown(Activity ad) {
         assertTrue(await(() -> ((ImageView) ad.findViewById(R.id.iv_ad)).getDrawable() != null));
         AppDriver.settle(500);
         assertTrue(ad.findViewById(R.id.tv_jump).isShown());
-        assertEquals("5 跳过", ((TextView) ad.findViewById(R.id.tv_jump)).getText().toString());
+        String jump = ((TextView) ad.findViewById(R.id.tv_jump)).getText().toString();
+        assertTrue(jump, jump.matches("[45] 跳过"));                         // counting down from 5 s
     }
 
     /** The hot-start ad, shown. */

@@ -3,6 +3,7 @@
 // service); a page's service.send(msg) reaches that class's send(webview, callbackId, msg).
 package io.dcloud.share;
 
+import android.content.Context;
 import android.util.Xml;
 
 import io.dcloud.common.DHInterface.IWebview;
@@ -59,24 +60,29 @@ public class ShareFeatureImpl extends StandardFeature {
 
     private synchronized Map<String, String> services(IWebview webview) throws Exception {
         if (services == null) {
-            Map<String, String> map = new LinkedHashMap<>();
-            InputStream in = webview.getActivity().getAssets().open(CONFIG);
-            try {
-                XmlPullParser parser = Xml.newPullParser();
-                parser.setInput(in, "UTF-8");
-                boolean share = false;
-                for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                    if (event == XmlPullParser.START_TAG && "feature".equals(parser.getName())) {
-                        share = "Share".equals(parser.getAttributeValue(null, "name"));
-                    } else if (event == XmlPullParser.START_TAG && share && "module".equals(parser.getName())) {
-                        map.put(parser.getAttributeValue(null, "name"), parser.getAttributeValue(null, "value"));
-                    }
-                }
-            } finally {
-                in.close();
-            }
-            services = map;
+            services = modules(webview.getActivity(), "Share");
         }
         return services;
+    }
+
+    // The modules (service id -> class) of a feature in the app's data/dcloud_properties.xml.
+    public static Map<String, String> modules(Context context, String feature) throws Exception {
+        Map<String, String> map = new LinkedHashMap<>();
+        InputStream in = context.getAssets().open(CONFIG);
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(in, "UTF-8");
+            boolean named = false;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG && "feature".equals(parser.getName())) {
+                    named = feature.equals(parser.getAttributeValue(null, "name"));
+                } else if (event == XmlPullParser.START_TAG && named && "module".equals(parser.getName())) {
+                    map.put(parser.getAttributeValue(null, "name"), parser.getAttributeValue(null, "value"));
+                }
+            }
+        } finally {
+            in.close();
+        }
+        return map;
     }
 }

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -18,6 +19,9 @@ import android.webkit.WebView;
 import com.solberix.app.util.AppWebviewPool;
 import com.solberix.backend.BackendStandIn;
 import com.solberix.moudle.login.service.UserDataService;
+import com.solberix.sdk.AspectApp;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import io.dcloud.common.DHInterface.IWebview;
 
@@ -27,15 +31,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.security.Permission;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** M2: AspectApp's advice on the runtime, reached from the page calls that run it. */
 @RunWith(AppTestRunner.class)
@@ -206,5 +218,61 @@ public class RuntimeGlueTest {
                 System.currentTimeMillis() - 150);                          // as if 150 ms had passed since
         back.performClick();
         assertEquals(2, shadowOf(web).getGoBackInvocations());
+    }
+
+    /** The QQ SDK's entry, as the stand-in answers (no QQ here); it notes the activity each login is started from. */
+    @Implements(Tencent.class)
+    public static class QQSdk {
+        static Activity startedFrom;
+        @RealObject
+        private Tencent real;
+
+        @Implementation
+        protected void login(Activity activity, String scope, IUiListener listener) {
+            startedFrom = activity;
+            reflector(Login.class, real).login(activity, scope, listener);
+        }
+
+        @ForType(Tencent.class)
+        interface Login {
+            @Direct
+            void login(Activity activity, String scope, IUiListener listener);
+        }
+    }
+
+    @Test
+    @Config(shadows = QQSdk.class)
+    public void qqSignInStartsTheQQSdkFromThePagesOwnScreen() throws Exception {
+        WebViewContainerActivity page = openPage("view/news/detail.html");
+        WebView web = page.webView.obtainWebview();
+        AppDriver.pageCall(web, "OAuth", "login", "[\"qq\",\"qq\",{}]");
+        assertSame(page, QQSdk.startedFrom);                                // not the main screen, the webview's own
+        assertFalse(AspectApp.isExecQQ);
+        assertEquals(-1, new JSONObject(lastCallback(web)).getInt("code"));   // the QQ SDK's answer without QQ
+    }
+
+    /** A page's Weibo sign-in (plus.oauth "sinaweibo"): Weibo's web authorization page, shown as Weibo is not installed. */
+    private static Dialog weiboSignIn(WebView web) {
+        AppDriver.pageCall(web, "OAuth", "login", "[\"wb\",\"sinaweibo\",{\"appkey\":\"1234\",\"redirect_url\":\"http://www.host.example/wb\"}]");
+        return AppDriver.latestDialog();
+    }
+
+    @Test
+    public void weiboSignInShowsItsWebPageOverThePagesOwnScreen() throws Exception {
+        WebViewContainerActivity page = openPage("view/news/detail.html");
+        Dialog auth = weiboSignIn(page.webView.obtainWebview());
+        assertTrue(auth.isShowing());
+        assertSame(page, ownerOf(auth));                                    // the handler the advice put in the service
+    }
+
+    @Test
+    public void weibosAnswerAtItsHttpsRedirectIsTakenAsTheHttpRedirectUrl() throws Exception {
+        Dialog auth = weiboSignIn(mainPage());
+        WebView web = (WebView) ((ViewGroup) auth.findViewById(android.R.id.content)).getChildAt(0);
+        // as the engine reports it: the user denied, and Weibo sends the answer to the https form of the redirect URL
+        shadowOf(web).getWebViewClient().onPageStarted(web,
+                "https://www.host.example/wb?error=access_denied&error_code=21330&error_description=denied", null);
+        assertFalse(auth.isShowing());
+        assertEquals("21330", new JSONObject(lastCallback(mainPage())).getString("code"));
     }
 }

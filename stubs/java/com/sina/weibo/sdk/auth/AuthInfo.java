@@ -1,12 +1,30 @@
 // Stand-in for the old (4.x) Weibo SDK's AuthInfo (com.sina.weibo.sdk), not served by any
-// registry: the app key, redirect URL and scope handed to WbSdk.install, which has nothing to set
-// up here, so they are not kept.
+// registry: the app key, redirect URL and scope handed to WbSdk.install, which the web
+// authorization page asks for.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
 public class AuthInfo {
+    private final String appKey;
+    private final String redirectUrl;
+    private final String scope;
 
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+        this.appKey = appKey;
+        this.redirectUrl = redirectUrl;
+        this.scope = scope;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getRedirectUrl() {
+        return redirectUrl;
+    }
+
+    public String getScope() {
+        return scope;
     }
 }

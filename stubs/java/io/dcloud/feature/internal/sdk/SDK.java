@@ -62,6 +62,7 @@ public class SDK {
         registerJsApi("navigator", "io.dcloud.common.a.e", io.dcloud.common.a.e.PLUS_SCREEN_JS);
         registerJsApi("screen", "io.dcloud.common.a.e", "");
         registerJsApi("Share", "io.dcloud.share.ShareFeatureImpl", io.dcloud.share.ShareFeatureImpl.PLUS_SHARE_JS);
+        registerJsApi("OAuth", "io.dcloud.feature.oauth.OAuthFeatureImpl", io.dcloud.feature.oauth.OAuthFeatureImpl.PLUS_OAUTH_JS);
     }
 
     public static void initSDK(ICore core) {

@@ -1698,6 +1698,8 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
 					//EVALJS_INTENT_KEY:
 					case 2:
 						String str = intent.getStringExtra(EVALJS_INTENT_VALUE);
+						// the script runs in the main page, as MainActivity's receiver runs it in its own
+						ViewRouter.evalMainWebviewJs("window." + str);
 						// This is a substring match on the JS string.
 						if (str.contains("siginOut")) {
 							//退出登录清除本地用户id

@@ -376,6 +376,7 @@ public class LoginJobsTest {
         page("OverrideJs", "logout");
         page("OverrideJs", "launchWebviewEvalJS", "app.siginOut()");
         AppDriver.settle(300);
+        assertNotNull(evaluated("window.app.siginOut()"));                     // the main page is told
         assertFalse(LoginUtil.isLogin());
         assertEquals("\"\"", page("OverrideJs", "getUserInfo"));
         assertEquals("false", page("OverrideJs", "isLogin"));

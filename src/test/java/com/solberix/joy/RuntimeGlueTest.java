@@ -202,22 +202,25 @@ public class RuntimeGlueTest {
         assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
     }
 
+    /** Two taps on the view, the given time apart (AspectApp's guard reads the wall clock): how often the page is opened. */
+    private static long opensOnDoubleTap(android.view.View view, String page, long apart) throws Exception {
+        Thread.sleep(150);                                                  // not within the guard of an earlier tap
+        List<String> js = AppDriver.evaluatedJs(mainPage());
+        int before = js.size();
+        view.performClick();
+        Thread.sleep(apart);
+        view.performClick();
+        AppDriver.settle(300);
+        return js.subList(before, js.size()).stream().filter(s -> s.contains(page)).count();
+    }
+
     @Test
     public void aSecondTapWithin150msIsDropped() throws Exception {
-        AppDriver.pageCall(mainPage(), "OverrideJs", "openWindow", new JSONArray().put(new JSONObject().put("url", "view/openUrl.html")
-                .put("extras", new JSONObject().put("url", "https://m.app-portal.example/event.html"))).toString());
-        SDK_WebViewWithTitle screen = (SDK_WebViewWithTitle) driver.followStarted();
-        AppDriver.settle(300);
-        WebView web = screen.webView.obtainWebview();
-        shadowOf(web).setCanGoBack(true);
-        android.view.View back = screen.findViewById(R.id.iv_back);
-        back.performClick();
-        back.performClick();
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
-        com.solberix.sdk.AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(
-                System.currentTimeMillis() - 150);                          // as if 150 ms had passed since
-        back.performClick();
-        assertEquals(2, shadowOf(web).getGoBackInvocations());
+        android.view.View search = main.findViewById(R.id.et_top1_fg), city = main.findViewById(R.id.tv_city_home_fg);
+        assertEquals(1, opensOnDoubleTap(search, "view/search_all.html", 30));
+        assertEquals(1, opensOnDoubleTap(city, "view/pick-city.html", 30));
+        assertEquals(2, opensOnDoubleTap(search, "view/search_all.html", 200));
+        assertEquals(2, opensOnDoubleTap(city, "view/pick-city.html", 200));
     }
 
     /** The QQ SDK's entry, as the stand-in answers (no QQ here); it notes the activity each login is started from. */

@@ -731,6 +731,10 @@ public class BackendStandIn {
                 return thirdRegisteLogin(r);
             case "u/thirdLogin/unBindOauth":
                 return unBindOauth(r);
+            case "u/thirdLogin/thirdQiuckLogin":
+                return thirdQiuckLogin(r);
+            case "u/thirdLogin/bindCodeOauth":
+                return bindCodeOauth(r);
             // ---- home ----
             case "online/message/allUnReadCount":
                 return unreadCount(r);
@@ -1387,32 +1391,25 @@ public class BackendStandIn {
     }
 
     /**
-     * A third-party account's first login, bound to a phone: the code the third party handed the app stands for
-     * the account (the stand-in can't ask WeChat, QQ or Alipay for it); the phone's SMS code is checked and used.
+     * A third-party account's first login, bound to a phone: the account is read from the code the third party handed
+     * the app (thirdAccount); the phone's SMS code is checked and used.
      */
     private MockResponse thirdRegisteLogin(Req r) {
         String type = r.s("thirdType");
-        String code = r.s("code");
-        if (!validThirdType(type) || code.isEmpty()) {
+        String account = thirdAccount(type, r.s("code"));
+        if (!validThirdType(type) || account.isEmpty()) {
             return fail("cu0020", "第三方授权信息有误");
         }
-        for (User other : users.values()) {
-            if (other.third.containsKey(type) && code.equals(str(other.third.get(type), "openId")) && !other.mobile.equals(r.s("mobile"))) {
-                return fail("cu0021", "该第三方账号已绑定其他手机号");
-            }
+        User other = boundTo(type, account);
+        if (other != null && !other.mobile.equals(r.s("mobile"))) {
+            return fail("cu0021", "该第三方账号已绑定其他手机号");
         }
         MockResponse refused = useSmsCode(r.s("mobile"), r.s("rcode"));
         if (refused != null) {
             return refused;
         }
         User u = userOfMobile(r.s("mobile"));
-        JsonObject account = new JsonObject();
-        account.addProperty("userId", u.userId);
-        account.addProperty("thirdType", type);
-        account.addProperty("appId", r.s("appId"));
-        account.addProperty("openId", code);
-        account.addProperty("nickname", u.userName);
-        u.third.put(type, account);
+        bindThird(u, type, r.s("appId"), account);
         u.loginNum++;
         u.lastDate = System.currentTimeMillis();
         return ok(loginInfo(u, newSession(u)));
@@ -1431,6 +1428,77 @@ public class BackendStandIn {
         if (u.third.remove(type) == null) {
             return fail("cu0022", "未绑定该第三方账号");
         }
+        Session s = sessionOf(r);
+        return ok(loginInfo(u, s != null ? s : latestSession(u)));
+    }
+
+    /**
+     * The third-party account a login's code stands for: QQ's code is its answer's JSON, whose openid is the account;
+     * WeChat's and Alipay's code stands for the account itself (the stand-in can't exchange it). "" when unreadable.
+     */
+    private static String thirdAccount(String type, String code) {
+        if (!type.equals("qq") || code.isEmpty()) {
+            return code;
+        }
+        try {
+            return str(JsonParser.parseString(code).getAsJsonObject(), "openid");
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** The user the third-party account is bound to, or null. */
+    private User boundTo(String type, String account) {
+        for (User u : users.values()) {
+            if (u.third.containsKey(type) && account.equals(str(u.third.get(type), "openId"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static void bindThird(User u, String type, String appId, String account) {
+        JsonObject bean = new JsonObject();
+        bean.addProperty("userId", u.userId);
+        bean.addProperty("thirdType", type);
+        bean.addProperty("appId", appId);
+        bean.addProperty("openId", account);
+        bean.addProperty("nickname", u.userName);
+        u.third.put(type, bean);
+    }
+
+    /** Login by a third-party account: its user with new tokens, or cu0003 (bind a phone) when none has it bound. */
+    private MockResponse thirdQiuckLogin(Req r) {
+        String type = r.s("thirdType");
+        String account = thirdAccount(type, r.s("code"));
+        if (!validThirdType(type) || account.isEmpty()) {
+            return fail("cu0020", "第三方授权信息有误");
+        }
+        User u = boundTo(type, account);
+        if (u == null) {
+            return fail("cu0003", "未绑定手机号");
+        }
+        u.loginNum++;
+        u.lastDate = System.currentTimeMillis();
+        return ok(loginInfo(u, newSession(u)));
+    }
+
+    /** Binds a third-party account to the caller, unless another user has it bound. */
+    private MockResponse bindCodeOauth(Req r) {
+        User u = userOf(r);
+        if (u == null) {
+            return fail(NOT_LOGGED_IN, "登录失效，请重新登录");
+        }
+        String type = r.s("thirdType");
+        String account = thirdAccount(type, r.s("code"));
+        if (!validThirdType(type) || account.isEmpty()) {
+            return fail("cu0020", "第三方授权信息有误");
+        }
+        User owner = boundTo(type, account);
+        if (owner != null && owner != u) {
+            return fail("cu0021", "该第三方账号已绑定其他账号");
+        }
+        bindThird(u, type, r.s("appId"), account);
         Session s = sessionOf(r);
         return ok(loginInfo(u, s != null ? s : latestSession(u)));
     }

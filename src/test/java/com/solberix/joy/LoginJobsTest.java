@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -18,9 +19,9 @@ import com.solberix.app.util.LoginUtil;
 import com.solberix.app.util.SpUtil;
 import com.solberix.backend.BackendStandIn;
 import com.solberix.moudle.login.service.UserDataService;
-import com.solberix.moudle.login.service.WXLoginService;
 import com.solberix.moudle.login.ui.JOYBindPhoneActivity;
 import com.solberix.moudle.login.ui.JOYLoginActivity;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -298,19 +300,70 @@ public class LoginJobsTest {
 
     // ---- L7 bind a phone ----
 
+    /** QQ's part on this phone: QQ is installed. */
+    private static void installQq() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = Tencent.QQ_PACKAGE;
+        shadowOf(app().getPackageManager()).installPackage(qq);
+    }
+
+    /** QQ's part: its login screen, started for a result by the screen, signs in the QQ user with that open id. */
+    private static void qqSignsIn(Activity screen, String openId) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Tencent.QQ_PACKAGE, started.intent.getPackage());
+        String answer = new JSONObject().put("openid", openId).put("access_token", "qq-token-" + System.nanoTime())
+                .put("expires_in", "7776000").toString();
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(Tencent.EXTRA_RESPONSE, answer));
+        AppDriver.settle(300);
+    }
+
+    /** 我的 → 未登录 → the login screen's QQ button, and QQ signs in; the login screen. */
+    private Activity qqLoginFromMine(Activity main, String openId) throws Exception {
+        tap(AppDriver.bottomBarItem(main, "我的"));
+        tap(AppDriver.findText(main.getWindow().getDecorView(), "未登录"));
+        Activity login = driver.followStarted();
+        tap(login.findViewById(R.id.iv_qq_login));
+        qqSignsIn(login, openId);
+        return login;
+    }
+
+    /** As the system does when the screens over the main one finish: they go away and the main screen is resumed. */
+    private void backTo(Activity main) {
+        for (ActivityController<? extends Activity> c : driver.started) {
+            if (c.get() != main && c.get().isFinishing()) AppDriver.takeDown(c, true);
+        }
+        controller(main).pause().resume();
+        AppDriver.settle(300);
+    }
+
     @Test
-    public void bindPhoneScreenSendsTheCodeAndBindsOnlyWithAThirdPartyAuthorization() throws Exception {
+    public void anUnknownQqIdBindsAPhoneThenLogsStraightIn() throws Exception {
+        Activity main = main();
         readableImei();
-        Activity login = driver.start(new Intent(app(), JOYLoginActivity.class));
-        JOYBindPhoneActivity.startMe(login, WXLoginService.class.getName());       // as onLoginSuccess does on cu0003
+        installQq();
+        Activity login = qqLoginFromMine(main, "qq-20001");
+        assertTrue(waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null));   // cu0003: bind a phone
         Activity bind = driver.followStarted();
+        assertTrue(bind instanceof JOYBindPhoneActivity);
+        type(bind, R.id.et_phone_login, "2391234567");
+        tap(bind.findViewById(R.id.tv_getcode_login));
+        assertEquals("请输入正确手机号", lastToast());
         requestCode(bind, PHONE);
         type(bind, R.id.et_code_login, BackendStandIn.smsCode(PHONE));
         tap(bind.findViewById(R.id.tv_btn_login));
         agreeToTerms();
-        assertEquals("微信参数不正确", lastToast());                         // no WeChat code: nothing is sent
-        assertEquals(0, BackendStandIn.requestCount("u/thirdLogin/thirdRegisteLogin"));
-        assertFalse(LoginUtil.isLogin());
+        assertTrue(waitFor(() -> LoginUtil.isLogin() && bind.isFinishing() && login.isFinishing()));
+        assertEquals(PHONE, LoginUtil.getUserInfo().mobile);
+        backTo(main);
+        assertNotNull(AppDriver.findText(main.getWindow().getDecorView(), "用户5678"));
+        page("OverrideJs", "logout");
+        page("OverrideJs", "launchWebviewEvalJS", "app.siginOut()");
+        AppDriver.settle(300);
+        qqLoginFromMine(main, "qq-20001");                                      // the same QQ user again
+        assertTrue(waitFor(LoginUtil::isLogin));
+        assertEquals(PHONE, LoginUtil.getUserInfo().mobile);
+        assertNull(driver.followStarted());                                     // no bind screen this time
+        assertEquals(1, BackendStandIn.requestCount("u/thirdLogin/thirdRegisteLogin"));
     }
 
     // ---- L8 pending target ----
@@ -397,6 +450,21 @@ public class LoginJobsTest {
     }
 
     // ---- L11 third-party binding ----
+
+    @Test
+    public void qqBindingFromThePageBindsAFreeIdAndRefusesOneBoundElsewhere() throws Exception {
+        Activity main = loggedInMain("13800000001");
+        backTo(main);
+        installQq();
+        page("OverrideJs", "bindThird", "{\"thirdType\":\"qq\",\"callbackId\":\"cbTaken\"}");
+        qqSignsIn(main, "qq-10003");                                            // the seed's 13800000003 has it bound
+        assertTrue(waitFor(() -> callback("cbTaken") != null));
+        assertTrue(callback("cbTaken").contains("status:9") && callback("cbTaken").contains("该第三方账号已绑定其他账号"));
+        page("OverrideJs", "bindThird", "{\"thirdType\":\"qq\",\"callbackId\":\"cbBind\"}");
+        qqSignsIn(main, "qq-20002");
+        assertTrue(waitFor(() -> callback("cbBind") != null));
+        assertTrue(callback("cbBind").contains("{status:1,message:\"{}\""));
+    }
 
     @Test
     public void unbindingAnswersThePage() throws Exception {

@@ -275,4 +275,16 @@ public class RuntimeGlueTest {
         assertFalse(auth.isShowing());
         assertEquals("21330", new JSONObject(lastCallback(mainPage())).getString("code"));
     }
+
+    @Test
+    public void weibosTokenAtTheRedirectGoesToThePage() throws Exception {
+        Dialog auth = weiboSignIn(mainPage());
+        WebView web = (WebView) ((ViewGroup) auth.findViewById(android.R.id.content)).getChildAt(0);
+        // Weibo's part: the user allowed, and the token comes in the redirect's fragment
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.host.example/wb#access_token=2.00abc&uid=5001&expires_in=3600", null);
+        JSONObject answer = new JSONObject(lastCallback(mainPage()));
+        assertEquals("2.00abc", answer.getString("access_token"));
+        assertEquals("5001", answer.getString("uid"));
+        assertFalse(answer.has("refresh_token"));
+    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for DCloud's HTML5 runtime SinaOAuthService (not served by any registry): Weibo login of plus.oauth over
 // the Weibo SDK's SsoHandler, made for the webview's activity. loginInThread (on the UI thread) runs AspectApp's
 // @Before advice as the woven runtime does (it puts a handler for the screen on top in mSsoHandler); the SDK's
-// answer goes to the page.
+// answer goes to the page: the token's access_token, uid, expires_in and refresh_token as present, or the error.
 package io.dcloud.feature.oauth.sina;
 
 import android.app.Activity;
@@ -21,6 +21,7 @@ import io.dcloud.feature.oauth.OAuthFeatureImpl;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SinaOAuthService {
@@ -56,7 +57,15 @@ public class SinaOAuthService {
             @Override
             public void onSuccess(Oauth2AccessToken token) {
                 AccessTokenKeeper.writeAccessToken(webview.getActivity(), token);
-                JSUtil.execCallback(webview, callbackId, "{}", JSUtil.OK, true, false);
+                JSONObject answer = new JSONObject();
+                try {
+                    for (String name : new String[]{"access_token", "uid", "expires_in", "refresh_token"}) {
+                        answer.putOpt(name, token.getValue(name));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                JSUtil.execCallback(webview, callbackId, answer.toString(), JSUtil.OK, true, false);
             }
 
             @Override

@@ -39,6 +39,6 @@ public class SsoHandler {
         page.show();
         web.loadUrl(Uri.parse(AUTHORIZE_URL).buildUpon().appendQueryParameter("client_id", info.getAppKey())
                 .appendQueryParameter("redirect_uri", info.getRedirectUrl()).appendQueryParameter("scope", info.getScope())
-                .appendQueryParameter("response_type", "code").appendQueryParameter("display", "mobile").toString());
+                .appendQueryParameter("response_type", "token").appendQueryParameter("display", "mobile").toString());
     }
 }

@@ -1,13 +1,14 @@
 // Stand-in for the old (4.x) Weibo SDK's AuthWebViewClient (com.sina.weibo.sdk), not served by any
 // registry: the client of Weibo's web authorization page. When a page starts at the app's redirect
-// URL it closes the page and hands Weibo's answer in that URL to the listener (an error, or the
-// SDK's token, which no server here makes valid). onPageStarted runs AspectApp's @Around advice as
+// URL it closes the page and hands Weibo's answer in that URL's query or fragment to the listener (an
+// error, or the token with what the answer carries). onPageStarted runs AspectApp's @Around advice as
 // the woven SDK does.
 package com.sina.weibo.sdk.web.client;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -55,12 +56,19 @@ public class AuthWebViewClient extends WebViewClient {
         }
         view.stopLoading();
         client.page.dismiss();
-        Uri answer = Uri.parse(url);
-        if (answer.getQueryParameter("error") != null) {
-            client.listener.onFailure(new WbConnectErrorMessage(answer.getQueryParameter("error_code"),
-                    answer.getQueryParameter("error_description")));
+        Bundle answer = new Bundle();      // the URL's query and fragment
+        Uri redirect = Uri.parse(url);
+        for (String part : new String[]{redirect.getEncodedQuery(), redirect.getEncodedFragment()}) {
+            Uri values = Uri.parse("?" + (part == null ? "" : part));
+            for (String name : values.getQueryParameterNames()) {
+                answer.putString(name, values.getQueryParameter(name));
+            }
+        }
+        if (answer.getString("error") != null) {
+            client.listener.onFailure(new WbConnectErrorMessage(answer.getString("error_code"),
+                    answer.getString("error_description")));
         } else {
-            client.listener.onSuccess(new Oauth2AccessToken());
+            client.listener.onSuccess(new Oauth2AccessToken(answer));
         }
     }
 

@@ -761,6 +761,8 @@ public class BackendStandIn {
             }
             case "o2o/commercialIns/getCominsOrgList":
                 return json(200, envelope(OK, "", arr(seed, "insOrgs")));
+            case "u/adviser/getAdvAdviserPageDetail":           // the adviser page configured for the asked code
+                return ok(obj(seed, "adviserPages").get(r.s("code")));
             // ---- courses ----
             case "cons/course/getCoursesListV1":
                 return courses(r);

@@ -466,4 +466,13 @@ public class AppDriver {
         }
         return out;
     }
+
+    /** A finger's touch event at (x, y) of the view's window, dispatched from the window's root as the system does. */
+    public static void touch(View inWindow, int action, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, action, x, y, 0);
+        inWindow.getRootView().dispatchTouchEvent(e);
+        e.recycle();
+        settle(50);
+    }
 }

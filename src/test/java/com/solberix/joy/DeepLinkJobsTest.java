@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.solberix.app.bean.AdConfigUtil;
+import com.solberix.app.ui.ServiceFgActivity;
 import com.solberix.app.util.AppWebviewPool;
-import com.solberix.app.util.PushGetRun;
 import com.solberix.app.util.SpUtil;
 import com.solberix.backend.BackendStandIn;
 
@@ -52,29 +52,36 @@ public class DeepLinkJobsTest {
     }
 
     @Test
-    public void aLinkOnALaterColdStartOpensItsPageWhenTheSplashEnds() throws Exception {
+    public void aLinkOnALaterColdStartOpensItsScreenWhenTheSplashEnds() throws Exception {
         SpUtil.put("isAgreePrivacy", true);                 // what the first run stored
         SpUtil.put("is_complete_request_permissions", true);
         SpUtil.put("is_launched", true);
         AppWebviewPool.removeWebview("solberix");           // a new process has no main page (the sandbox keeps statics)
-        driver.follow(link("solberix://joypayment?orderId=88"), true, null);
-        assertTrue(PushJobsTest.routed(driver, "window.main.openWebview({\"url\":\"_www\\/view\\/payment\\/payment.html?orderId=88\",\"id\":\"payment\"});"));
+        driver.follow(link("solberix://joyurl?url=solberix://service"), true, null);
+        assertTrue(AppDriver.waitFor(() -> PushJobsTest.follow(driver) && driver.top() instanceof ServiceFgActivity));
+        AppDriver.settle(500);                                   // its page loads
     }
 
     @Test
     public void eachLinkKindOpensItsPage() throws Exception {
         SDK_WebApp main = (SDK_WebApp) driver.launchToMain(true, null);
         AppDriver.closeGuide(main);
-        PushGetRun.newIntentHandler("solberix://joyart?aid=6&type=2");
-        PushGetRun.newIntentHandler("solberix://browser?url=https://m.app.example/news.html?from=link");
-        PushGetRun.newIntentHandler("solberix://joyurl?url=view/news/list.html?tab=2");
-        PushGetRun.newIntentHandler("solberix://joypayment?payId=5");
-        PushGetRun.newIntentHandler("solberix://joyart");                  // no query: nothing
-        AppDriver.settle(300);
-        String js = PushJobsTest.mainJs();
-        assertTrue(js.contains("window.main.openWebview({\"url\":\"article-video.html?aid=6\",\"id\":\"article-video\"});"));
-        assertTrue(js.contains("window.app.openUrl(\"https:\\/\\/m.app.example\\/news.html?from=link\",{\"from\":\"link\",\"id\":\"joyurl\"});"));
-        assertTrue(js.contains("window.main.openWebview({\"url\":\"view\\/news\\/list.html?tab=2\",\"extras\":{\"tab\":\"2\"}});"));
-        assertTrue(js.contains("window.main.openWebview({\"url\":\"payId=5\",\"extras\":{\"payId\":\"5\"}});"));
+        String[][] links = {
+                {"solberix://joyart?aid=6&type=2", "window.main.openWebview({\"url\":\"article-video.html?aid=6\",\"id\":\"article-video\"});"},
+                {"solberix://browser?url=https://m.app.example/news.html?from=link",
+                        "window.app.openUrl(\"https:\\/\\/m.app.example\\/news.html?from=link\",{\"from\":\"link\",\"id\":\"joyurl\"});"},
+                {"solberix://joyurl?url=view/news/list.html?tab=2", "window.main.openWebview({\"url\":\"view\\/news\\/list.html?tab=2\",\"extras\":{\"tab\":\"2\"}});"},
+                {"solberix://joypayment?payId=5", "window.main.openWebview({\"url\":\"payId=5\",\"extras\":{\"payId\":\"5\"}});"},
+                {"solberix://joyurl?url=solberix://service", null}};                 // an in-app route: its screen
+        for (String[] each : links) {
+            driver.background();
+            driver.start(link(each[0]));
+            driver.foreground();
+            if (each[1] != null) {
+                assertTrue(each[0], PushJobsTest.routed(driver, each[1]));
+            }
+        }
+        assertTrue(AppDriver.waitFor(() -> PushJobsTest.follow(driver) && driver.top() instanceof ServiceFgActivity));
+        AppDriver.settle(500);                                   // its page loads
     }
 }

@@ -2,6 +2,7 @@ package com.solberix.joy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -117,10 +118,24 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void floatingCourseOpensItsCurriculumAndStaysClosedAfterResume() throws Exception {
+    public void floatingCourseIsDraggedToASideOpensItsCurriculumAndStaysClosedAfterResume() throws Exception {
         Activity main = launch(driver);
         View entry = main.findViewById(R.id.fl_drag_home_fg);
         assertTrue(AppDriver.waitFor(entry::isShown));
+        int[] at = new int[2];
+        entry.getLocationInWindow(at);
+        int x = at[0] + entry.getWidth() / 2, y = at[1] + entry.getHeight() / 2;   // on the cover
+        int left = entry.getLeft(), top = entry.getTop();
+        AppDriver.touch(entry, MotionEvent.ACTION_DOWN, x, y);
+        AppDriver.touch(entry, MotionEvent.ACTION_MOVE, x + 120, y - 40);
+        AppDriver.touch(entry, MotionEvent.ACTION_MOVE, x + 250, y - 80);
+        assertEquals(left + 250, entry.getLeft());                                 // follows the finger
+        assertEquals(top - 80, entry.getTop());
+        AppDriver.touch(entry, MotionEvent.ACTION_UP, x + 250, y - 80);           // centre past the middle: right edge
+        entry.requestLayout();
+        AppDriver.settle(100);
+        assertEquals(((View) entry.getParent()).getWidth() - entry.getWidth(), entry.getLeft());
+        assertEquals(top - 80, entry.getTop());
         tapOpens(main.findViewById(R.id.iv_go_detail_drag), "view/insure/insure-curriculum.html?id=11");
         tap(main.findViewById(R.id.iv_close_drag));
         assertFalse(entry.isShown());

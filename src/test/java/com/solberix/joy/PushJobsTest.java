@@ -18,7 +18,6 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.solberix.app.bean.AdConfigUtil;
 import com.solberix.app.util.AppWebviewPool;
 import com.solberix.app.util.JoyNotificationUtil;
-import com.solberix.app.util.PushGetRun;
 import com.solberix.app.util.SpUtil;
 import com.solberix.backend.BackendStandIn;
 import com.solberix.moudle.login.service.UserDataService;
@@ -216,23 +215,33 @@ public class PushJobsTest {
 
     @Test
     public void eachDomainOpensItsPageOrEvent() throws Exception {
-        launch();
-        PushGetRun.run("{\"domain\":\"joyart\",\"aid\":\"4\",\"type\":\"1\"}");
-        PushGetRun.run("{\"domain\":\"joyurl\",\"url\":\"view/news/list.html\"}");
-        PushGetRun.run("{\"domain\":\"shebaoBindLogins\",\"content\":\"社保卡登录成功，点此查看\",\"securityAcctId\":\"15\"}");
-        PushGetRun.run("{\"domain\":\"gjjBindLogins\",\"content\":\"请绑定\"}");
-        PushGetRun.run("{\"domain\":\"gongjijinInfoToUpdates\",\"fundAcctId\":\"31\"}");
-        PushGetRun.run("{\"domain\":\"chat\"}");
-        AppDriver.settle(300);
+        SDK_WebApp main = launch();
+        String[] pushes = {
+                "{\"title\":\"推送文章\",\"domain\":\"joyart\",\"aid\":\"4\",\"type\":\"1\"}",
+                "{\"title\":\"推送资讯\",\"domain\":\"joyurl\",\"url\":\"view/news/list.html\"}",
+                "{\"title\":\"社保卡登录\",\"domain\":\"shebaoBindLogins\",\"content\":\"社保卡登录成功，点此查看\",\"securityAcctId\":\"15\"}",
+                "{\"title\":\"公积金绑定提醒\",\"domain\":\"gjjBindLogins\",\"content\":\"请绑定\"}",
+                "{\"title\":\"公积金更新\",\"domain\":\"gongjijinInfoToUpdates\",\"fundAcctId\":\"31\"}",
+                "{\"title\":\"客服留言\",\"domain\":\"chat\"}"};
+        for (int i = 0; i < pushes.length; i++) {               // each arrives, its banner is tapped
+            receive(pushes[i], "task-domain" + i);
+            AppDriver.tap(shown(main, new JSONObject(pushes[i]).getString("title")));
+        }
         String js = mainJs();
-        assertTrue(js.contains("window.main.openWebview(\"article.html?aid=4\");"));
-        assertTrue(js.contains("window.main.openWebview(\"view\\/news\\/list.html\",{\"domain\":\"joyurl\",\"url\":\"view\\/news\\/list.html\"});"));
+        assertTrue(js, js.contains("window.main.openWebview(\"article.html?aid=4\");"));
+        assertTrue(js, js.contains("window.main.openWebview(\"view\\/news\\/list.html\","));
         assertTrue(js.contains("window.main.openWebview({\"url\":\"_www\\/view\\/sbk-info.html?id=15\",\"id\":\"sbkinfo15\"});"));
         assertTrue(js.contains("_www\\/view\\/gjj-bind.html?t="));
         assertTrue(js.contains("window.main.openWebview({\"url\":\"_www\\/view\\/gjj-info.html?id=31\",\"id\":\"gjjinfo31\"});"));
         assertTrue(js.contains("plus.JOYUser.dispatchEvent('openChat');"));
 
-        PushGetRun.run("{\"domain\":\"joyRefreshSec\"}");                 // needs a logged-in user
+        receive("{\"title\":\"服务直达\",\"domain\":\"joyurl\",\"url\":\"solberix://service\"}", "task-service");   // an in-app route
+        AppDriver.tap(shown(main, "服务直达"));
+        assertTrue(driver.followStarted() instanceof com.solberix.app.ui.ServiceFgActivity);
+        AppDriver.settle(500);                                            // its page loads
+
+        receive("{\"title\":\"安全提醒\",\"domain\":\"joyRefreshSec\"}", "task-sec");     // needs a logged-in user
+        AppDriver.tap(shown(driver.top(), "安全提醒"));                    // over the service screen
         assertEquals("您还未登录,请登录后查询", AppDriver.lastToast());
         assertTrue(driver.followStarted() instanceof JOYLoginActivity);
         assertTrue(AdConfigUtil.getInstance().isFinishLoginToJump());

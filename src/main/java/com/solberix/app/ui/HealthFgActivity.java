@@ -20,8 +20,8 @@ import com.solberix.moudle.login.EventBus;
 import com.solberix.sdk.utils.Utils;
 
 /**
- * Hosts HealthFragment (NewHealthStoreFragment for the health_store route) and tells HealthFragment when the city changes. It also logs how long the page was
- * shown.
+ * Hosts HealthFragment (NewHealthStoreFragment for the health_store route) and tells
+ * HealthFragment when the city changes. It also logs how long the page was shown.
  */
 public class HealthFgActivity extends AppCompatActivity {
 
@@ -83,7 +83,13 @@ public class HealthFgActivity extends AppCompatActivity {
 
     private void addFg() {
         // The health_store route of SDK_WebApp opens the health store page here in its place.
-        Fragment page = "health_store".equals(getIntent().getStringExtra("tabType")) ? new NewHealthStoreFragment() : (healthFragment = new HealthFragment());
+        Fragment page;
+        if ("health_store".equals(getIntent().getStringExtra("tabType"))) {
+            page = new NewHealthStoreFragment();
+        } else {
+            healthFragment = new HealthFragment();
+            page = healthFragment;
+        }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fr = fm.beginTransaction();
         if (!page.isAdded()) {

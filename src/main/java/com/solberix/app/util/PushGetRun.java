@@ -238,7 +238,7 @@ public class PushGetRun {
         LogUtil.d("download---url--" + url);
         try {
             if (!TextUtils.isEmpty(url)) {
-                String[] parts = url.replace("solberix://", "").split("\\?");
+                String[] parts = url.replaceFirst("^solberix://", "").split("\\?");
                 if (parts != null) {
                     if (parts.length > 1) {
                         String service = parts[0];

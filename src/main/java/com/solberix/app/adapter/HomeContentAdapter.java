@@ -479,9 +479,8 @@ public class HomeContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     imageView.setVisibility(View.VISIBLE);
                 }
                 // 隐藏剩余的ImageView
-                for(;i<headSize;i++){
+                for(;i<3;i++){
                     ImageView imageView = (ImageView) topicCardHolder.fl_heads_feed_topic.getChildAt(i);
-                    ImageLoader.loadCricle(context,headPathList.get(i),imageView);
                     imageView.setVisibility(View.GONE);
                 }
             }else{// 隐藏template图片

@@ -132,10 +132,11 @@ public class LessonsContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (viewHolder instanceof LessonsContentAdapter.GridItemHolder) {
             LessonsContentAdapter.GridItemHolder holder = (LessonsContentAdapter.GridItemHolder) viewHolder;
             int space = DisplayUtil.dip2px(context, 5);
-            // The first two positions get 2 × space above and below, and every later item gets it
-            // only below, so stacked items sit one gap apart. If dip2px(5) returns 15, that gap is
-            // 30 px.
-            if ((position == 0) || (position == 1)) {
+            // The first two grid positions, after any advert row, get 2 × space above and below,
+            // and every later item gets it only below, so stacked items sit one gap apart. If
+            // dip2px(5) returns 15, that gap is 30 px.
+            int firstGrid = datas.get(0).type == 2 ? 1 : 0;
+            if ((position == firstGrid) || (position == firstGrid + 1)) {
                 holder.itemView.setPadding(0, space * 2, 0, space * 2);
             } else {
                 holder.itemView.setPadding(0, 0, 0, space * 2);

@@ -28,4 +28,9 @@ public class DocumentClassListBean {
         DocumentClassListBean bean = (DocumentClassListBean) obj;
         return documentClassName != null ? documentClassName.equals(bean.documentClassName) : false;
     }
+
+    @Override
+    public int hashCode() {
+        return documentClassName != null ? documentClassName.hashCode() : 0;
+    }
 }

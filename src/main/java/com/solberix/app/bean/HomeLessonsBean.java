@@ -39,7 +39,7 @@ public class HomeLessonsBean {
         public String image;
         public TopADBean topAdBean;
         public int allCourseNum;
-        public int contentId;
+        public String contentId;
         public boolean havePayStatus;
         public int type;
         public String title;

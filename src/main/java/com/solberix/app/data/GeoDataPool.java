@@ -346,12 +346,13 @@ public class GeoDataPool {
                             } else {
                                 // null makes saveLocationData keep the stored located city and
                                 // only fill and sync the selection.
+                                boolean noSelectCity = TextUtils.isEmpty(LocalDataPool.getString(CITY_CODE_SELECT));
                                 saveLocationData(null);
                                 // Without a listener, the type is not recorded on failure.
                                 if (listner == null) {
                                     return;
                                 }
-                                if (TextUtils.isEmpty(getSelectCityCode())) {
+                                if (noSelectCity) {
                                     LocalDataPool.putString(CITY_CODE_TYPE, 5 + "");
                                     listner.onLocationSuccess(5, new JSONObject());
                                 } else {
@@ -363,11 +364,12 @@ public class GeoDataPool {
                             // Any exception, including a null code, takes the same path as a
                             // failed request.
                             e.printStackTrace();
+                            boolean noSelectCity = TextUtils.isEmpty(LocalDataPool.getString(CITY_CODE_SELECT));
                             saveLocationData(null);
                             if (listner == null) {
                                 return;
                             }
-                            if (TextUtils.isEmpty(getSelectCityCode())) {
+                            if (noSelectCity) {
                                 LocalDataPool.putString(CITY_CODE_TYPE, 5 + "");
                                 listner.onLocationSuccess(5, new JSONObject());
                             } else {
@@ -381,11 +383,12 @@ public class GeoDataPool {
 
                     @Override
                     public void onFailure(Call<BaseBean<IPLocationBean>> call, Throwable t) {
+                        boolean noSelectCity = TextUtils.isEmpty(LocalDataPool.getString(CITY_CODE_SELECT));
                         saveLocationData(null);
                         if (listner == null) {
                             return;
                         }
-                        if (TextUtils.isEmpty(getSelectCityCode())) {
+                        if (noSelectCity) {
                             LocalDataPool.putString(CITY_CODE_TYPE, 5 + "");
                             listner.onLocationSuccess(5, new JSONObject());
                         } else {

@@ -122,7 +122,10 @@ public class LessonsContentFgPresenter extends BasePresenter<LessonsContentContr
 
                     @Override
                     public void onFailure(Call<BaseBean<HomeLessonsBean>> call, Throwable t) {
-
+                        currentPage--;
+                        if (view==null) return;
+                        view.disMissRefresh();
+                        view.onNetError(JoyApplication.getJoyApplicaiton().getString(R.string.httpcode_timeout));
                     }
                 });
     }

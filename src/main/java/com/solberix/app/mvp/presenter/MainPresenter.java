@@ -282,8 +282,8 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
             bean.cityCode = GeoDataPool.getCurrentCityName();
         }
         bean.timestamp = System.currentTimeMillis();
-        // Runs after the location block, so this stored value replaces any cityCodeType set above.
-        bean.cityCodeType = LocalDataPool.getString("city_code_type");
+        // Runs after the location block and only fills cityCodeType when it was not set above.
+        if (TextUtils.isEmpty(bean.cityCodeType)) bean.cityCodeType = LocalDataPool.getString("city_code_type");
         bean.orgAttributionType = "1";
         bean.appId = "solberix";
 

@@ -120,12 +120,13 @@ public class StoreFgPresenter extends BasePresenter<StoreFgContract.Model, Store
 
     @Override
     public void loadMore() {
+        // Pre-increment: after initData the first call asks for page 2. The counter is rolled
+        // back when a request fails, unless initData has reset it since.
+        final int requestedPage = ++currentPage;
         JSONObject param = new JSONObject();
         try {
             param.put("firstRequest", false);
-            // Pre-increment: after initData the first call asks for page 2. The counter is not
-            // rolled back when a request fails.
-            param.put("pageNum", ++currentPage);
+            param.put("pageNum", requestedPage);
             param.put("pageSize", 20);
 
             if (sortTypeNum != -1) {
@@ -161,6 +162,12 @@ public class StoreFgPresenter extends BasePresenter<StoreFgContract.Model, Store
 
             @Override
             public void onFailure(Call<BaseBean<StoreBean>> call, Throwable t) {
+                if (currentPage == requestedPage) {
+                    currentPage--;
+                }
+                if (view != null) {
+                    view.onNetError(JoyApplication.getJoyApplicaiton().getString(R.string.httpcode_timeout));
+                }
             }
         });
     }

@@ -27,7 +27,7 @@ import retrofit2.Response;
 public class YueSheContentPrenter extends BasePresenter<YueSheContentContract.Model, YueSheContentContract.View> implements YueSheContentContract.Presenter {
     /**
      * Last page requested. loadMore pre-increments it, so the first call asks for page 2. initData
-     * always asks for page 1 and leaves this counter unchanged.
+     * always asks for page 1 and resets this counter to 1.
      */
     private int initPage = 1;
     private int documentSerial;
@@ -43,6 +43,7 @@ public class YueSheContentPrenter extends BasePresenter<YueSheContentContract.Mo
         // Kept so loadMore queries the same list as the first page.
         this.documentSerial = documentSerial;
         this.cityCode = cityCode;
+        initPage = 1;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("pageNum", 1);
@@ -119,6 +120,11 @@ public class YueSheContentPrenter extends BasePresenter<YueSheContentContract.Mo
 
             @Override
             public void onFailure(Call<BaseBean<FollowDocumentClassBean>> call, Throwable t) {
+                initPage--;
+                if (view == null) {
+                    return;
+                }
+                view.onNetError(JoyApplication.getJoyApplicaiton().getString(R.string.httpcode_timeout));
             }
         });
     }
@@ -146,7 +152,10 @@ public class YueSheContentPrenter extends BasePresenter<YueSheContentContract.Mo
 
             @Override
             public void onFailure(Call<BaseBean<ArtDocumentContentBean>> call, Throwable t) {
-
+                if (view == null) {
+                    return;
+                }
+                view.onNetError(JoyApplication.getJoyApplicaiton().getString(R.string.httpcode_timeout));
             }
         });
     }

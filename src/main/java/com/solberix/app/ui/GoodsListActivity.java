@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -66,6 +67,11 @@ public class GoodsListActivity extends AppCompatActivity {
     }
 
     private void addFg() {
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_fg_container);
+        if (restored instanceof StoreFragment) {
+            storeFragment = (StoreFragment) restored;
+            return;
+        }
         storeFragment = new StoreFragment();
         Bundle bundle = new Bundle();
         String id = getIntent().getStringExtra("id");

@@ -83,22 +83,26 @@ public class HealthFgActivity extends AppCompatActivity {
 
     private void addFg() {
         // The health_store route of SDK_WebApp opens the health store page here in its place.
-        Fragment page;
-        if ("health_store".equals(getIntent().getStringExtra("tabType"))) {
-            page = new NewHealthStoreFragment();
-        } else {
-            healthFragment = new HealthFragment();
-            page = healthFragment;
-        }
         FragmentManager fm = getSupportFragmentManager();
+        Fragment page = fm.findFragmentById(R.id.fl_fg_container);
+        if (page == null) {
+            if ("health_store".equals(getIntent().getStringExtra("tabType"))) {
+                page = new NewHealthStoreFragment();
+            } else {
+                healthFragment = new HealthFragment();
+                page = healthFragment;
+            }
+        } else if (page instanceof HealthFragment) {
+            healthFragment = (HealthFragment) page;
+        }
         FragmentTransaction fr = fm.beginTransaction();
         if (!page.isAdded()) {
             fr.add(R.id.fl_fg_container, page);
             fr.commitNowAllowingStateLoss();
-            // The listener is registered only after the fragment is committed, so city events sent
-            // earlier are never seen.
-            EventBus.getInstance().regisiEvent(event);
         }
+        // The listener is registered only after the fragment is committed, so city events sent
+        // earlier are never seen.
+        EventBus.getInstance().regisiEvent(event);
     }
 
     @Override

@@ -40,8 +40,11 @@ public class ServiceFgActivity extends AppCompatActivity {
     }
 
     private void addFg() {
-        serviceFragment = new ServiceFragment();
         FragmentManager fm = getSupportFragmentManager();
+        serviceFragment = (ServiceFragment) fm.findFragmentById(R.id.fl_fg_container);
+        if (serviceFragment == null) {
+            serviceFragment = new ServiceFragment();
+        }
         FragmentTransaction fr = fm.beginTransaction();
         if (!serviceFragment.isAdded()) {
             fr.add(R.id.fl_fg_container, serviceFragment);

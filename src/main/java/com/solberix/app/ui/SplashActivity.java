@@ -89,6 +89,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         //已经启动过多一个页面的处理方案
         int count = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1).get(0).numActivities;
         if (count > 1) {
+            mTimer.cancel();
             finish();
             return;
         }

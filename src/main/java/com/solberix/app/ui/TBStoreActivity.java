@@ -65,6 +65,10 @@ public class TBStoreActivity extends AppCompatActivity {
     }
 
     private void addFg(){
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_fg_container) instanceof StoreFragment) {
+            storeFragment = (StoreFragment) getSupportFragmentManager().findFragmentById(R.id.fl_fg_container);
+            return;
+        }
         storeFragment = new StoreFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("showBack",true);

@@ -74,6 +74,7 @@ public class VideoDetailActivity extends AppCompatActivity {
         // The player is detached from its parent before its controller is cleared.
         removePlayerFormParent();
         mIjkVideoView.setVideoController(null);
+        mIjkVideoView.release();
     }
 
     private void removePlayerFormParent() {

@@ -103,10 +103,13 @@ public class ContentFragment extends Fragment implements HomeContentAdapter.OnCa
     //防止切换时item交换
     sglm.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
     recyclerView.setLayoutManager(sglm);
-    recyclerView.addItemDecoration(new MyItemDecortion(10));
+    if (contentAdapter == null) {
+      recyclerView.addItemDecoration(new MyItemDecortion(10));
+    }
     ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     recyclerView.getItemAnimator().setChangeDuration(0);
+    if (contentAdapter == null) {
     contentAdapter = new HomeContentAdapter(getActivity(), HomeFragment.strings.get(position));
     loadMoreAdapter = new LoadMoreWrapper(new MyLoadMoreAdapter(contentAdapter))
         .setFooterView(R.layout.load_more_footer).setListener(new LoadMoreAdapter.OnLoadMoreListener() {
@@ -121,6 +124,7 @@ public class ContentFragment extends Fragment implements HomeContentAdapter.OnCa
 
       }
     }).into(recyclerView);
+    }
     contentAdapter.setOnCardClickListener(this);
     if (isFragmentVisible && isFirstVisible) {
       refreshTopCardAndInitFeed(initPageNum);
@@ -381,6 +385,7 @@ public class ContentFragment extends Fragment implements HomeContentAdapter.OnCa
                               return;
                             }
                             if (baseBean.data.size() == 0) {
+                              stopParentRefresh(RefreshMsgToast.createToast(0));
                               ViewStateBindUtil.updateLoadMoreFooter(loadMoreAdapter, false);
                             } else {
                               refreshMore(baseBean.data);
@@ -469,10 +474,10 @@ public class ContentFragment extends Fragment implements HomeContentAdapter.OnCa
     contentAdapter.addDatas(beans, -1);
     if (position == 0) {
       data.data.addAll(beans);
-      contentAdapter.notifyItemInserted(footerPostion + 3);
+      contentAdapter.notifyItemRangeInserted(footerPostion + 3, beans.size());
     } else {
       data.data.addAll(beans);
-      contentAdapter.notifyItemInserted(footerPostion + 2);
+      contentAdapter.notifyItemRangeInserted(footerPostion + 2, beans.size());
     }
   }
 
@@ -488,6 +493,7 @@ public class ContentFragment extends Fragment implements HomeContentAdapter.OnCa
         layoutManager.findFirstVisibleItemPositions(firstVisiablePosition);
         if (firstVisiablePosition[0] > 2) {
           currentPageNum--;
+          stopParentRefresh(RefreshMsgToast.createToast(0));
           return;
         }
       }

@@ -161,6 +161,12 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
     private void addFragments(List<String> titleList) {
         for (int i = 0; i < titleList.size(); i++) {
+            // A page the manager restored under the pager's tag is the one the pager shows again.
+            Fragment restored = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.mvp_health_fg + ":" + i);
+            if (restored instanceof HealthContentFragment) {
+                healthContentFragmentList.add((HealthContentFragment) restored);
+                continue;
+            }
             HealthContentFragment healthContentFragment = new HealthContentFragment();
             healthContentFragmentList.add(healthContentFragment);
             Bundle bundle = new Bundle();
@@ -411,9 +417,11 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
                     } else {
                         iv_ad_small1.setVisibility(View.GONE);
+                        v_ad_line.setVisibility(View.GONE);
                     }
                 } else {
                     iv_ad_small1.setVisibility(View.GONE);
+                    v_ad_line.setVisibility(View.GONE);
                 }
                 checkAdShow();
             }
@@ -467,7 +475,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                                 }
                             });
                             // Mirrors the check in requestAdSmall1. The divider is shown only from
-                            // here or there, and never hidden in these callbacks.
+                            // here or there, and hidden when either small slot returns no ad.
                             if (iv_ad_small1.isShown()) {
                                 v_ad_line.setVisibility(View.VISIBLE);
                             }
@@ -476,9 +484,11 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
                     } else {
                         iv_ad_small2.setVisibility(View.GONE);
+                        v_ad_line.setVisibility(View.GONE);
                     }
                 } else {
                     iv_ad_small2.setVisibility(View.GONE);
+                    v_ad_line.setVisibility(View.GONE);
                 }
                 checkAdShow();
             }

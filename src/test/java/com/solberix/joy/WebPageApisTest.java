@@ -136,7 +136,7 @@ public class WebPageApisTest {
         assertEquals("320100", GeoDataPool.getSelectCityCode());
         assertTrue(AppDriver.waitFor(() -> BackendStandIn.requestCount("cons/feed/getGroupRecommendFeedV2") > feeds));
         assertTrue(AppDriver.waitFor(() -> {                                         // the city's feed is in
-            for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment f : main.homeFragment.getChildFragmentManager().getFragments()) {
                 if (f instanceof com.solberix.app.ui.fragment.ContentFragment && !((com.solberix.app.ui.fragment.ContentFragment) f).isNetCompleted) return false;
             }
             return true;

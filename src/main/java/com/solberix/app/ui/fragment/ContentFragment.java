@@ -540,19 +540,12 @@ public class ContentFragment extends Fragment implements HomeContentAdapter.OnCa
   }
 
   /**
-   * This does nothing once the fragment is detached (no FragmentManager). Otherwise it stops the
-   * refresh on the first HomeFragment found in the same manager.
+   * This does nothing once the fragment is detached (no parent). Otherwise it stops the refresh on
+   * the HomeFragment whose child manager holds this page.
    */
   private void stopParentRefresh(String msg) {
-    if (getFragmentManager() == null) {
-      return;
-    }
-    List<Fragment> fragments = getFragmentManager().getFragments();
-    for (Fragment fragment : fragments) {
-      if (fragment instanceof HomeFragment) {
-        ((HomeFragment) fragment).stopRefresh(msg);
-        return;
-      }
+    if (getParentFragment() instanceof HomeFragment) {
+      ((HomeFragment) getParentFragment()).stopRefresh(msg);
     }
   }
 

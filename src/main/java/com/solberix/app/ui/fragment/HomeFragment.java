@@ -198,7 +198,10 @@ public class HomeFragment extends BaseMvpFragment<HomeFgContract.View, HomeFgCon
 
     @Override
     public void notifyListDatas(int cateId, boolean switchCate, int mode) {
-        getCurrentChildFragment().notifyListDatas(cateId, switchCate, mode);
+        ContentFragment contentFragment = getCurrentChildFragment();
+        if (contentFragment != null) {
+            contentFragment.notifyListDatas(cateId, switchCate, mode);
+        }
     }
 
     private ContentFragment getCurrentChildFragment() {
@@ -294,7 +297,12 @@ public class HomeFragment extends BaseMvpFragment<HomeFgContract.View, HomeFgCon
         tabLayout = view.findViewById(R.id.tabLayout);
         appBar = view.findViewById(R.id.appbar);
         viewPager = view.findViewById(R.id.viewpager);
-        commonTabPagerAdapter = new HomeTabAdapter(getFragmentManager(), getActivity() != null ? getActivity() : JoyApplication.getJoyApplicaiton(), strings);
+        commonTabPagerAdapter = new HomeTabAdapter(getChildFragmentManager(), getActivity() != null ? getActivity() : JoyApplication.getJoyApplicaiton(), strings);
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            if (restored instanceof ContentFragment && restored.getArguments() != null) {
+                fragments.put(restored.getArguments().getInt("position"), restored);
+            }
+        }
         commonTabPagerAdapter.setListener(this);
         // With four titles in strings, a limit of 4 keeps every page alive. The fragments map
         // therefore keeps matching live pages while the user swipes.
@@ -925,7 +933,9 @@ public class HomeFragment extends BaseMvpFragment<HomeFgContract.View, HomeFgCon
         // scroll the current page's list back to the top
         ContentFragment contentFragment = getCurrentChildFragment();
         // The current page's list is scrolled too, whether or not the app bar moved.
-        contentFragment.goTop();
+        if (contentFragment != null) {
+            contentFragment.goTop();
+        }
     }
 
     class DragCloseClickListener implements View.OnClickListener {

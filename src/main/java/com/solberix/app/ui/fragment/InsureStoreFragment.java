@@ -72,7 +72,7 @@ public class InsureStoreFragment extends Fragment implements View.OnScrollChange
     private LinearLayout ll_go_service;               //保险服务
     LinearLayout ll_comins_container;               //保险组织容器
     /**
-     * This is cleared on the first visible call, so initData runs at most once per fragment
+     * This is cleared when data first loads, so initData runs at most once per fragment
      * instance.
      */
     private boolean isFirstRequest = true;
@@ -99,6 +99,10 @@ public class InsureStoreFragment extends Fragment implements View.OnScrollChange
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
+        if (getUserVisibleHint() && isFirstRequest) {
+            isFirstRequest = false;
+            initData();
+        }
     }
 
     private void initView() {
@@ -278,7 +282,7 @@ public class InsureStoreFragment extends Fragment implements View.OnScrollChange
         super.setUserVisibleHint(isVisibleToUser);
         // Loading waits until the page is first shown to the user, and isFirstRequest makes that
         // happen once per fragment instance. After that, data is reloaded only by pull-to-refresh.
-        if (isVisibleToUser && isFirstRequest) {
+        if (isVisibleToUser && isFirstRequest && iv_share != null) {
             isFirstRequest = false;
             initData();
         }
@@ -522,7 +526,7 @@ public class InsureStoreFragment extends Fragment implements View.OnScrollChange
                     // built with null.
                     if (response != null && response.body() != null && response.body().data != null) {
                         AdvBean advBean = response.body().data;
-                        if (advBean.adInfoList == null && advBean.adInfoList.size() <= 0) {
+                        if (advBean.adInfoList == null || advBean.adInfoList.size() <= 0) {
                             ngv_ad_insurance2.setNumColumns(2);
                         } else {
                             ngv_ad_insurance2.setNumColumns(2);

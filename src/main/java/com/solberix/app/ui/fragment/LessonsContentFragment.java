@@ -128,7 +128,7 @@ public class LessonsContentFragment extends BaseMvpFragment<LessonsContentContra
             ViewStateBindUtil.updateLoadMoreFooter(loadMoreAdapter, true);
             int startItem = lessonsContentAdapter.getItemCount();
             lessonsContentAdapter.addDatas(bean.courseList, -1);
-            lessonsContentAdapter.notifyItemInserted(startItem + 1);
+            lessonsContentAdapter.notifyItemRangeInserted(startItem, lessonsContentAdapter.getItemCount() - startItem);
         }
     }
 

@@ -223,6 +223,7 @@ public class NewHealthStoreFragment extends BaseFragment implements View.OnClick
             public void onResponse(Call<BaseBean<SearchStoreBean>> call, Response<BaseBean<SearchStoreBean>> response) {
                 // ManagerCode runs before the body check, so it also sees unsuccessful responses.
                 HttpCodeManager.getInstance().ManagerCode(getActivity(), response);
+                stopRefresh();
                 if (response != null && response.body() != null
                         && response.body().data != null && response.code() == 200) {
                     SearchStoreBean searchStoreBean = response.body().data;
@@ -251,10 +252,6 @@ public class NewHealthStoreFragment extends BaseFragment implements View.OnClick
                     } else if (searchStoreBean.dataType == 2) {
                         addFg();
                     }
-                } else {
-                    // A reply with no usable data, or a non-200 code, stops the pull-to-refresh
-                    // indicator.
-                    stopRefresh();
                 }
             }
 
@@ -298,6 +295,7 @@ public class NewHealthStoreFragment extends BaseFragment implements View.OnClick
      */
     private void addFg() {
         try {
+            StoreFragment oldStoreFragment = storeFragment;
             storeFragment = new StoreFragment();
             Bundle storeBundle = new Bundle();
             storeBundle.putInt("adType", 1);
@@ -308,6 +306,9 @@ public class NewHealthStoreFragment extends BaseFragment implements View.OnClick
                 // The container lookup confirms the view still exists. commitNowAllowingStateLoss
                 // attaches the fragment at once and does not throw if state was already saved.
                 if (!storeFragment.isAdded() && getRootView() != null && getRootView().findViewById(R.id.fl_store_container) != null) {
+                    if (oldStoreFragment != null && oldStoreFragment.isAdded()) {
+                        fragmentTransaction.remove(oldStoreFragment);
+                    }
                     fragmentTransaction.add(R.id.fl_store_container, storeFragment);
                     fragmentTransaction.commitNowAllowingStateLoss();
                 }
@@ -538,6 +539,10 @@ public class NewHealthStoreFragment extends BaseFragment implements View.OnClick
             shareConfigJson = shareJson.toString();
         } catch (Exception e) {
             e.printStackTrace();
+            if (TextUtils.isEmpty(shareConfigJson)) {
+                //不显示分享按钮
+                iv_share.setVisibility(View.INVISIBLE);
+            }
         }
     }
 

@@ -110,8 +110,8 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     private List<ServiceItemBean> serviceItemBeanList;
 
     /**
-     * The error cover is hidden first. It becomes visible again only through onFailure, so a retry
-     * tap or a refresh clears a stale error state.
+     * The error cover is hidden first. It becomes visible again only through onFailure or a
+     * response without a body, so a retry tap or a refresh clears a stale error state.
      */
     final void requestData() {
         ll_net_error_layout.setVisibility(View.GONE);
@@ -151,6 +151,11 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                         // previously bound list stays on screen.
                         ToastManager.getInstance(getActivity()).showToastTop(response.body().message);
                     }
+                    if (null != srl_service_fg) {
+                        srl_service_fg.setRefreshing(false);
+                    }
+                } else {
+                    ll_net_error_layout.setVisibility(View.VISIBLE);
                     if (null != srl_service_fg) {
                         srl_service_fg.setRefreshing(false);
                     }

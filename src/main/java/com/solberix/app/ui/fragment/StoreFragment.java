@@ -205,7 +205,7 @@ public class StoreFragment extends BaseMvpFragment<StoreFgContract.View, StoreFg
             return;
         }
         // The button is shown before parsing. If parsing throws, for example on an empty images
-        // list, the button stays visible but shareConfigJson keeps its earlier value.
+        // list, shareConfigJson keeps its earlier value; with none, the button is hidden again.
         iv_share.setVisibility(View.VISIBLE);
         JSONObject message = new JSONObject();
 
@@ -314,6 +314,9 @@ public class StoreFragment extends BaseMvpFragment<StoreFgContract.View, StoreFg
             shareConfigJson = content.toString();
         } catch (Exception e) {
             e.printStackTrace();
+            if (TextUtils.isEmpty(shareConfigJson)) {
+                iv_share.setVisibility(View.INVISIBLE);
+            }
         }
 
     }
@@ -359,7 +362,7 @@ public class StoreFragment extends BaseMvpFragment<StoreFgContract.View, StoreFg
             ViewStateBindUtil.updateLoadMoreFooter(loadMoreAdapter, true);
             int positionStart = storeFgAdapter.getItemCount();
             storeFgAdapter.addDatas(storeBean.itemList, -1);
-            storeFgAdapter.notifyItemInserted(positionStart + 1);
+            storeFgAdapter.notifyItemRangeInserted(positionStart, storeFgAdapter.getItemCount() - positionStart);
         }
     }
 

@@ -184,9 +184,9 @@ public class YueSheContentFragment extends BaseMvpFragment<YueSheContentContract
                 super.onScrolled(recyclerView, dx, dy);
                 firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                // Difference of positions, e.g. first 3 and last 6 give 3, so autoPlayVideo checks
-                // children 0 to 2.
-                visibleCount = lastVisibleItem - firstVisibleItem;
+                // Count of visible rows, e.g. first 3 and last 6 give 4, so autoPlayVideo checks
+                // children 0 to 3.
+                visibleCount = lastVisibleItem - firstVisibleItem + 1;
 
             }
         });
@@ -359,6 +359,7 @@ public class YueSheContentFragment extends BaseMvpFragment<YueSheContentContract
         listBeans = list;
         yueSheContentAdapter.addData(list, false);
         yueSheContentAdapter.notifyDataSetChanged();
+        ViewStateBindUtil.updateLoadMoreFooter(loadMoreAdapter, true);
 
         // The refresh toast and spinner stop apply only to pull-to-refresh, not to the first load
         // or an error retry.
@@ -398,7 +399,7 @@ public class YueSheContentFragment extends BaseMvpFragment<YueSheContentContract
             FollowDocumentClassBean followBeanClassBean = followDocumentClassBean;
             yueSheContentAdapter.addData(followBeanClassBean.list, true);
             listBeans = yueSheContentAdapter.list;
-            yueSheContentAdapter.notifyItemInserted(count + 1);
+            yueSheContentAdapter.notifyItemRangeInserted(count, followBeanClassBean.list.size());
         } else {
             //没有更多了，所以不要在显示了
             ViewStateBindUtil.updateLoadMoreFooter(loadMoreAdapter, false);
@@ -436,6 +437,10 @@ public class YueSheContentFragment extends BaseMvpFragment<YueSheContentContract
     @Override
     public void onNetError(String msg) {
         ll_net_error_cover.setVisibility(View.VISIBLE);
+        if (isPullDown) {
+            srl_yueshe_content.setRefreshing(false);
+            isPullDown = false;
+        }
     }
 
     @Override

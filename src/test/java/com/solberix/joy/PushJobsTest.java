@@ -332,8 +332,8 @@ public class PushJobsTest {
         AppDriver.tap(dialog.findViewById(R.id.tv_confirm));
         assertFalse(dialog.isShowing());
         Intent settings = shadowOf(AppDriver.app()).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertEquals("package:com.solberix.joy", settings.getDataString());
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
+        assertEquals("com.solberix.joy", settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
         assertEquals(2, SpUtil.getInt("checkNotificationCount", 0));
     }
 

@@ -90,7 +90,7 @@ public class JoyNotificationUtil {
                 @Override
                 public void onClick(View v) {
                     notifyDialog.cancel();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         Intent intent = new Intent();
                         // The context may not be an activity, and starting an activity from a
                         // non-activity context needs a new task.
@@ -104,6 +104,7 @@ public class JoyNotificationUtil {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                         intent.putExtra("app_package", context.getPackageName());
+                        intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
                         intent.putExtra("app_uid", context.getApplicationInfo().uid);
                         context.startActivity(intent);
                     } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {

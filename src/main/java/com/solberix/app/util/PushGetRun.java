@@ -105,7 +105,6 @@ public class PushGetRun {
                         AdConfigUtil.getInstance().setFinishLoginToJumpUrl(data);
                         ViewRouter.toAuthLogin(CurrentActivityManager.getInstance().getCurrentActivity());
                         ToastManager.getInstance(contextWrapper).showToastTop("您还未登录,请登录后查询");
-                        ViewFliter.toLogin(contextWrapper);
                     }
                 } else if ("joyRefreshFun".equals(domain)) {
                     ContextWrapper contextWrapper = CurrentActivityManager.getInstance().getCurrentActivity();
@@ -128,7 +127,6 @@ public class PushGetRun {
                         AdConfigUtil.getInstance().setFinishLoginToJumpUrl(data);
                         ViewRouter.toAuthLogin(CurrentActivityManager.getInstance().getCurrentActivity());
                         ToastManager.getInstance(contextWrapper).showToastTop("您还未登录,请登录后查询");
-                        ViewFliter.toLogin(contextWrapper);
                     }
                 } else if ("joymsg".equals(domain)) {
                     // 消息类推送不做处理

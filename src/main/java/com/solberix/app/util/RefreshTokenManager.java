@@ -58,6 +58,7 @@ public class RefreshTokenManager {
                 long oldTokenLong = Long.parseLong(userToken);
                 if (userTokenStamp > oldTokenLong){
                     LogUtils.d("refresh-直接拿本地--","使用本地token");
+                    list.remove(refreshTokenBean);
                     sendRefreshTokenEndMsg(iWebview,true);
                     return;
                 }else{

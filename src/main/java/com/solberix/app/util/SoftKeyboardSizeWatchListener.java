@@ -99,6 +99,7 @@ public class SoftKeyboardSizeWatchListener {
         if (mListenerList == null)
             mListenerList = new ArrayList<>();
         mListenerList.add(listener);
+        mView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
         mView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
     }
 

@@ -82,8 +82,8 @@ public class TabLayoutUtil {
                 //       --           --
                 // right
                 //    |----|  |----|
-                updateTabStyle(tabLayout.getTabAt(pos), false);
-                updateTabStyle(tabLayout.getTabAt(selPos), true);
+                delTabTag(false, tabLayout.getTabAt(pos));
+                delTabTag(true, tabLayout.getTabAt(selPos));
 
             } else if (posOffset < 0.5 && posOffset >= 0.1) {
                 //      --              --

@@ -45,8 +45,8 @@ public class ToastManager {
     };
 
     /**
-     * Each call replaces the stored context with this one, or with the application context when
-     * null. Later toasts use whichever context was passed last.
+     * Each call replaces the stored context with the application context of this one, or with the
+     * application instance when null. Later toasts use whichever context was stored last.
      */
     public static ToastManager getInstance(Context context) {
         if (sInstance == null) {
@@ -54,7 +54,7 @@ public class ToastManager {
         }
 
         if (context != null) {
-            sInstance.mContext = context;
+            sInstance.mContext = context.getApplicationContext();
         } else {
             sInstance.mContext = JoyApplication.getInstance();
         }

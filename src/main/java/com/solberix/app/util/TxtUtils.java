@@ -25,10 +25,13 @@ public class TxtUtils {
             // The false flag truncates the file, so futureslog.txt only ever holds the text from
             // the latest call.
             FileOutputStream outputStream = new FileOutputStream(path,false);//覆盖之前内容
-            OutputStreamWriter osw = new OutputStreamWriter(outputStream, "utf-8");
-            osw.write(content);
-            osw.close();
-            outputStream.close();
+            try {
+                OutputStreamWriter osw = new OutputStreamWriter(outputStream, "utf-8");
+                osw.write(content);
+                osw.close();
+            } finally {
+                outputStream.close();
+            }
         }
     }
 
@@ -79,11 +82,14 @@ public class TxtUtils {
             // "rwd" writes content to the device synchronously on each write. Seeking to the
             // current length makes this an append.
             RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-            raf.seek(file.length());
-            // getBytes() with no argument encodes with the platform default charset, not the
-            // explicit UTF-8 used in write().
-            raf.write(strContent.getBytes());
-            raf.close();
+            try {
+                raf.seek(file.length());
+                // getBytes() with no argument encodes with the platform default charset, not the
+                // explicit UTF-8 used in write().
+                raf.write(strContent.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Exception e) {
             Log.e("TestFile", "Error on write File:" + e);
         }

@@ -448,7 +448,7 @@ public class ViewRouter {
      */
     public static void toSheBaoBind(Activity activity) {
         if (ViewFliter.checkLogin(activity)) {
-            AppStatisticsUtil.trackJoyLinkClick("公积金绑卡");
+            AppStatisticsUtil.trackJoyLinkClick("社保绑卡");
             // The millisecond timestamp makes every open a distinct url. Tracking here fires only
             // after checkLogin passes.
             evalOpenWindJs(BASE_PATH + "view/shebaobind.html?t=" + System.currentTimeMillis());
@@ -480,7 +480,7 @@ public class ViewRouter {
      */
     public static void toGjjBind(Activity activity) {
         if (ViewFliter.checkLogin(activity)) {
-            AppStatisticsUtil.trackJoyLinkClick("社保绑卡");
+            AppStatisticsUtil.trackJoyLinkClick("公积金绑卡");
             evalOpenWindJs(BASE_PATH + "view/gjj-bind.html?t=" + System.currentTimeMillis());
         }
     }

@@ -836,7 +836,7 @@ public static void bindServiceTraitDes(TextView tv_des,String str){
             numSr = num5>0?num4+"."+num5+"亿":num4+"亿";
             return numSr;
         } else {
-            long num6 = num /1000000000;
+            long num6 = num /100000000;
             numSr = num6+"亿";
 
             return numSr;
@@ -925,9 +925,9 @@ public static void bindServiceTraitDes(TextView tv_des,String str){
 
             // 转换为unicode
             if(c>255){
-                // The hex is not zero-padded, and each char is one UTF-16 unit, not a full code
-                // point.
-                unicode.append("\\u"  + Integer.toHexString(c));//Unicode形式的emoji
+                // The hex is zero-padded to four digits, and each char is one UTF-16 unit, not a
+                // full code point.
+                unicode.append("\\u"  + String.format("%04x", (int) c));//Unicode形式的emoji
             }else {
                 unicode.append("\\"  + Integer.toHexString(c));
             }

@@ -119,8 +119,8 @@ public class CommentsPopuwindow {
 
 
     /**
-     * currentPage moves forward when a request is sent, not when it returns. A failed page is
-     * therefore not asked for again.
+     * currentPage moves forward when a request is sent, not when it returns. A failed page moves it
+     * back so that page is asked for again.
      */
     private void delLoadMore() {
         if (!adapter.getLoadMoreTag()) {
@@ -175,6 +175,7 @@ public class CommentsPopuwindow {
         if (this.rootView == null) return;
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.cp_push_bottom_out);
         this.rootView.clearAnimation();
+        if (this.rootView == null) return;
         this.rootView.setAnimation(animation);
         // Keeps the panel in its pushed-out position until onAnimationEnd removes it, so it does
         // not flash back first.
@@ -217,7 +218,7 @@ public class CommentsPopuwindow {
         adapter.addBean(listBean);
     }
 
-    private void requestListData(String id, int page) {
+    private void requestListData(String id, final int page) {
         //contentId=ff808081579350f401579355e8fc0000&pageNum=1&pageSize=10
         JSONObject jsonObject = new JSONObject();
         try {
@@ -235,8 +236,7 @@ public class CommentsPopuwindow {
                 if (activity != null) {
                     HttpCodeManager.getInstance().ManagerCode(activity, response);
                 }
-                // Only code "000000" with data counts as success. Anything else, and onFailure,
-                // changes nothing.
+                // Only code "000000" with data counts as success. Anything else changes nothing.
                 if (response != null && response.body() != null && response.body().code.equals("000000") && response.body().data != null) {
                     if (response.body().data.pagination != null) {
                         int totalItems = response.body().data.pagination.totalItems;
@@ -260,6 +260,9 @@ public class CommentsPopuwindow {
 
             @Override
             public void onFailure(Call<BaseBean<CommentsListBean>> call, Throwable t) {
+                if (currentPage == page + 1) {
+                    currentPage = page;
+                }
             }
         });
     }

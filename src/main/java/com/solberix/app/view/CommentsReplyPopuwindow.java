@@ -91,7 +91,7 @@ public class CommentsReplyPopuwindow implements ShortVideoCommonsAdapter.OnDataC
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    if (lv.getLastVisiblePosition() == adapter.getCount() - 1) {
+                    if (lv.getLastVisiblePosition() == adapter.getCount() - 1 + lv.getHeaderViewsCount()) {
                         //这是当前视图显示的最后一个的item的index
                         /**
                          * 滑到底部加载更多
@@ -177,9 +177,9 @@ public class CommentsReplyPopuwindow implements ShortVideoCommonsAdapter.OnDataC
                     }
                     bean.showTime = "刚刚";
                     adapter.addBean(bean);
-                    reply.replyCount++;
+                    CommentsReplyPopuwindow.this.reply.replyCount++;
                     parentAdapter.notifyDataSetChanged();
-                    bindTopComments(reply);
+                    bindTopComments(CommentsReplyPopuwindow.this.reply);
                 }
 
                 @Override
@@ -310,7 +310,7 @@ public class CommentsReplyPopuwindow implements ShortVideoCommonsAdapter.OnDataC
             return;
         }
         // currentPage is the next page to request, because every request post-increments it.
-        if (currentPage + 1 > totalPage) {
+        if (currentPage > totalPage) {
             adapter.setLoadMoreTag(false);
             adapter.notifyDataSetChanged();
         } else {
@@ -394,7 +394,7 @@ public class CommentsReplyPopuwindow implements ShortVideoCommonsAdapter.OnDataC
         adapter.addBean(bean);
     }
 
-    private void requestListData(String currentId, String reviewId, int pageNum) {
+    private void requestListData(String currentId, String reviewId, final int pageNum) {
 
 
         JSONObject jsonObject = new JSONObject();
@@ -429,7 +429,7 @@ public class CommentsReplyPopuwindow implements ShortVideoCommonsAdapter.OnDataC
                         totalPage = pageDiv;
                     // currentPage was already advanced when this request was sent, so the flag
                     // turns off once the next number to request would pass totalPage.
-                    boolean isNeedAdd = (currentPage + 1) > totalPage;
+                    boolean isNeedAdd = currentPage > totalPage;
                     if (isNeedAdd) {
                         adapter.setLoadMoreTag(false);
                     } else {
@@ -441,6 +441,9 @@ public class CommentsReplyPopuwindow implements ShortVideoCommonsAdapter.OnDataC
 
             @Override
             public void onFailure(Call<BaseBean<CommentsListBean>> call, Throwable t) {
+                currentPage = pageNum;
+                if (activity != null)
+                    ToastManager.getInstance(activity).showToastTop("加载失败");
             }
         });
     }

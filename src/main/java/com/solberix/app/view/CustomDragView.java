@@ -139,11 +139,15 @@ public class CustomDragView extends LinearLayout {
             return true;
         } else if (action == MotionEvent.ACTION_MOVE) {
             // 如果触摸点移出了item，那么就移除这个runnable回调
-            if (!isTouchInItem(mStartDragView, (int) ev.getX() - mOffset2Left, (int) ev.getY() - mOffset2Top)) {
+            int[] itemLocation = new int[2];
+            if (mStartDragView != null) {
+                mStartDragView.getLocationOnScreen(itemLocation);
+            }
+            if (mStartDragView == null || !isTouchInItem(mStartDragView, (int) ev.getRawX() - itemLocation[0] + mStartDragView.getLeft(), (int) ev.getRawY() - itemLocation[1] + mStartDragView.getTop())) {
                 // 移除这个长按之后的上屏
                 mHandler.removeCallbacks(mLongClickRunnable);
             }
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // 抬起时取消长按
             mHandler.removeCallbacks(mLongClickRunnable);
         }
@@ -237,6 +241,9 @@ public class CustomDragView extends LinearLayout {
             TextView child = (TextView) mStartDragView;//这里就不判断instanceof
             child.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDark));
             mDragView = (TextView) getNewItem(context, child.getText().toString());
+            prePos = INVALID_POSITION;
+            oldCount = anll_old_custom_inner.getChildCount();
+            newCount = anll_new_custom_inner.getChildCount();
             // 拖拽的本质就是将普通的item生成一个View加入到window中，来回移动这个view就是拖拽。
             createDragImage(mDragView, mDownX, mDownY);
         }
@@ -270,9 +277,9 @@ public class CustomDragView extends LinearLayout {
     private void removeDragImage() {
         // remove the image view
         if (mDragView != null) {
-            // The pressed original is removed from its group on drop, and the counts are recorded
-            // afterwards for updateOriItem.
-            if (mStartDragView != null) {
+            // The pressed original is removed from its group on drop once a copy has been inserted,
+            // and the counts are recorded afterwards for updateOriItem.
+            if (mStartDragView != null && anll_old_custom_inner.getChildCount() + anll_new_custom_inner.getChildCount() > oldCount + newCount) {
                 if (isOldTag) {
                     anll_old_custom_inner.removeView(mStartDragView);
                 } else {
@@ -307,6 +314,7 @@ public class CustomDragView extends LinearLayout {
      * This is the index of the copy last inserted by updateOriItem.
      */
     private int prePos = INVALID_POSITION;
+    private boolean preIsOldAnll;
 
     /**
      * 更新原item
@@ -322,12 +330,12 @@ public class CustomDragView extends LinearLayout {
         }
 
         // A copy is inserted only when the point reaches a different child index. The copy at
-        // prePos is removed first from whichever group is now under the point, and a failed
+        // prePos is removed first from the group it was inserted into, and a failed
         // removal is ignored.
         if (position != INVALID_POSITION && position != prePos) {
             if (prePos != INVALID_POSITION) {
                 try {
-                    if (isOldAnll) {
+                    if (preIsOldAnll) {
                         anll_old_custom_inner.removeViewAt(prePos);
                     } else {
                         anll_new_custom_inner.removeViewAt(prePos);
@@ -348,10 +356,11 @@ public class CustomDragView extends LinearLayout {
             }
             //换成新的
             prePos = position;
+            preIsOldAnll = isOldAnll;
         } else {
             // When the point is inside the other group but not on a child, one copy is appended.
             // This happens only while that group's count equals the count recorded at the last
-            // drop, so repeated moves add no more. Before any drop both counts are 0.
+            // drop, so repeated moves add no more. Both counts are first recorded when the drag starts.
             if (isOldTag) {
                 int i = pointToView(anll_new_custom_inner, moveX, moveY);//判断某点和外部view是否有交集
                 if (i != INVALID_POSITION) {
@@ -395,6 +404,7 @@ public class CustomDragView extends LinearLayout {
                     onDragItem(moveX, moveY);//move的时候拿到每次的拖动点更新view
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     onStopDrag();
                     break;
             }

@@ -36,8 +36,8 @@ public class CustomFramelayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // DOWN is recorded and passed on. The first MOVE is intercepted, so children never see
-        // moves and the UP check runs only for gestures without a MOVE.
+        // DOWN is recorded and passed on. A MOVE is intercepted once it leaves the 5 px tap
+        // tolerance, so the UP check runs only for gestures that stayed within it.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastX1 = (int) ev.getRawX();
@@ -46,7 +46,8 @@ public class CustomFramelayout extends FrameLayout {
                 return false;
 
             case MotionEvent.ACTION_MOVE:
-                return true;
+                return Math.abs((int) (ev.getRawX() - lastX1)) > 5 ||
+                        Math.abs((int) (ev.getRawY() - lastY1)) > 5;
 
             case MotionEvent.ACTION_UP:
                 int offsetX = (int) (ev.getRawX() - lastX1);

@@ -137,10 +137,6 @@ public class JOYShareWindow extends PopupWindow implements View.OnClickListener,
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         //设置弹出窗体可点击
         this.setFocusable(true);
-        // Registers for process-wide lifecycle events, so the sheet closes when the whole app goes
-        // to the background (see onAppBackgrounded).
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-
         ColorDrawable dw = new ColorDrawable(0x00000000);
         //设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
@@ -160,6 +156,7 @@ public class JOYShareWindow extends PopupWindow implements View.OnClickListener,
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
+                ProcessLifecycleOwner.get().getLifecycle().removeObserver(JOYShareWindow.this);
                 // Brings the host window back to full opacity when the sheet closes, whatever
                 // dimming was applied before.
                 WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
@@ -254,7 +251,7 @@ public class JOYShareWindow extends PopupWindow implements View.OnClickListener,
                             // The callback id is kept on the view and read back when the collect
                             // entry is tapped.
                             ll_collect_share.setTag(extendsObj.callbackId);
-                            if (extendsObj.text.contains("取消")) {
+                            if (extendsObj.text != null && extendsObj.text.contains("取消")) {
                                 iv_collect_share.setImageResource(R.drawable.collect_ok_share);
                             } else {
                                 iv_collect_share.setImageResource(R.drawable.colloect_share);
@@ -391,6 +388,10 @@ public class JOYShareWindow extends PopupWindow implements View.OnClickListener,
             return;
         }
 
+        // Registers for process-wide lifecycle events while shown, so the sheet closes when the
+        // whole app goes to the background (see onAppBackgrounded).
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+
         View view = activity.findViewById(android.R.id.content);
         setAnimationStyle(R.style.share_popu_window);
         this.showAtLocation(view, Gravity.BOTTOM, 0, 0);
@@ -403,6 +404,9 @@ public class JOYShareWindow extends PopupWindow implements View.OnClickListener,
      * no toast.
      */
     public void execuShare() {
+        if (null == joyShareOptionsBean) {
+            return;
+        }
         String channel = joyShareOptionsBean.channel;
         if(TextUtils.isEmpty(channel)){
             // Falls back to the "chanel" field when "channel" is empty.

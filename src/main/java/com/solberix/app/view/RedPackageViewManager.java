@@ -101,9 +101,12 @@ public class RedPackageViewManager implements View.OnClickListener {
                                 JSONObject obj = new JSONObject(s);
                                 JSONObject data = obj.optJSONObject("data");
                                 if (data != null) {
-                                    // If adInfoList is missing or empty, img keeps its previous
-                                    // value (null on first use) and the load below still runs.
+                                    // If adInfoList is missing or empty, img is cleared and
+                                    // nothing is loaded or shown.
                                     anyData(data);
+                                    if (TextUtils.isEmpty(img)) {
+                                        return;
+                                    }
 
                                     LogUtil.d("dialog---img--" + img);
                                     // The view becomes visible only once the bitmap is ready. A
@@ -197,6 +200,8 @@ public class RedPackageViewManager implements View.OnClickListener {
                 redData = infoArray.optJSONObject(0);
                 img = redData.optString("adImgPath");
                 target = redData.optString("adTargetPath");
+            } else {
+                img = null;
             }
         }
     }
@@ -257,13 +262,15 @@ public class RedPackageViewManager implements View.OnClickListener {
         // tapped.
         rootView.setVisibility(View.GONE);
         // A queued ApkUpdatePopuWindow is shown and any other queued object is dropped. The dialog
-        // flag is cleared only when nothing was queued.
+        // flag is cleared unless a queued window is shown.
         if (DialogManagerUtil.getInstance().getObject() != null) {
             Object popup = DialogManagerUtil.getInstance().getObject();
             //如果下一个是APK更新窗口，显示
             if (popup instanceof ApkUpdatePopuWindow) {
                 ApkUpdatePopuWindow as = (ApkUpdatePopuWindow) popup;
                 as.show();
+            } else {
+                DialogManagerUtil.getInstance().setDialogShow(false);
             }
             DialogManagerUtil.getInstance().setObject(null);
         } else {

@@ -255,6 +255,7 @@ public class ScreenShotSharePopuWindow extends PopupWindow implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // With a webview the copy goes through the JS bridge's copyText, with href as its
@@ -282,6 +283,7 @@ public class ScreenShotSharePopuWindow extends PopupWindow implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 dismiss();
                 showQRCode(href);

@@ -38,6 +38,7 @@ public class UnderlineTextView extends AppCompatTextView {
     private void init(Context context, AttributeSet attrs) {
         // 4dp converted to pixels for the current density, e.g. 12px at density 3.0.
         mUnderlineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
     }
 
     @Override

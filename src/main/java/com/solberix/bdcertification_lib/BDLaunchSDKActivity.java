@@ -157,8 +157,8 @@ public class BDLaunchSDKActivity extends LaunchSDKActivity implements JoyRequest
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // RESULT_OK with null data does nothing. A cancel or an empty contentType is recorded as a
-        // front side with an empty path.
+        // RESULT_OK with null data does nothing. An empty contentType is recorded as a front side
+        // with an empty path; a cancel is recorded as an empty path for the side being captured.
         if (requestCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String contentType = data.getStringExtra("contentType");
@@ -177,7 +177,7 @@ public class BDLaunchSDKActivity extends LaunchSDKActivity implements JoyRequest
                 }
             }
         } else if (requestCode == REQUEST_CODE_CAMERA && resultCode != Activity.RESULT_OK) {
-            delOCRResult("front", "");
+            delOCRResult(isBoth && !TextUtils.isEmpty(filePathFront) ? "back" : "front", "");
         }
     }
 

@@ -66,10 +66,12 @@ public class JoyRequest {
             @Override
             public void onResponse(String response) {
                 AccessTokenBean accessTokenBean = gson.fromJson(response, AccessTokenBean.class);
-                if (accessTokenBean.code.equalsIgnoreCase("000000")) {
+                if (accessTokenBean != null && "000000".equalsIgnoreCase(accessTokenBean.code)) {
                     getAccessTokenListener.onSuccess(accessTokenBean.data);
-                } else {
+                } else if (accessTokenBean != null) {
                     getAccessTokenListener.onFailure(accessTokenBean.code, accessTokenBean.message);
+                } else {
+                    getAccessTokenListener.onFailure("", response);
                 }
             }
         });
@@ -122,7 +124,7 @@ public class JoyRequest {
             String idCardFront = DataUtil.drawable2Base64(frontImage);
             try {
                 imgParams.put("idcardFront", idCardFront);
-                Log.e("idcardFront", idCardFront);
+                Log.e("idcardFront", "length " + idCardFront.length());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

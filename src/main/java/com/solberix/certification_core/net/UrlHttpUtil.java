@@ -76,6 +76,9 @@ public class UrlHttpUtil {
                             }
                         });
                     } else {
+                        if (response.inputStream != null) {
+                            response.inputStream.close();
+                        }
                         String text = readString(response.errorStream);
                         deliverFailure(callBack, response.code, text.length() > 0 ? text : "HTTP " + response.code);
                     }

@@ -601,7 +601,7 @@ public abstract class JOYCertificationActivity extends Activity implements View.
 
         // papers arrives as a JSON string inside dataObj and is parsed separately.
         JoyOCRBean.Papers papers = DataUtil.gson.fromJson(joyBean.dataObj.papers, JoyOCRBean.Papers.class);
-        if (!TextUtils.isEmpty(papers.cardNo) && !TextUtils.isEmpty(papers.cardNo)) //身份证正面
+        if (!TextUtils.isEmpty(papers.cardNo) && !TextUtils.isEmpty(papers.userName)) //身份证正面
         {
             // Only "1" maps to 男. Any other value, including null, maps to 女.
             String userSex = "1".equals(papers.userSex) ? "男" : "女";

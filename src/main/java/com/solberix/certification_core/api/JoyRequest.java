@@ -179,6 +179,10 @@ public class JoyRequest {
                     String decrypt = AESEncryptUtil.decryptString(joyOCRBean.data, clientSecret);
                     JoyOCRBean.DataBean dataObj = DataUtil.gson.fromJson(decrypt, JoyOCRBean.DataBean.class);
                     joyOCRBean.dataObj = dataObj;
+                    if (dataObj == null) {
+                        joyOCRListener.onFailure(joyOCRBean.code, joyOCRBean.message);
+                        return;
+                    }
                     joyOCRListener.onSuccess(joyOCRBean);
                 } else {
                     joyOCRBean.err = new JoyOCRBean.Err();

@@ -27,6 +27,7 @@ public class AESEncryptUtil {
             miUrlBt = encrypt(data, key);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         String miUrl = JoyBase64.encode(miUrlBt);
         System.out.print(miUrl);
@@ -63,6 +64,9 @@ public class AESEncryptUtil {
     public static String decryptString(String data,String KEY) {
         byte[] requestByte = Base64.decode(data, Base64.NO_WRAP);
         byte[] decrypt = decrypt(requestByte,KEY);
+        if (decrypt == null) {
+            return null;
+        }
         String string = "";
         try {
             string = new String(decrypt, "utf-8");

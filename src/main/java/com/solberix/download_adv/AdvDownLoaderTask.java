@@ -67,8 +67,9 @@ public class AdvDownLoaderTask extends AsyncTask<Void, Integer, Long> {
 
 
     private String getFileName(URL mUrl) {
-        String[] fileName = new File(mUrl.getFile()).getName().split("\\.");
-        return System.currentTimeMillis() + "." + fileName[1];
+        String fileName = new File(mUrl.getFile()).getName();
+        int dot = fileName.lastIndexOf('.');
+        return System.currentTimeMillis() + (dot >= 0 ? fileName.substring(dot) : "");
     }
 
     @Override
@@ -83,6 +84,9 @@ public class AdvDownLoaderTask extends AsyncTask<Void, Integer, Long> {
 
     private long download() {
         long downLoadLength = 0;
+        if (mUrl == null) {
+            return downLoadLength;
+        }
         try {
             URLConnection connection = mUrl.openConnection();
             final int length = connection.getContentLength();
@@ -93,8 +97,19 @@ public class AdvDownLoaderTask extends AsyncTask<Void, Integer, Long> {
                 Log.e(TAG, "Download incomplete bytesCopied=" + downLoadLength + ", length" + length);
             }
             mOutputStream.close();
+            if (downLoadLength < 0) {
+                mFile.delete();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            if (mOutputStream != null) {
+                try {
+                    mOutputStream.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+            mFile.delete();
         }
         return downLoadLength;
     }
@@ -113,7 +128,7 @@ public class AdvDownLoaderTask extends AsyncTask<Void, Integer, Long> {
         if (isCancelled()) {
             return;
         }
-        if (mFile.exists()) {
+        if (mFile != null && mFile.exists()) {
             Uri uri = Uri.fromFile(mFile);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(uri);
@@ -152,6 +167,7 @@ public class AdvDownLoaderTask extends AsyncTask<Void, Integer, Long> {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            count = -1;
         } finally {
             try {
                 out.close();

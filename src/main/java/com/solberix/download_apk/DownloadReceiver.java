@@ -39,6 +39,9 @@ public class DownloadReceiver extends BroadcastReceiver {
                     DownloadApkUtil.installApk(context, filePath);
                 }
             }
+            if (c != null) {
+                c.close();
+            }
         }
     }
 }

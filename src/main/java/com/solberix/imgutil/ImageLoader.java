@@ -2,6 +2,10 @@ package com.solberix.imgutil;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -9,6 +13,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Glide wrappers. On an empty url, a null argument or a host that is gone, each one returns
@@ -59,9 +64,10 @@ public class ImageLoader {
     public static void loadNormalGif(Fragment fragment, String url, ImageView imageView) {
         if (TextUtils.isEmpty(url) || fragment == null || imageView == null || fragment.getActivity() == null || fragment.getActivity().isDestroyed())
             return;
-        // The current image is read before clear, because clear empties the view. As placeholder
-        // it keeps the old picture on screen until the new one arrives, instead of flashing blank.
-        Drawable drawable = imageView.getDrawable();
+        // The current image is copied before clear, because clear empties the view and releases its
+        // bitmap. As placeholder the copy keeps the old picture on screen until the new one arrives,
+        // instead of flashing blank.
+        Drawable drawable = copyOf(fragment.getActivity(), imageView.getDrawable());
         Glide.with(fragment).clear(imageView);
         Glide.with(fragment)
                 .load(url)
@@ -70,13 +76,26 @@ public class ImageLoader {
                 .into(imageView);
     }
 
+    private static Drawable copyOf(Context context, Drawable drawable) {
+        if (drawable == null) return null;
+        int w = drawable.getIntrinsicWidth();
+        int h = drawable.getIntrinsicHeight();
+        if (w <= 0 || h <= 0) return null;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Rect oldBounds = drawable.copyBounds();
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(new Canvas(bitmap));
+        drawable.setBounds(oldBounds);
+        return new BitmapDrawable(context.getResources(), bitmap);
+    }
+
     public static void loadBitmapGif(Fragment fragment, String url, ImageView imageView) {
         if (TextUtils.isEmpty(url) || fragment == null || imageView == null || fragment.getActivity() == null || fragment.getActivity().isDestroyed())
             return;
         // asBitmap decodes only the first frame, so an animated GIF shows as a still image.
         Glide.with(fragment)
                 .asBitmap()
-                .placeholder(imageView.getDrawable())
+                .placeholder(copyOf(fragment.getActivity(), imageView.getDrawable()))
                 .load(url)
                 .skipMemoryCache(false)
                 .into(imageView);
@@ -127,6 +146,7 @@ public class ImageLoader {
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .centerCrop()
+                .transforms(new CenterCrop(), roundedCornersTransform)
                 .override(width, height)
                 .into(imageView);
     }

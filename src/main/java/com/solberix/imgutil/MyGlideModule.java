@@ -1,7 +1,9 @@
 package com.solberix.imgutil;
 
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 
+@GlideModule
 public class MyGlideModule extends AppGlideModule {
     @Override
     public boolean isManifestParsingEnabled() {

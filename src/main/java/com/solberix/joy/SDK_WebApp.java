@@ -541,13 +541,13 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		Utils.setTranslucentBar(getWindow());
-		ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 		// A launch that only brings the existing task to the front finishes this extra instance at
 		// once. It returns before the receivers and EventBus are registered.
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 			finish();
 			return;
 		}
+		ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
 		mPermissionHelper = new PermissionHelper(this, this);
 
@@ -1125,6 +1125,7 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
             }
 
 			EventBus.getDefault().unregister(this);
+			ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
 
         } finally {
             AspectApp.aspectOf().onActivityDestroyAfter(point);
@@ -1274,7 +1275,7 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
 		// The back key on the dialog goes to the activity's double-press exit. Returning false
 		// leaves the key unconsumed, and the dialog is not cancelable anyway.
 		alertDialog.setOnKeyListener((dialog, keyCode, event) -> {
-			if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 				onBackPressed();
 			}
 			return false;
@@ -1303,7 +1304,9 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
 
 				//同意授权
 				initAppPar();//初始化参数
-				initPermissionView();//加载请求权限View
+				if (fl_premission_container.getChildCount() == 0) {
+					initPermissionView();//加载请求权限View
+				}
 
 
 			}
@@ -1893,6 +1896,7 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
 								LogUtil.d("cacheImag--图片下载成功，开始保存");
 								FileOutputStream fileOutputStream = null;
 								try {
+									file_pic.getParentFile().mkdirs();
 									fileOutputStream = new FileOutputStream(file_pic);
 									// The compress format follows the URL's extension, so the
 									// stored bytes match the file name; quality is 100.

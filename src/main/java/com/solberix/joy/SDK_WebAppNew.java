@@ -30,11 +30,12 @@ public class SDK_WebAppNew extends AppCompatActivity {
             // The incoming intent is reused, keeping its extras; only the target changes.
             intent.setClass(this, MainActivity.class);
             startActivity(intent);
+            this.finish();
         }
         else {//当前task中只存在一个Activity
             intent.setClass(this, SplashActivity.class);
             startActivity(intent);
-            // Only the splash branch finishes this activity.
+            // Both branches finish this activity.
             this.finish();
         }
     }

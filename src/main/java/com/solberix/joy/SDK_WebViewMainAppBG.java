@@ -157,7 +157,9 @@ public class SDK_WebViewMainAppBG extends Activity {
 					// Back first walks this webview's history. Returning false lets the activity
 					// handle back once there is no history left.
 					if (keyCode == KeyEvent.KEYCODE_BACK && webviewInstance.canGoBack()) {
-						webviewInstance.goBack();
+						if (event.getAction() == KeyEvent.ACTION_UP) {
+							webviewInstance.goBack();
+						}
 						return true;
 					}
 					return false;
@@ -223,9 +225,14 @@ public class SDK_WebViewMainAppBG extends Activity {
 							if(iWebviews == null)return ;
 							
 							for (int i = 0; i < iWebviews.size(); i++) {
-								((AdaWebview)iWebviews.get(i)).executeScript(js);
+								try {
+									((AdaWebview)iWebviews.get(i)).executeScript(js);
+								} catch (Exception e) {
+									Log.e("onReceive-", "executeScript failed", e);
+								}
 							}
 						} catch (Exception e) {
+							Log.e("onReceive-", "event dispatch failed", e);
 						}
 					}
 				}
@@ -506,7 +513,7 @@ public class SDK_WebViewMainAppBG extends Activity {
 		// A null or empty extra injects nothing.
 		if(TextUtils.isEmpty(extraJson)) return ;
 		String js = "(function(window){ window.plus.OverrideJs.execInjectExtra('"
-				+ extraJson + "');})(window);";
+				+ extraJson.replace("\\", "\\\\").replace("'", "\\'") + "');})(window);";
 		webView.evalJS(js);
 	}
 	

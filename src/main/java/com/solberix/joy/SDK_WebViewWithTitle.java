@@ -136,8 +136,10 @@ public class SDK_WebViewWithTitle extends Activity{
 			String url = getIntent().getStringExtra("url");
 			String extraJson = getIntent().getStringExtra("extraJson");
 			openUrlBean = Utils.GSON.fromJson(extraJson,OpenUrlBean.class);
-			url = openUrlBean.url;
-			if (!TextUtils.isEmpty(openUrlBean.title)){
+			if (openUrlBean != null) {
+				url = openUrlBean.url;
+			}
+			if (openUrlBean != null && !TextUtils.isEmpty(openUrlBean.title)){
 				titleStr = openUrlBean.title;
 			}else {
 				titleStr = "示例应用";
@@ -447,7 +449,7 @@ public class SDK_WebViewWithTitle extends Activity{
 					break;
 				case EVALJS_INTENT_KEY:
 					String evalJSValue = intent.getStringExtra(EVALJS_INTENT_VALUE);
-					String execFireJs = "(function(window){window." + evalJSValue + ")(window);";
+					String execFireJs = "(function(window){window." + evalJSValue + "})(window);";
 					webView.executeScript(execFireJs);
 					break;
 

@@ -223,8 +223,8 @@ public class ShortVideoActivity extends AppCompatActivity implements View.OnClic
         v_click.setOnClickListener(this);
         et_bottom = findViewById(R.id.et_bottom) ;
 
-        // Every accepted edit is also appended to inputBuilder, which is the text actually sent on
-        // publish. Returning null keeps the source as typed in the field. Deletions pass an empty
+        // Every accepted edit is also appended to inputBuilder. Publishing sends the field text as
+        // encoded by encodeInput. Returning null keeps the source as typed in the field. Deletions pass an empty
         // source and append nothing, so the builder only grows. It is emptied only in onSoftPop
         // and on publish.
         et_bottom.setFilters(new InputFilter[]{new InputFilter() {
@@ -350,26 +350,6 @@ public class ShortVideoActivity extends AppCompatActivity implements View.OnClic
         }
         this.videoUrl = artDocumentContentBean.videoUrl ;
         this.type = artDocumentContentBean.showType ;
-        if (type == 2) {
-            if (ijkVideoView != null) {
-                // This is the ratio of short side to long side, whatever the orientation. Example:
-                // 1080x1920 gives 0.5625, which is below 0.8, so scale 5 is set. 1600x1920 gives
-                // about 0.83 and keeps the default.
-                float  widthS = ScreenUtils.getScreenWidth(this) ;
-                float  heightS = ScreenUtils.getScreenHeight(this) ;
-                float  a = 0 ;
-                if (widthS > heightS) {
-                    a = heightS/widthS ;
-                } else {
-                    a = widthS/heightS ;
-                }
-                LogUtil.d("myscreen--a--"+a) ;
-                if (a < 0.8) {
-                    ijkVideoView.setScreenScale(5);
-                }
-
-            }
-        }
         initVideo() ;
     }
 
@@ -418,6 +398,26 @@ public class ShortVideoActivity extends AppCompatActivity implements View.OnClic
     private void initVideo() {
         if (ijkVideoView == null) {
             return ;
+        }
+        if (type == 2) {
+            if (ijkVideoView != null) {
+                // This is the ratio of short side to long side, whatever the orientation. Example:
+                // 1080x1920 gives 0.5625, which is below 0.8, so scale 5 is set. 1600x1920 gives
+                // about 0.83 and keeps the default.
+                float  widthS = ScreenUtils.getScreenWidth(this) ;
+                float  heightS = ScreenUtils.getScreenHeight(this) ;
+                float  a = 0 ;
+                if (widthS > heightS) {
+                    a = heightS/widthS ;
+                } else {
+                    a = widthS/heightS ;
+                }
+                LogUtil.d("myscreen--a--"+a) ;
+                if (a < 0.8) {
+                    ijkVideoView.setScreenScale(5);
+                }
+
+            }
         }
         ijkVideoView.setLooping(true);
         ijkVideoView.setUrl(videoUrl);
@@ -526,10 +526,10 @@ public class ShortVideoActivity extends AppCompatActivity implements View.OnClic
                 if (TextUtils.isEmpty(et_bottom.getText().toString().trim())) {
                     ToastManager.getInstance(this).showToastTop("评论内容不能为空") ;
                 } else {
-                    // The request sends inputBuilder's content, with emoji encoded, not the raw
-                    // field text. The emptiness check uses the field. The builder is copied and
-                    // then cleared before the request, so the next comment starts empty.
-                    String toUnicode = inputBuilder.toString() ;
+                    // The request sends the field text with emoji encoded by encodeInput. The
+                    // emptiness check uses the field. The builder is cleared before the request,
+                    // so the next comment starts empty.
+                    String toUnicode = encodeInput(et_bottom.getText()) ;
                     Log.e("tv_publish_bottom", inputBuilder+"----");
                     inputBuilder.delete(0, inputBuilder.length());
                     if (isReplay) {
@@ -576,12 +576,11 @@ public class ShortVideoActivity extends AppCompatActivity implements View.OnClic
         this.reid = reid;
         this.repViewId = repViewId;
         this.replayName = name;
-        // These fields are stored and isReplay is set before the login check. The next publish is
-        // treated as this reply even if the keyboard is not shown now.
+        // These fields are stored before the login check. isReplay is set only when logged in.
         this.onOperateListener = onOperateListener;
-        isReplay = true;
 
         if (ViewFliter.checkLogin(this)){
+            isReplay = true;
             KeyboardControl.showInputMethod(et_ll_comment,this);
         }
     }
@@ -807,6 +806,22 @@ public class ShortVideoActivity extends AppCompatActivity implements View.OnClic
         if (watchListener!=null){
             watchListener.destroy();
         }
+    }
+
+    private String encodeInput(CharSequence text) {
+        StringBuilder out = new StringBuilder();
+        int i = 0;
+        while (i < text.length()) {
+            int n = Character.charCount(Character.codePointAt(text, i));
+            String part = text.subSequence(i, Math.min(i + n, text.length())).toString();
+            if (Character.getType(part.charAt(0)) == Character.SURROGATE) {
+                out.append("&#").append(ViewStateBindUtil.stringToDecimal(part));
+            } else {
+                out.append(part);
+            }
+            i += n;
+        }
+        return out.toString();
     }
 
     private void toggleVideo() {

@@ -207,6 +207,7 @@ public class WebViewContainerActivity extends AppCompatActivity implements Permi
 
 
             } else if (flag == 2) {
+                multiple = false;
                 MatisseUtil.takePhoto(this, false, 1002);
             } else {
                 LogUtil.d("notiff--", "1111");
@@ -338,8 +339,7 @@ public class WebViewContainerActivity extends AppCompatActivity implements Permi
 
         }
         // Added only once. When the webview leaves the container (for example, closed from JS),
-        // the activity ends through super.finish(). This skips the override's pool cleanup and 400
-        // ms delay.
+        // the activity ends through finish(), which also releases the pool entry and url mapping.
         if (onGlobalLayoutListener == null) {
             onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -347,7 +347,7 @@ public class WebViewContainerActivity extends AppCompatActivity implements Permi
                     // 容器中的webview被移除后关闭页面
                     if (fl_webview_container.getChildCount() == 0) {
                         fl_webview_container.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
-                        WebViewContainerActivity.super.finish();
+                        WebViewContainerActivity.this.finish();
                     }
                 }
             };
@@ -412,8 +412,8 @@ public class WebViewContainerActivity extends AppCompatActivity implements Permi
 
 
     /**
-     * Releases the pool entry and the url mapping first, then ends the activity 400 ms later. If
-     * the webview was never attached, the map removal throws and is only logged.
+     * Releases the pool entry and the url mapping first, then ends the activity 400 ms later. The
+     * mapping is removed by value, so it is found even after the page url has changed.
      */
     @Override
     public void finish() {
@@ -422,7 +422,7 @@ public class WebViewContainerActivity extends AppCompatActivity implements Permi
             AppWebviewPool.removeWebview(webviewId);
         }
         try {
-            WebviewByActivityMap.webviewActivityHashMap.remove(webView.obtainUrl());
+            WebviewByActivityMap.webviewActivityHashMap.values().remove(this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1027,6 +1027,8 @@ public class WebViewContainerActivity extends AppCompatActivity implements Permi
                     LoadingDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    execJsCallback("{\"base64\":" + JSONObject.quote(base64) + ",\"type\":" + (type == 99 ? 1 : 2) + "}", JSUtil.OK);
+                    LoadingDialog.dismiss();
                 }
             }
 

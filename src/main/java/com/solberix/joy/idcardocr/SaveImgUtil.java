@@ -41,10 +41,12 @@ public class SaveImgUtil {
             }
 
             FileOutputStream fout = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            fout.flush();
-
-            fout.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                fout.flush();
+            } finally {
+                fout.close();
+            }
             Log.e("filePath=",filePath);
         }catch (Exception e){
             e.printStackTrace();
@@ -91,10 +93,10 @@ public class SaveImgUtil {
                 for (int j = 0; j < width; j++) {
                     //屏蔽ARGB的透明度值
                     int rgb = pixels[i * width + j] & 0x00FFFFFF;
-                    //像素的颜色顺序为bgr，移位运算。
-                    int r = rgb & 0xFF;
+                    //像素的颜色顺序为rgb，移位运算。
+                    int r = (rgb >> 16) & 0xFF;
                     int g = (rgb >> 8) & 0xFF;
-                    int b = (rgb >> 16) & 0xFF;
+                    int b = rgb & 0xFF;
                     //套用公式
                     y = ((66 * r + 129 * g + 25 * b + 128) >> 8) + 16;
                     u = ((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128;
@@ -108,8 +110,10 @@ public class SaveImgUtil {
                     // Pixel rows 2k and 2k+1 share chroma row k, and j & ~1 picks the even column.
                     // For example, width 4, i=3, j=3 gives idx = len + 4 + 2.
                     int idx=len + (i >> 1) * width + (j & ~1);
-                    yuv[idx+0]=(byte)u;
-                    yuv[idx+1]=(byte)v;
+                    if (idx + 1 < yuv.length) {
+                        yuv[idx+0]=(byte)u;
+                        yuv[idx+1]=(byte)v;
+                    }
                 }
             }
             return yuv;

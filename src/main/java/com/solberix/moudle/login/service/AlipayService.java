@@ -86,8 +86,8 @@ public class AlipayService extends BaseService {
     private static String CODE;
 
     /**
-     * Set by bindOauth and never reset in this class. An instance once used for binding keeps
-     * sending later auth codes to the bind endpoint.
+     * Set by bindOauth and reset by login, so each auth code goes to the endpoint of the flow
+     * that requested it.
      */
     private boolean isOauth;
 
@@ -138,6 +138,7 @@ public class AlipayService extends BaseService {
 
     @Override
     public void login(JSONObject paramObject) {
+        isOauth = false;
         init();
         CODE = null;
         getSign();
@@ -309,11 +310,13 @@ public class AlipayService extends BaseService {
                 @Override
                 public void onResponse(Call<BaseBean<LoginInfoBean>> call, Response<BaseBean<LoginInfoBean>> response) {
                     HttpCodeManager.getInstance().ManagerCode(JoyApplication.getJoyApplicaiton(),response);
-                    // Any non-null body is reported as success, whatever its code. A null body
-                    // calls neither listener method.
+                    // Any non-null body goes to onLoginSuccess, whose listener reads its code. A
+                    // null body is reported as a failure.
                     if (response.body() != null) {
                         if (onLoginListener != null)
                             onLoginListener.onLoginSuccess(response.body(), getServiceName());
+                    } else if (onLoginListener != null) {
+                        onLoginListener.onLoginFail("数据有误，请重试");
                     }
                 }
 
@@ -377,6 +380,8 @@ public class AlipayService extends BaseService {
                     if(onLoginListener != null)
                         onLoginListener.onLoginSuccess(response.body(),getServiceName());
 
+                }else if(onLoginListener != null){
+                    onLoginListener.onLoginFail("数据有误，请重试");
                 }
             }
 

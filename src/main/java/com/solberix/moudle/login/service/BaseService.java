@@ -80,14 +80,16 @@ public abstract class BaseService {
                     HttpCodeManager.getInstance().ManagerCode(JoyApplication.getJoyApplicaiton(),response);
                     if(onLoginListener != null){
                         // Unlike the login callbacks, body code "000000" decides success here, and
-                        // a failure passes on the server's message. A null body calls no listener
-                        // method.
+                        // a failure passes on the server's message. A null body is reported as a
+                        // failure.
                         if(response != null && response.body() != null){
                             if(response.body().code.equals("000000")){
                                 onLoginListener.onLoginSuccess(response.body(), getServiceName());
                             }else{
                                 onLoginListener.onLoginFail(response.body().message);
                             }
+                        }else{
+                            onLoginListener.onLoginFail("网络错误请重试");
                         }
                     }
                 }

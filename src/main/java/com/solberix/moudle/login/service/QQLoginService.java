@@ -101,6 +101,7 @@ public class QQLoginService extends BaseService {
         // Cleared so bindPhone cannot send a code from an earlier attempt until onComplete
         // produces a new one.
         CODE = null;
+        isOauth = false;
         baseUiListener = new BaseUiListener();
         activity = CurrentActivityManager.getInstance().getCurrentActivity();
         mTencent.login(activity, "all", baseUiListener);
@@ -138,8 +139,8 @@ public class QQLoginService extends BaseService {
         super.bindOauth();
         init();
         CODE = null;
-        // isOauth is only ever set to true, so after bindOauth every later login on this instance
-        // also goes to the bindOauth endpoint.
+        // isOauth stays true until the next login on this instance, which sets it back to false
+        // so that login goes to the quick login endpoint.
         isOauth = true;
         baseUiListener = new BaseUiListener();
         activity = CurrentActivityManager.getInstance().getCurrentActivity();

@@ -266,10 +266,12 @@ public class UserDataService {
             @Override
             public void onResponse(Call<BaseBean<LoginInfoBean>> call, Response<BaseBean<LoginInfoBean>> response) {
                 HttpCodeManager.getInstance().ManagerCode(JoyApplication.getJoyApplicaiton(), response);
-                if (refreshUserInfoListener != null && response.body() != null) {
+                if (response.body() != null) {
                     try {
                         UserDataService.getInstance().putUserInfo(response.body().data);
-                        refreshUserInfoListener.onComplete(response.body().data);
+                        if (refreshUserInfoListener != null) {
+                            refreshUserInfoListener.onComplete(response.body().data);
+                        }
                     } catch (Exception e) {
                     }
                 }

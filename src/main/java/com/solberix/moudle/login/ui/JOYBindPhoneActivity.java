@@ -263,6 +263,7 @@ public class JOYBindPhoneActivity extends AppCompatActivity implements
                 @Override
                 public void onFailure(String msg) {
                     pb_progress.setVisibility(View.GONE);
+                    tv_getcode_login.setVisibility(View.VISIBLE);
 
                     if (TextUtils.isEmpty(msg)) {
                         msg = getResources().getString(R.string.httpcode_other);
@@ -359,6 +360,7 @@ public class JOYBindPhoneActivity extends AppCompatActivity implements
         if (watchListener != null) {
             watchListener.destroy();
         }
+        countDownTimer.cancel();
     }
 
     @Override

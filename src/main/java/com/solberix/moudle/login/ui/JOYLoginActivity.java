@@ -463,6 +463,7 @@ public class JOYLoginActivity extends AppCompatActivity implements SoftKeyboardS
         if (watchListener!=null){
             watchListener.destroy();
         }
+        countDownTimer.cancel();
         EventBus.getInstance().unregisiEvent(event);
         // Services are nulled after destroy. This is why onActivityResult checks for null.
         if (phoneLoginService!=null){

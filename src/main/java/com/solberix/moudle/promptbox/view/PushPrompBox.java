@@ -135,7 +135,7 @@ public class PushPrompBox{
         // view is removed about 4000ms after adding.
         startInAni(view);
         //延迟3s关闭
-        view.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startOutAni(view);
@@ -193,7 +193,7 @@ public class PushPrompBox{
         view.setOnClickListener(new ToastClickDismissListener(this,onClickListener));
         startInAni(view);
         final View finalView = view;
-        view.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startOutAni(finalView);
@@ -234,7 +234,7 @@ public class PushPrompBox{
         root.addView(view);
         startInAni(view);
         //延迟3s关闭
-        view.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startOutAni(view);

@@ -101,11 +101,6 @@ public class AspectApp {
         // 发送上行消息结果反馈
         PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 60002);
 
-
-        if(messageid.contains("_")){
-            PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 60002);
-        }
-
         JOYPushRouter.getInstance().onReceive(context, message);
         // 阻止原方法继续执行
         throw new IllegalStateException("return");

@@ -11,23 +11,28 @@ import io.dcloud.feature.internal.sdk.SDK;
 import java.io.File;
 
 public class SDK_Runtime extends PandoraEntry {
+    private Object mResultListenerApp;
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         // Base key handling runs first, and its result is returned unchanged, even for the menu
         // key.
         boolean onKeyDown = super.onKeyDown(i, keyEvent);
         if (i == KeyEvent.KEYCODE_MENU) {
-            // Each menu key press registers another result listener with the current app.
-            SDK.obtainCurrentApp().registerSysEventListener(new ISysEventListener() {
-                @Override
-                public boolean onExecute(SysEventType sysEventType, Object o) {
-                    Object[] o1 = (Object[]) o;
-                    int requestCode = ((Integer) o1[0]).intValue();
-                    int resultCode = ((Integer) o1[1]).intValue();
-                    return false;
-                }
+            // A result listener is registered once with the current app.
+            Object currentApp = SDK.obtainCurrentApp();
+            if (currentApp != mResultListenerApp) {
+                mResultListenerApp = currentApp;
+                SDK.obtainCurrentApp().registerSysEventListener(new ISysEventListener() {
+                    @Override
+                    public boolean onExecute(SysEventType sysEventType, Object o) {
+                        Object[] o1 = (Object[]) o;
+                        int requestCode = ((Integer) o1[0]).intValue();
+                        int resultCode = ((Integer) o1[1]).intValue();
+                        return false;
+                    }
 
-            }, ISysEventListener.SysEventType.onActivityResult);
+                }, ISysEventListener.SysEventType.onActivityResult);
+            }
 
 
             // Camera capture with its output directed to a fixed file path; the result comes back

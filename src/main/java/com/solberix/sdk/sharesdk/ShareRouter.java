@@ -135,7 +135,7 @@ public class ShareRouter {
     }
 
     /**
-     * Sends the first thumb, not a picture, so image shares still need a non-empty thumbs list.
+     * Sends the first picture, or the first thumb when there are no pictures.
      */
     public void qqNetPic(Activity activity, JOYShareOptionsBean.PlatformBean qq, OnShareListener listener) {
         JOYShare.getInstance()
@@ -144,7 +144,7 @@ public class ShareRouter {
                 .setShareType(102)
                 .setTitle(qq.title)
                 .setDesc(qq.content)
-                .setImageUrl(qq.thumbs.get(0))
+                .setImageUrl(qq.pictures != null && qq.pictures.size() > 0 ? qq.pictures.get(0) : qq.thumbs.get(0))
                 .setOnShareListener(listener)
                 .share();
     }
@@ -295,14 +295,14 @@ public class ShareRouter {
     }
 
     /**
-     * Sends the first thumb, not a picture, so thumbs must be non-empty.
+     * Sends the first picture, or the first thumb when there are no pictures.
      */
     public void wechatNetPic(Activity activity, JOYShareOptionsBean.WXSceneSession wx, OnShareListener listener) {
         JOYShare.getInstance()
                 .builder(activity)
                 .setPlatform(3)
                 .setShareType(102)
-                .setImageUrl(wx.thumbs.get(0))
+                .setImageUrl(wx.pictures != null && wx.pictures.size() > 0 ? wx.pictures.get(0) : wx.thumbs.get(0))
                 .setOnShareListener(listener)
                 .share();
     }
@@ -430,14 +430,14 @@ public class ShareRouter {
     }
 
     /**
-     * Sends the first thumb, not a picture, so thumbs must be non-empty.
+     * Sends the first picture, or the first thumb when there are no pictures.
      */
     public void wechatMomentsNetPic(Activity activity, JOYShareOptionsBean.WXSceneSession wx, OnShareListener listener) {
         JOYShare.getInstance()
                 .builder(activity)
                 .setPlatform(4)
                 .setShareType(102)
-                .setImageUrl(wx.thumbs.get(0))
+                .setImageUrl(wx.pictures != null && wx.pictures.size() > 0 ? wx.pictures.get(0) : wx.thumbs.get(0))
                 .setOnShareListener(listener)
                 .share();
     }
@@ -481,13 +481,13 @@ public class ShareRouter {
         }
 
         // No "web" type is inferred here. A link makes this a text share, with the link appended
-        // directly and no separator: content "Read " and href "x/1" give "Read x/1". A null
-        // content becomes "null" followed by the link. Only the merged copy changes;
+        // directly and no separator: content "Read " and href "x/1" give "Read x/1". A null or
+        // empty content becomes just the link. Only the merged copy changes;
         // message.content stays as it was.
         if (TextUtils.isEmpty(wb.type)) {
             if (!TextUtils.isEmpty(wb.href)) {
                 wb.type = "text";
-                wb.content+=wb.href;
+                wb.content = TextUtils.isEmpty(wb.content) ? wb.href : wb.content + wb.href;
             } else if (wb.pictures != null && wb.pictures.size() > 0) {
                 wb.type = "image";
             } else {
@@ -573,13 +573,14 @@ public class ShareRouter {
      * native  原生分享 使用 message 中的 type,为空时按照内容赋值 type
      */
     public void nativeShareRouter(Activity activity, JOYShareOptionsBean joyShareOptionsBean, OnShareListener listener) {
-        // Works on message itself, with no per-target bean, so the href append below changes the
-        // caller's content. Routing the same bean twice appends the link twice.
+        // Works on message itself, with no per-target bean; the href append below is undone once
+        // the share is dispatched, so the caller's content is left as it was.
         String type = joyShareOptionsBean.message.type;
+        String content = joyShareOptionsBean.message.content;
         if (TextUtils.isEmpty(type)) {
             if (!TextUtils.isEmpty(joyShareOptionsBean.message.href)) {
                 type = "text";
-                joyShareOptionsBean.message.content += joyShareOptionsBean.message.href;
+                joyShareOptionsBean.message.content = TextUtils.isEmpty(content) ? joyShareOptionsBean.message.href : content + joyShareOptionsBean.message.href;
             } else if (joyShareOptionsBean.message.pictures != null && joyShareOptionsBean.message.pictures.size() > 0) {
                 type = "image";
             } else {
@@ -600,6 +601,7 @@ public class ShareRouter {
                 nativeVideo(activity, joyShareOptionsBean, listener);
                 break;
         }
+        joyShareOptionsBean.message.content = content;
     }
 
     /**
@@ -618,8 +620,7 @@ public class ShareRouter {
     }
 
     /**
-     * Inference picks image by checking pictures, but this sends the first thumb, so thumbs must
-     * be non-empty.
+     * Sends the first picture, or the first thumb when there are no pictures.
      */
     public void nativeNetPic(Activity activity, JOYShareOptionsBean jo, OnShareListener listener) {
         JOYShareOptionsBean.ShareMsg shareMsg = jo.message;
@@ -628,7 +629,7 @@ public class ShareRouter {
                 .setPlatform(6)
                 .setShareType(102)
                 .setDesc(shareMsg.content)
-                .setImageUrl(shareMsg.thumbs.get(0))
+                .setImageUrl(shareMsg.pictures != null && shareMsg.pictures.size() > 0 ? shareMsg.pictures.get(0) : shareMsg.thumbs.get(0))
                 .setOnShareListener(listener)
                 .share();
     }

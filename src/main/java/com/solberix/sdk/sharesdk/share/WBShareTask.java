@@ -54,17 +54,18 @@ public class WBShareTask {
 		Bitmap mLocalImage = BitmapFactory.decodeFile(builder.mImagePath);
 		final Bitmap mLocalImage2 = mLocalImage;
 		final String mImageUrl = builder.mImageUrl;
+		final WbShareHandler finalShareHandler = mShareHandler;
 		// Image priority: a decoded local file wins, then the URL image, else the share goes out
 		// with a null image. Building and sending the message also runs on this thread.
 		Thread threadLoadImage = new Thread() {
 			@Override
 			public void run() {
 				if (mLocalImage2 != null) {
-					performShare(mLocalImage2,mShareHandler,finalBuilder);
+					performShare(mLocalImage2,finalShareHandler,finalBuilder);
 				}else if(!TextUtils.isEmpty(mImageUrl)) {
-					performShare(BitmpUtils.getUrlBitmap(finalBuilder.mImageUrl),mShareHandler, finalBuilder);
+					performShare(BitmpUtils.getUrlBitmap(finalBuilder.mImageUrl),finalShareHandler, finalBuilder);
 				} else {
-					performShare(null,mShareHandler, finalBuilder);
+					performShare(null,finalShareHandler, finalBuilder);
 				}
 			}
 		};
@@ -123,12 +124,13 @@ public class WBShareTask {
 			if (localImage != null) {
 				byte[] imgBytes = BitmpUtils.compressBitmapSpecifySize(localImage, IMAGE_MAX_SIZE);
 				// The target is 32 * 1024 = 32768 bytes. A result still over that fails through
-				// the listener, and the ImageObject is still returned without an image.
+				// the listener, and null is returned so nothing is sent.
 				if(imgBytes.length > IMAGE_MAX_SIZE){
 					//could not share since thumbnail is too large
 					if(mOnShareListener!=null){
 						mOnShareListener.onShareFailed(builder.mPlatform, builder.mShareType, "分享的缩略图过大");
 					}
+					return null;
 				}else{
 					Bitmap thumbImg = BitmpUtils.byteToBitmap(imgBytes);
 					if(thumbImg != null) {
@@ -138,6 +140,7 @@ public class WBShareTask {
 						if(mOnShareListener!=null){
 							mOnShareListener.onShareFailed(builder.mPlatform, builder.mShareType, "分享的缩略图异常");
 						}
+						return null;
 					}
 				}
 			}

@@ -82,6 +82,14 @@ public class AssetsUtil {
         } catch (IOException e) {
             // an empty asset folder has no children and cannot be opened: skip it
             Log.d(TAG, "skip " + assetPath + ": " + e.getMessage());
+            if (out != null) {
+                try {
+                    out.close();
+                } finally {
+                    out = null;
+                    target.delete();
+                }
+            }
         } finally {
             if (in != null) {
                 in.close();

@@ -109,16 +109,25 @@ public class AliPayFeature extends StandardFeature {
     private void request(String aliPayInfo) {
 
         final String payInfo = aliPayInfo; // 订单信息
+        final IWebview payWebview = iWebview;
+        final String payCallBackID = callBackID;
 
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(CurrentActivityManager.getInstance().getCurrentActivity());
                 String result = alipay.pay(payInfo, true);
-                Message msg = new Message();
+                final Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
-                mHandler.sendMessage(msg);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        iWebview = payWebview;
+                        callBackID = payCallBackID;
+                        mHandler.handleMessage(msg);
+                    }
+                });
             }
         };
         Thread payThread = new Thread(payRunnable);

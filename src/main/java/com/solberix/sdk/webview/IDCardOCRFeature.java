@@ -23,7 +23,7 @@ public class IDCardOCRFeature extends StandardFeature {
             JSONObject object = new JSONObject(options);
             String tempType = object.optString("type");
             type = Integer.parseInt(tempType);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -43,11 +43,11 @@ public class IDCardOCRFeature extends StandardFeature {
         String path = "";
         try {
             JSONObject object = new JSONObject(options);
+            path = object.optString("path");
             String tempType = object.optString("type");
             type = Integer.parseInt(tempType);
-            path = object.optString("path");
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 

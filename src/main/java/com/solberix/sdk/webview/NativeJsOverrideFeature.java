@@ -1,6 +1,7 @@
 package com.solberix.sdk.webview;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -8,6 +9,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.solberix.app.util.CommonUtils;
@@ -31,7 +33,12 @@ public class NativeJsOverrideFeature extends StandardFeature {
     public void openSoftKeyboard(IWebview pWebview, JSONArray pArgs) {
         Context context = pWebview.getContext();
         InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        View focused = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+        if (focused != null) {
+            imm.showSoftInput(focused, 0);
+        } else {
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     //8.获取android id

@@ -38,7 +38,7 @@ public class PermissionFeature extends StandardFeature {
         }
         Activity activity = CurrentActivityManager.getInstance().getCurrentActivity();
         if (activity instanceof SDK_WebApp) {
-            SDK_WebApp activity1 = (SDK_WebApp) pWebview.getActivity();
+            SDK_WebApp activity1 = (SDK_WebApp) activity;
             activity1.requestPermissions(pWebview,callBackId,permissions);
         } else if (activity instanceof WebViewContainerActivity) {
             WebViewContainerActivity activity1 = (WebViewContainerActivity) activity;

@@ -80,6 +80,7 @@ public class WXPayFeature extends StandardFeature {
             currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    try {
                     //注册事件监听
                     EventBus.getInstance().regisiEvent(event);
                     Activity activity = CurrentActivityManager.getInstance().getCurrentActivity();
@@ -98,6 +99,13 @@ public class WXPayFeature extends StandardFeature {
                     req.sign = wxBean.sign;
 
                     api.sendReq(req);
+                    } catch (Exception e) {
+                        //移除事件监听
+                        EventBus.getInstance().unregisiEvent(event);
+                        onPayCallback(BaseResp.ErrCode.ERR_COMM, null);
+                        callBackID = null;
+                        iWebview = null;
+                    }
                 }
             });
         } catch (Exception e) {

@@ -109,9 +109,11 @@ public class PermissionX {
     public static class InvisibleFragment extends Fragment {
         private List<String> grantedBefore;
         private RequestCallback callback;
+        private List<String> toAsk;
 
         void requestNow(List<String> grantedBefore, List<String> toAsk, RequestCallback callback) {
             this.grantedBefore = grantedBefore;
+            this.toAsk = toAsk;
             this.callback = callback;
             requestPermissions(toAsk.toArray(new String[toAsk.size()]), REQUEST_CODE);
         }
@@ -129,6 +131,9 @@ public class PermissionX {
                 granted.addAll(grantedBefore);
             }
             List<String> denied = new ArrayList<>();
+            if (permissions.length == 0 && toAsk != null) {
+                denied.addAll(toAsk);
+            }
             for (int i = 0; i < permissions.length; i++) {
                 if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     granted.add(permissions[i]);

@@ -25,6 +25,9 @@ public class ImageCompressUtil {
 		// Only this second decode returns pixels. The first one only fills in the bounds. An
 		// inSampleSize of 2 halves each side, so a 4000x3000 file decodes to 2000x1500.
 		bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+		if (bitmap == null) {
+			return null;
+		}
 
 		return compressImageToBase64(bitmap); // 压缩好比例大小后再进行质量压缩
 	}

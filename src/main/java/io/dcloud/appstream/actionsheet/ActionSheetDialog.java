@@ -283,7 +283,7 @@ public class ActionSheetDialog extends AlertDialog implements
 			// cancel margins. For example, 1920 - 120 - 120 - 3*30 = 1590.
 			int maxHeight = screenHeight;
 			if (totalHeight > screenHeight) {
-				if (this.title != null) {
+				if (!TextUtils.isEmpty(this.title)) {
 					maxHeight -= getTitleBackground().getIntrinsicHeight();
 				}
 				if (cancelText != null) {
@@ -384,13 +384,27 @@ public class ActionSheetDialog extends AlertDialog implements
 		if (isDismissed) {
 			return;
 		}
-		dismiss();
 		startDismissAnimation();
 		isDismissed = true;
 	}
 
 	private void startDismissAnimation() {
-		sheetLayout.startAnimation(createSlideDownAnimation());
+		Animation slideDown = createSlideDownAnimation();
+		slideDown.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				dismiss();
+			}
+		});
+		sheetLayout.startAnimation(slideDown);
 		maskView.startAnimation(createFadeOutAnimation());
 	}
 

@@ -152,6 +152,14 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void aRefreshWithNothingNewOnAnotherTabStopsWithItsNote() throws Exception {
+        launch();
+        openTab("社保+");
+        pullToRefresh();
+        assertTrue(AppDriver.waitFor(() -> shown("暂无更新")));
+    }
+
+    @Test
     public void eachCardKindOpensItsPage() throws Exception {
         HomeJobsTest.loggedInAs(HomeJobsTest.USER);
         launch();

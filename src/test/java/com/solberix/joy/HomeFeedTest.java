@@ -202,6 +202,8 @@ public class HomeFeedTest {
         assertEquals(titles().size(), titles().stream().distinct().count());
         assertTrue(AppDriver.waitFor(() -> BackendStandIn.requestCount("online/icon/v1/locationlist") > icons));
         assertTrue(AppDriver.waitFor(() -> !shown("养老金测算")));        // an icon for Beijing and Shanghai only
+        scrollToEnd();                                                     // the city's feed pages on
+        assertTrue(titles().toString(), AppDriver.waitFor(() -> titles().contains("周末带孩子去公园")));
     }
 
     /** The like count and state the backend gives for the content. */

@@ -163,6 +163,15 @@ public class LegacyStartTest {
         assertTrue(AppDriver.waitFor(() -> list.yueSheContentAdapter.getItemCount() > 10));
         assertTrue(BackendStandIn.requestCount("cons/document/getFollowDocumentList") > pages);
         rv.scrollToPosition(0);
+        AppDriver.settle(300);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);        // at the end again: there is no third page
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(rv, "没有更多了") != null));
+        rv.scrollToPosition(0);
+        pull(list);                                                     // after a pull the list pages from page 2 again
+        assertEquals(10, list.yueSheContentAdapter.getItemCount());
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        assertTrue(AppDriver.waitFor(() -> list.yueSheContentAdapter.getItemCount() > 10));
+        rv.scrollToPosition(0);
         tap(row(list, 0, R.id.iv_banner_item));
         assertTrue(opened("view/article.html?aid=1"));
         tap(row(list, 0, R.id.ll_user_info_click));

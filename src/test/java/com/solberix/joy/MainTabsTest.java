@@ -106,6 +106,15 @@ public class MainTabsTest {
     @Test
     public void coursesShowTheirTabsAndCourses() {
         open("课程", 2, "社保课堂", "社保基础十讲");
+        BackendStandIn.publish("courses", "{\"contentId\":\"900fd4d1efb443e6aa5fdce994b61585\",\"tabId\":\"1\",\"title\":\"宝妈金融知识入门\",\"type\":0}");
+        View pull = main.findViewById(R.id.srl_lessons_content);      // the user pulls the list down: a course with a text id shows too
+        float x = pull.getWidth() / 2f;
+        AppDriver.touch(pull, MotionEvent.ACTION_DOWN, x, 300);
+        for (int y = 340; y <= 900; y += 40) {
+            AppDriver.touch(pull, MotionEvent.ACTION_MOVE, x, y);
+        }
+        AppDriver.touch(pull, MotionEvent.ACTION_UP, x, 900);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(pull, "宝妈金融知识入门") != null));
     }
 
     @Test

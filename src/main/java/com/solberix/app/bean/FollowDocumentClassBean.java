@@ -163,6 +163,11 @@ public class FollowDocumentClassBean {
             ListBean listBean = (ListBean) obj;
             return id == listBean.id && id != 0;
         }
+
+        @Override
+        public int hashCode() {
+            return id;
+        }
     }
 
 }

@@ -115,6 +115,7 @@ public class LessonsContentFragment extends BaseMvpFragment<LessonsContentContra
         }else {
             lessonsContentAdapter.setDatas(bean.courseList);
             lessonsContentAdapter.notifyDataSetChanged();
+            ViewStateBindUtil.updateLoadMoreFooter(loadMoreAdapter, true);
         }
     }
 

@@ -12,6 +12,7 @@ import com.solberix.app.data.LocalDataPool;
 import com.solberix.app.ui.MainActivity;
 import com.solberix.app.ui.SplashActivity;
 import com.solberix.app.ui.fragment.YueSheContentFragment;
+import com.solberix.app.util.SeamlessPlayHelper;
 import com.solberix.app.util.SpUtil;
 import com.solberix.backend.BackendStandIn;
 
@@ -176,6 +177,12 @@ public class LegacyStartTest {
         assertTrue(opened("view/article.html?aid=1"));
         tap(row(list, 0, R.id.ll_user_info_click));
         assertTrue(opened("view/minfo/person.html?mId=30001"));
+        int video = 0;
+        while (list.yueSheContentAdapter.list.get(video).type != 2) video++;
+        rv.scrollToPosition(video);                                     // the user scrolls a video into view and taps it: it plays there
+        AppDriver.settle(300);
+        tap(row(list, video, R.id.rl_video_player));
+        assertEquals(row(list, video, R.id.fl_video_container_item), SeamlessPlayHelper.getInstance().getIjkVideoView().getParent());
     }
 
     @Test

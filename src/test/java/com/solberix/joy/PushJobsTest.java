@@ -244,6 +244,7 @@ public class PushJobsTest {
         AppDriver.tap(shown(driver.top(), "安全提醒"));                    // over the service screen
         assertEquals("您还未登录,请登录后查询", AppDriver.lastToast());
         assertTrue(driver.followStarted() instanceof JOYLoginActivity);
+        assertEquals(1, driver.started.stream().filter(c -> c.get() instanceof JOYLoginActivity).count());   // one login screen
         assertTrue(AdConfigUtil.getInstance().isFinishLoginToJump());
         AdConfigUtil.getInstance().setFinishLoginToJump(false);
     }

@@ -418,6 +418,11 @@ public class LoginJobsTest {
         page("OverrideJs", "refreshToken", String.valueOf(Long.parseLong(stamp) - 1), "cbOlder");   // the page's token is older
         assertNotNull(evaluated("refreshTokenEnd',{\"status\":\"1\"}"));
         assertEquals(refreshes, BackendStandIn.requestCount("u/oauth/refreshToken"));
+        AppDriver.evaluatedJs(mainWebview()).clear();
+        UserDataService.getInstance().putUserTokenStamp(String.valueOf(System.currentTimeMillis()));
+        page("OverrideJs", "refreshToken", UserDataService.getInstance().getUserTokenStamp(), "cbNext");   // the next call is answered once
+        assertTrue(waitFor(() -> evaluated("refreshTokenEnd") != null));
+        assertEquals(1, AppDriver.evaluatedJs(mainWebview()).stream().filter(js -> js.contains("refreshTokenEnd")).count());
     }
 
     // ---- L10 logout ----

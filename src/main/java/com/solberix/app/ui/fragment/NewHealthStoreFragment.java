@@ -324,6 +324,14 @@ public class NewHealthStoreFragment extends BaseFragment implements View.OnClick
      */
     private void addFragments(List<String> titles, List<String> jsons) {
         for (int i = 0; i < titles.size(); i++) {
+            // A page the manager restored under the pager's tag is the one the pager shows again.
+            Fragment restored = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.mvp_health_fg + ":" + i);
+            if (restored instanceof HealthContentFragment) {
+                ((HealthContentFragment) restored).dataJson = jsons.get(i);
+                ((HealthContentFragment) restored).initData();
+                healthContentFragmentList.add((HealthContentFragment) restored);
+                continue;
+            }
             HealthContentFragment healthContentFragment = new HealthContentFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("position", i);

@@ -803,7 +803,7 @@ public class InsureStoreFragment extends Fragment implements View.OnScrollChange
                 iv_share.setVisibility(View.INVISIBLE);
             } else {
                 // The icon is shown before the JSON is built. If building throws, shareConfigJson
-                // keeps whatever value it had before.
+                // keeps whatever value it had before; with none, the icon is hidden again.
                 iv_share.setVisibility(View.VISIBLE);
                 JSONObject json = new JSONObject();
                 try {
@@ -919,6 +919,9 @@ public class InsureStoreFragment extends Fragment implements View.OnScrollChange
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (TextUtils.isEmpty(shareConfigJson)) {
+                        iv_share.setVisibility(View.INVISIBLE);
+                    }
                 }
             }
         }

@@ -84,6 +84,21 @@ public class SecondaryScreensTest {
         opens(text(health, "慈安体检中心"), "view/o2o/tijian_store.html?storeId=311");
     }
 
+    /** The system recreates the health page (e.g. on a change of the phone's settings): it shows once and follows the city. */
+    @Test
+    public void aRecreatedHealthPageShowsOnceAndFollowsTheCity() throws Exception {
+        Activity health = route("solberix://health");
+        text(health, "申康口腔（徐汇店）");
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = driver.started.get(driver.started.size() - 1);
+        screen.recreate();
+        Activity again = screen.get();
+        text(again, "申康口腔（徐汇店）");
+        assertEquals(1, ((android.view.ViewGroup) again.findViewById(R.id.fl_fg_container)).getChildCount());
+        AppDriver.pageCall(AppWebviewPool.getWebview("solberix").iWebview.obtainWebview(), "OverrideJs", "fire",
+                "[\"solberix\",\"changeCity\",\"{\\\"cityCode\\\":\\\"440300\\\",\\\"cityName\\\":\\\"深圳\\\"}\"]");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(again.getWindow().getDecorView(), "申康口腔（徐汇店）") == null));
+    }
+
     @Test
     public void serviceCenterListsItsIconsAndOpensTheirPages() throws Exception {
         Activity service = route("solberix://service");

@@ -163,6 +163,12 @@ public class SecondaryScreensTest {
         Activity store = healthStore();
         text(store, "婴儿纸尿裤 L码 60片");
         assertTrue(store.findViewById(R.id.fl_store_container).isShown());
+        int asked = BackendStandIn.requestCount("o2o/mall/getHeathMallDataList");
+        ((com.solberix.app.ui.fragment.NewHealthStoreFragment) ((android.support.v4.app.FragmentActivity) store).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_fg_container)).onRefresh();       // the user pulls the page down: the mall shows again, once
+        assertTrue(AppDriver.waitFor(() -> BackendStandIn.requestCount("o2o/mall/getHeathMallDataList") > asked));
+        AppDriver.settle(500);
+        assertEquals(1, ((android.view.ViewGroup) store.findViewById(R.id.fl_store_container)).getChildCount());
     }
 
     /** A screen nothing in the code starts, opened by an explicit intent with the extras its code reads. */

@@ -185,7 +185,9 @@ public class SDK_WebViewWithTitle extends Activity{
 				{
 					if (keyCode == KeyEvent.KEYCODE_BACK && webviewInstance.canGoBack())
 					{
-						webviewInstance.goBack();
+						if (event.getAction() == KeyEvent.ACTION_UP) {
+							webviewInstance.goBack();
+						}
 						return true;
 					}
 					return false;

@@ -69,7 +69,9 @@ class WebviewModeListenerVideo implements ICore.ICoreStatusListener{
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					if(webviewInstance.canGoBack()) {
-						webviewInstance.goBack();//返回上个页面
+						if (event.getAction() == KeyEvent.ACTION_UP) {
+							webviewInstance.goBack();//返回上个页面
+						}
 						return true;
 					}
 				}

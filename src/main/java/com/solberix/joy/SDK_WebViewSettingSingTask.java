@@ -211,7 +211,9 @@ public class SDK_WebViewSettingSingTask extends Activity implements PermissionIn
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if(webviewInstance.canGoBack()){
 
-                            webviewInstance.goBack();
+                            if (event.getAction() == KeyEvent.ACTION_UP) {
+                                webviewInstance.goBack();
+                            }
                             return true;
 
                         }

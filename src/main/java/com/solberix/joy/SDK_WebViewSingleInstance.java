@@ -142,7 +142,9 @@ public class SDK_WebViewSingleInstance extends Activity {
 			webviewInstance.setOnKeyListener(new View.OnKeyListener() {
 				public boolean onKey(View v, int KeyCode, KeyEvent e) {
 					if (KeyCode == KeyEvent.KEYCODE_BACK && webviewInstance.canGoBack()) {
-						webviewInstance.goBack();
+						if (e.getAction() == KeyEvent.ACTION_UP) {
+							webviewInstance.goBack();
+						}
 						return true;
 					}
 					return false;

@@ -137,7 +137,9 @@ public class SDK_WebViewVideo extends Activity  {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					if(keyCode == KeyEvent.KEYCODE_BACK && webviewInstance.canGoBack()){
-						webviewInstance.goBack(); 
+						if (event.getAction() == KeyEvent.ACTION_UP) {
+							webviewInstance.goBack();
+						}
 						return true;
 					}
 					return false;

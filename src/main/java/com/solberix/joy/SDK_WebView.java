@@ -611,7 +611,7 @@ public class SDK_WebView extends Activity implements PermissionInterface {
             }
         }, 500);
         if (TextUtils.isEmpty(msg)) return;
-        String js = "(function(window){window.plus.OverrideJs.execInjectExtra('" + msg + "');})(window);";
+        String js = "(function(window){window.plus.OverrideJs.execInjectExtra('" + msg.replace("\\", "\\\\").replace("'", "\\'") + "');})(window);";
         webView.evalJS(js);
     }
 

@@ -403,7 +403,7 @@ public class SDK_WebViewSingleInstance extends Activity {
 		if (TextUtils.isEmpty(extra)) {
 			return;
 		}
-		String js = "(function(window){" + " window.plus.OverrideJs.execInjectExtra('" + extra + "');" + "})(window);";
+		String js = "(function(window){" + " window.plus.OverrideJs.execInjectExtra('" + extra.replace("\\", "\\\\").replace("'", "\\'") + "');" + "})(window);";
 		webView.evalJS(js);
 	}
 	private void injectAppId(){

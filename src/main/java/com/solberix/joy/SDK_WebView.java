@@ -687,7 +687,7 @@ public class SDK_WebView extends Activity implements PermissionInterface {
                     }
                     break;
                 case EVALJS_INTENT_KEY:
-                    js = "(function(window){window." + intent.getStringExtra(EVALJS_INTENT_VALUE) + ")(window);";
+                    js = "(function(window){window." + intent.getStringExtra(EVALJS_INTENT_VALUE) + "})(window);";
                     webView.executeScript(js);
                     break;
             }

@@ -742,7 +742,7 @@ public class SDK_WebViewSettingSingTask extends Activity implements PermissionIn
                     }
                     break;
                 case EVALJS_INTENT_KEY://执行evaljs
-                    String evaljs="(function(window){window."+ intent.getStringExtra(EVALJS_INTENT_VALUE)+")(window);";
+                    String evaljs="(function(window){window."+ intent.getStringExtra(EVALJS_INTENT_VALUE)+"})(window);";
                     webView.executeScript(evaljs);
 
                     break;

@@ -440,7 +440,7 @@ public class SDK_WebViewSingleInstance extends Activity {
 				Log.e("onReceive-"+url, event);
 			}else if(type==EVALJS_INTENT_KEY){
 				String evalJS =intent.getStringExtra(EVALJS_INTENT_VALUE);
-				String js = "(function(window){"+"window."+evalJS+")(window);";
+				String js = "(function(window){"+"window."+evalJS+"})(window);";
 
 				webView.executeScript(js);
 			}

@@ -536,9 +536,8 @@ public class SDK_WebViewVideo extends Activity  {
 					break;
 				case EVALJS_INTENT_KEY:
 					String execJsCode =intent.getStringExtra(EVALJS_INTENT_VALUE);
-					// The caller supplies the closing brace, e.g. "alert(1)}" gives
-					// "(function(window){window.alert(1)})(window);".
-					String js2 = "(function(window){window."+execJsCode+")(window);";
+					// e.g. "alert(1)" gives "(function(window){window.alert(1)})(window);".
+					String js2 = "(function(window){window."+execJsCode+"})(window);";
 					webView.executeScript(js2);
 					break;
 			}

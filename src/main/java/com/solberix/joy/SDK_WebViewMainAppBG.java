@@ -240,13 +240,12 @@ public class SDK_WebViewMainAppBG extends Activity {
 				break;
 			case EVALJS_INTENT_KEY:
 				String jsStr = intent.getStringExtra(EVALJS_INTENT_VALUE);
-				// The evalJS extra is appended after "window." inside an unclosed function body,
-				// so the sender supplies the closing brace: "foo()}" becomes
-				// "(function(window){window.foo()})(window);".
+				// The evalJS extra is appended after "window." inside the function body: "foo()"
+				// becomes "(function(window){window.foo()})(window);".
 				String js2 = "(function(window)" +
 						"{" +
 						"window."+jsStr
-						+")(window);";
+						+"})(window);";
 				webView.executeScript(js2);
 				break;
 			}

@@ -670,7 +670,11 @@ public class SDK_WebView extends Activity implements PermissionInterface {
                         ArrayList<IWebview> allWebview = SDK.obtainAllIWebview(webView.obtainApp().obtainAppId());
                         if (allWebview == null) return;
                         for (int i = 0; i < allWebview.size(); i++) {
-                            ((AdaWebview) allWebview.get(i)).executeScript(fireExtraJS);
+                            try {
+                                ((AdaWebview) allWebview.get(i)).executeScript(fireExtraJS);
+                            } catch (Exception e) {
+                                Log.e("onReceive-", "executeScript failed", e);
+                            }
                         }
                     } catch (Exception e) {
                     }

@@ -722,7 +722,11 @@ public class SDK_WebViewSettingSingTask extends Activity implements PermissionIn
                             }
                             for(int i=0;i<list.size();i++){
                                 AdaWebview view= (AdaWebview) list.get(i);
-                                view.executeScript(exeEvent);
+                                try {
+                                    view.executeScript(exeEvent);
+                                } catch (Exception e) {
+                                    Log.e("onReceive-", "executeScript failed", e);
+                                }
                             }
                         }catch (Exception e){
 

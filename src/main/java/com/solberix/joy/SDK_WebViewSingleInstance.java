@@ -431,7 +431,11 @@ public class SDK_WebViewSingleInstance extends Activity {
 						}
 						for (int i = 0, len= iWebviews.size(); i < len; i++) {// 处理其他的webview
 							AdaWebview _adaWebview = (AdaWebview) iWebviews.get(i);
-							_adaWebview.executeScript(js);
+							try {
+								_adaWebview.executeScript(js);
+							} catch (Exception e) {
+								Log.e("onReceive-", "executeScript failed", e);
+							}
 						}
 					}catch (Exception e){
 

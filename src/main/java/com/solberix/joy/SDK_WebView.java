@@ -368,7 +368,7 @@ public class SDK_WebView extends Activity implements PermissionInterface {
         if (!TextUtils.isEmpty(webviewId)) {
             AppWebviewPool.removeWebview(webviewId);
         }
-        WebviewByActivityMap.webviewActivityHashMap.remove(webView.obtainUrl());
+        WebviewByActivityMap.webviewActivityHashMap.values().remove(this);
         if (localBroadcastManager != null) {
             if (myBroadcastRec != null) {
 

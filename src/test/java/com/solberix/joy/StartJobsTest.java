@@ -3,6 +3,7 @@ package com.solberix.joy;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.solberix.app.util.SpUtil;
@@ -55,6 +56,24 @@ public class StartJobsTest {
         assertFalse(SpUtil.getBoolean("isAgreePrivacy", false));
         assertNull(main.findViewById(R.id.navi_main));                   // no runtime, no tab bar
         assertTrue(main.findViewById(R.id.tv_go_permiss).isShown());    // the permission page waits
+    }
+
+    @Test
+    public void oneBackPressOnThePrivacyDialogOnlyAsksForASecond() throws Exception {
+        driver.start(AppDriver.app().getPackageManager().getLaunchIntentForPackage(AppDriver.app().getPackageName()));
+        assertTrue(AppDriver.waitFor(() -> {
+            try {
+                driver.followStarted();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            return AppDriver.latestDialog() != null && AppDriver.latestDialog().isShowing();
+        }));
+        Dialog consent = AppDriver.latestDialog();
+        consent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        consent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出应用", AppDriver.lastToast());
+        assertTrue(driver.top() instanceof SDK_WebApp);                  // the app is still open
     }
 
     @Test

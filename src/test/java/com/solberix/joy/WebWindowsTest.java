@@ -102,6 +102,15 @@ public class WebWindowsTest {
     }
 
     @Test
+    public void anOpenUrlPageWithoutExtrasOpensInTheTitledScreen() throws Exception {
+        AppDriver.closeGuide(driver.launchToMain(true, null));
+        overrideJs(mainWebview(), "openWindow", new JSONObject().put("url", "view/openUrl.html"));
+        SDK_WebViewWithTitle screen = (SDK_WebViewWithTitle) driver.followStarted();
+        assertTrue(screen.webView.obtainUrl().endsWith("view/openUrl.html"));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void appendEmbedsTheLastCreatedWindowUnderTheNavBar() throws Exception {
         AppDriver.closeGuide(driver.launchToMain(true, null));
         overrideJs(mainWebview(), "openWindow", new JSONObject().put("url", "view/mall/index.html"));

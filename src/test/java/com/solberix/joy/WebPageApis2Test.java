@@ -266,6 +266,9 @@ public class WebPageApis2Test {
         assertEquals(2, files.length());
         assertEquals(a.length(), new File(files.getString(0)).length());
         assertEquals(b.length(), new File(files.getString(1)).length());
+        call(web, "OverrideJs", "captureImage", "i4");                       // a photo after a multiple pick is still one path
+        answerStarted(page, gallery());
+        assertEquals(30, BitmapFactory.decodeFile(answer(web, "i4").substring(2)).getWidth());
 
         call(web, "OverrideJs", "avatarPick", "i3");
         AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(0);

@@ -118,8 +118,9 @@ public class LegacyStartTest {
         SpUtil.put("is_launched", true);
         start();
         main();
-        driver.start(new Intent().setClassName(AppDriver.app(), SDK_WebAppNew.class.getName()));
+        Activity trampoline = driver.start(new Intent().setClassName(AppDriver.app(), SDK_WebAppNew.class.getName()));
         assertTrue(main() instanceof MainActivity);
+        assertTrue(trampoline.isFinishing());                          // no blank screen left behind it
     }
 
     /** The older start up to MainActivity's 悦社 tab and the list of its first tab. */

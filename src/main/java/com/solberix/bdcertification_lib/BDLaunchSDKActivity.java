@@ -309,9 +309,9 @@ public class BDLaunchSDKActivity extends LaunchSDKActivity implements JoyRequest
     public void onSuccess(JoyOCRBean bean) {
         ToastUtil.toast(this, bean.message);
         JoyOCRBean.Papers papers = DataUtil.gson.fromJson(bean.dataObj.papers, JoyOCRBean.Papers.class);
-        // The front result is built only when a card number came back. Sex "1" maps to 男 and every
-        // other value to 女.
-        if (!TextUtils.isEmpty(papers.cardNo) && !TextUtils.isEmpty(papers.cardNo)) {
+        // The front result is built only when a card number and a name came back. Sex "1" maps to
+        // 男 and every other value to 女.
+        if (!TextUtils.isEmpty(papers.cardNo) && !TextUtils.isEmpty(papers.userName)) {
             String sex = "1".equals(papers.userSex) ? "男" : "女";
             idCardResultFront = new IDCardBean.FrontBean(papers.userAddr, papers.cardNo, papers.birthDate, papers.userName, sex, papers.userNation);
         }

@@ -100,6 +100,8 @@ public class WXLoginService extends BaseService {
                 HttpCodeManager.getInstance().ManagerCode(JoyApplication.getJoyApplicaiton(), response);
                 if (onLoginListener != null && response.body() != null) {
                     onLoginListener.onLoginSuccess(response.body(), getServiceName());
+                } else if (onLoginListener != null) {
+                    onLoginListener.onLoginFail("数据有误，请重试");
                 }
             }
 
@@ -278,6 +280,8 @@ public class WXLoginService extends BaseService {
                     HttpCodeManager.getInstance().ManagerCode(JoyApplication.getJoyApplicaiton(), response);
                     if (onLoginListener != null && response.body() != null) {
                         onLoginListener.onLoginSuccess(response.body(), getServiceName());
+                    } else if (onLoginListener != null) {
+                        onLoginListener.onLoginFail("数据有误，请重试");
                     }
                 }
 

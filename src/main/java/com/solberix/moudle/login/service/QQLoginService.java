@@ -177,10 +177,12 @@ public class QQLoginService extends BaseService {
             @Override
             public void onResponse(Call<BaseBean<LoginInfoBean>> call, Response<BaseBean<LoginInfoBean>> response) {
                 HttpCodeManager.getInstance().ManagerCode(JoyApplication.getJoyApplicaiton(), response);
-                if (onLoginListener != null) {
-                    // The body goes to onLoginSuccess without a code check and is null for non-2xx
-                    // responses.
+                // The body goes to onLoginSuccess without a code check; a null body (non-2xx) is
+                // reported as a failure.
+                if (onLoginListener != null && response.body() != null) {
                     onLoginListener.onLoginSuccess(response.body(), getServiceName());
+                } else if (onLoginListener != null) {
+                    onLoginListener.onLoginFail("数据有误，请重试");
                 }
             }
 
@@ -299,8 +301,10 @@ public class QQLoginService extends BaseService {
                 @Override
                 public void onResponse(Call<BaseBean<LoginInfoBean>> call, Response<BaseBean<LoginInfoBean>> response) {
                     HttpCodeManager.getInstance().ManagerCode(JoyApplication.getJoyApplicaiton(), response);
-                    if (onLoginListener != null) {
+                    if (onLoginListener != null && response.body() != null) {
                         onLoginListener.onLoginSuccess(response.body(), getServiceName());
+                    } else if (onLoginListener != null) {
+                        onLoginListener.onLoginFail("数据有误，请重试");
                     }
                 }
 

@@ -274,6 +274,16 @@ public class CertificationJobsTest {
     }
 
     @Test
+    public void onlineModeStillVerifiesTheFrontWhenTheBackIsCancelled() throws Exception {
+        Activity main = main();
+        JOYCertification.launchOnlineOCR(main, 7);
+        capture(null, FRONT);
+        capture(null, CANCEL);
+        assertTrue(AppDriver.waitFor(() -> ResultUtil.getJoyIDCardBean(main).isFrontVaild));
+        assertEquals("王小明", ResultUtil.getJoyIDCardBean(main).frontBean.name);
+    }
+
+    @Test
     public void verificationRefusesACardNumberWithAWrongCheckDigit() throws Exception {
         Activity main = main();
         JOYCertification.launchOnlineOCRFront(main, 7);

@@ -169,6 +169,12 @@ public class CertificationJobsTest {
         assertEquals("20350610", back.getString("validityDate"));
         assertEquals(2, back.getInt("type"));
         assertFalse(back.has("userName"));
+
+        WebView web = page.webView.obtainWebview();                   // options without a type: the front
+        AppDriver.pageCall(web, "IDCardOCR", "scanIDCard", new JSONArray().put("plain").put("{}").toString());
+        capture(page, FRONT);
+        assertTrue(AppDriver.waitFor(() -> answer(web, "plain") != null));
+        assertEquals(1, answer(web, "plain").getInt("type"));
     }
 
     @Test

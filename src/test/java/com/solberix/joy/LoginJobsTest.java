@@ -366,6 +366,25 @@ public class LoginJobsTest {
         assertEquals(1, BackendStandIn.requestCount("u/thirdLogin/thirdRegisteLogin"));
     }
 
+    @Test
+    public void aFailedCodeRequestOnTheBindScreenOffersTheButtonAgain() throws Exception {
+        Activity main = main();
+        readableImei();
+        installQq();
+        qqLoginFromMine(main, "qq-20001");
+        assertTrue(waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null));   // cu0003: bind a phone
+        Activity bind = driver.followStarted();
+        type(bind, R.id.et_phone_login, PHONE);
+        BackendStandIn.shutdown();                                              // offline: the code request fails
+        try {
+            tap(bind.findViewById(R.id.tv_getcode_login));
+            assertTrue(waitFor(() -> app().getString(R.string.httpcode_timeout).equals(lastToast())));
+        } finally {
+            BackendStandIn.start();
+        }
+        assertTrue(bind.findViewById(R.id.tv_getcode_login).isShown());       // to be asked again
+    }
+
     // ---- L8 pending target ----
 
     @Test

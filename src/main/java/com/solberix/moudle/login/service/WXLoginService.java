@@ -64,6 +64,7 @@ public class WXLoginService extends BaseService {
             }
         } else {
             CODE = null;
+            isOauth = false;
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "" + System.currentTimeMillis();

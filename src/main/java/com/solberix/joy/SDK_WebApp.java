@@ -118,6 +118,7 @@ import io.dcloud.feature.internal.sdk.SDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -1906,12 +1907,16 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
 										resource.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 									}
 
-									fileOutputStream.close();
-
 								} catch (Exception e) {
 									LogUtil.d("cacheImag--出现异常--" + e.getMessage());
 									LogUtil.d("cacheImag--出现异常1111--" + e.toString());
 									e.printStackTrace();
+								} finally {
+									try {
+										if (fileOutputStream != null) fileOutputStream.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
 								}
 							}
 						});

@@ -355,6 +355,8 @@ public class CommentsReplyPopuwindow implements ShortVideoCommonsAdapter.OnDataC
             return;
         final Animation animation = AnimationUtils.loadAnimation(activity, R.anim.cp_push_bottom_out);
         rootView.clearAnimation();
+        if (rootView == null)
+            return;
         rootView.setAnimation(animation);
         // Fill-after keeps the view at its off-screen end position until it is removed, so it does
         // not flash back in place.

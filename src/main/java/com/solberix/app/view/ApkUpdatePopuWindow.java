@@ -120,12 +120,14 @@ public class ApkUpdatePopuWindow extends PopupWindow implements PopupWindow.OnDi
 			activity.finish();
 		}
 		// A queued RedPackageViewManager is shown after this popup closes. The queued object is
-		// cleared either way.
+		// cleared either way, and the dialog flag unless a queued view is shown.
 		if (null != DialogManagerUtil.getInstance().getObject()) {
 			Object dialog = DialogManagerUtil.getInstance().getObject();
 			if (dialog instanceof RedPackageViewManager) {
 				RedPackageViewManager redPackageOverDialog = (RedPackageViewManager) dialog;
 				RedPackageViewManager.show();
+			} else {
+				DialogManagerUtil.getInstance().setDialogShow(false);
 			}
 			DialogManagerUtil.getInstance().setObject(null);
 		} else {

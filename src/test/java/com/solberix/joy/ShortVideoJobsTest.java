@@ -199,6 +199,19 @@ public class ShortVideoJobsTest {
     }
 
     @Test
+    public void aCommentCorrectedBeforePublishingIsSentAsTheFieldShowsIt() throws Exception {
+        ShortVideoActivity video = openVideo();
+        ViewGroup panel = commentsLoggedIn(video);
+        EditText input = video.findViewById(R.id.et_bottom);
+        input.getText().append("谢谢分享");
+        input.getText().delete(2, 4);
+        publish(video, "啦");
+        row(panel, "谢谢啦");
+        String stored = backend("cons/videoclips/getFirReviewList", "{\"contentId\":\"3\",\"pageNum\":1,\"pageSize\":10}");
+        assertTrue(stored, stored.contains("\"content\":\"谢谢啦\""));
+    }
+
+    @Test
     public void aReplyIsListedUnderItsCommentInTheRepliesListThatItsCountOpens() throws Exception {
         ShortVideoActivity video = openVideo();
         ViewGroup panel = commentsLoggedIn(video);

@@ -81,6 +81,17 @@ public class ShareContentTest {
     }
 
     @Test
+    public void aPictureWithoutThumbsGoesToQqAndWechat() throws Exception {
+        JSONObject picture = new JSONObject().put("pictures", new JSONArray().put(THUMB));
+        pageCall("OverrideJs", "joyShareShow", options("qq", picture).toString());
+        tapInSheet(R.id.fp_linear_sharetoQQ);
+        assertTrue(answer("qq").contains(result(1, "分享失败")));
+        pageCall("OverrideJs", "joyShareShow", options("wx", picture).toString());
+        tapInSheet(R.id.fp_linear_sharetoWeixin);
+        assertTrue(answer("wx").contains(result(1, "您还未安装微信客户端")));
+    }
+
+    @Test
     public void weiboSendsTextOrAPictureAndRefusesAShareWithNeither() throws Exception {
         // a sheet offers the targets the page names; without a link there is nothing to copy
         JSONObject words = new JSONObject().put("content", "只有文字");

@@ -212,6 +212,18 @@ public class ShortVideoJobsTest {
     }
 
     @Test
+    public void aReplyBegunLoggedOutLeavesTheNextCommentTopLevel() throws Exception {
+        ShortVideoActivity video = openVideo();
+        AppDriver.tap(video.findViewById(R.id.iv_comment_icon));
+        AppDriver.tap(AppDriver.findText(row(panel(video), "讲得很清楚，收藏了"), "·   回复"));
+        logIn();
+        AppDriver.tap(panel(video).findViewById(R.id.iv_close));
+        AppDriver.tap(video.findViewById(R.id.ll_comment));
+        publish(video, "顶一下");
+        row(panel(video), "顶一下");
+    }
+
+    @Test
     public void aReplyIsListedUnderItsCommentInTheRepliesListThatItsCountOpens() throws Exception {
         ShortVideoActivity video = openVideo();
         ViewGroup panel = commentsLoggedIn(video);

@@ -368,7 +368,7 @@ public class SDK_WebView extends Activity implements PermissionInterface {
         if (!TextUtils.isEmpty(webviewId)) {
             AppWebviewPool.removeWebview(webviewId);
         }
-        WebviewByActivityMap.webviewActivityHashMap.remove(webView.obtainUrl());
+        WebviewByActivityMap.webviewActivityHashMap.values().remove(this);
         if (localBroadcastManager != null) {
             if (myBroadcastRec != null) {
 
@@ -611,7 +611,7 @@ public class SDK_WebView extends Activity implements PermissionInterface {
             }
         }, 500);
         if (TextUtils.isEmpty(msg)) return;
-        String js = "(function(window){window.plus.OverrideJs.execInjectExtra('" + msg + "');})(window);";
+        String js = "(function(window){window.plus.OverrideJs.execInjectExtra('" + msg.replace("\\", "\\\\").replace("'", "\\'") + "');})(window);";
         webView.evalJS(js);
     }
 
@@ -670,7 +670,11 @@ public class SDK_WebView extends Activity implements PermissionInterface {
                         ArrayList<IWebview> allWebview = SDK.obtainAllIWebview(webView.obtainApp().obtainAppId());
                         if (allWebview == null) return;
                         for (int i = 0; i < allWebview.size(); i++) {
-                            ((AdaWebview) allWebview.get(i)).executeScript(fireExtraJS);
+                            try {
+                                ((AdaWebview) allWebview.get(i)).executeScript(fireExtraJS);
+                            } catch (Exception e) {
+                                Log.e("onReceive-", "executeScript failed", e);
+                            }
                         }
                     } catch (Exception e) {
                     }
@@ -687,7 +691,7 @@ public class SDK_WebView extends Activity implements PermissionInterface {
                     }
                     break;
                 case EVALJS_INTENT_KEY:
-                    js = "(function(window){window." + intent.getStringExtra(EVALJS_INTENT_VALUE) + ")(window);";
+                    js = "(function(window){window." + intent.getStringExtra(EVALJS_INTENT_VALUE) + "})(window);";
                     webView.executeScript(js);
                     break;
             }

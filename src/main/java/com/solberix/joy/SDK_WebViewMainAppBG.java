@@ -157,7 +157,9 @@ public class SDK_WebViewMainAppBG extends Activity {
 					// Back first walks this webview's history. Returning false lets the activity
 					// handle back once there is no history left.
 					if (keyCode == KeyEvent.KEYCODE_BACK && webviewInstance.canGoBack()) {
-						webviewInstance.goBack();
+						if (event.getAction() == KeyEvent.ACTION_UP) {
+							webviewInstance.goBack();
+						}
 						return true;
 					}
 					return false;
@@ -223,9 +225,14 @@ public class SDK_WebViewMainAppBG extends Activity {
 							if(iWebviews == null)return ;
 							
 							for (int i = 0; i < iWebviews.size(); i++) {
-								((AdaWebview)iWebviews.get(i)).executeScript(js);
+								try {
+									((AdaWebview)iWebviews.get(i)).executeScript(js);
+								} catch (Exception e) {
+									Log.e("onReceive-", "executeScript failed", e);
+								}
 							}
 						} catch (Exception e) {
+							Log.e("onReceive-", "event dispatch failed", e);
 						}
 					}
 				}
@@ -233,13 +240,12 @@ public class SDK_WebViewMainAppBG extends Activity {
 				break;
 			case EVALJS_INTENT_KEY:
 				String jsStr = intent.getStringExtra(EVALJS_INTENT_VALUE);
-				// The evalJS extra is appended after "window." inside an unclosed function body,
-				// so the sender supplies the closing brace: "foo()}" becomes
-				// "(function(window){window.foo()})(window);".
+				// The evalJS extra is appended after "window." inside the function body: "foo()"
+				// becomes "(function(window){window.foo()})(window);".
 				String js2 = "(function(window)" +
 						"{" +
 						"window."+jsStr
-						+")(window);";
+						+"})(window);";
 				webView.executeScript(js2);
 				break;
 			}
@@ -506,7 +512,7 @@ public class SDK_WebViewMainAppBG extends Activity {
 		// A null or empty extra injects nothing.
 		if(TextUtils.isEmpty(extraJson)) return ;
 		String js = "(function(window){ window.plus.OverrideJs.execInjectExtra('"
-				+ extraJson + "');})(window);";
+				+ extraJson.replace("\\", "\\\\").replace("'", "\\'") + "');})(window);";
 		webView.evalJS(js);
 	}
 	

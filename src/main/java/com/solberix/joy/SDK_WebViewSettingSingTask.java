@@ -211,7 +211,9 @@ public class SDK_WebViewSettingSingTask extends Activity implements PermissionIn
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if(webviewInstance.canGoBack()){
 
-                            webviewInstance.goBack();
+                            if (event.getAction() == KeyEvent.ACTION_UP) {
+                                webviewInstance.goBack();
+                            }
                             return true;
 
                         }
@@ -720,7 +722,11 @@ public class SDK_WebViewSettingSingTask extends Activity implements PermissionIn
                             }
                             for(int i=0;i<list.size();i++){
                                 AdaWebview view= (AdaWebview) list.get(i);
-                                view.executeScript(exeEvent);
+                                try {
+                                    view.executeScript(exeEvent);
+                                } catch (Exception e) {
+                                    Log.e("onReceive-", "executeScript failed", e);
+                                }
                             }
                         }catch (Exception e){
 
@@ -740,7 +746,7 @@ public class SDK_WebViewSettingSingTask extends Activity implements PermissionIn
                     }
                     break;
                 case EVALJS_INTENT_KEY://执行evaljs
-                    String evaljs="(function(window){window."+ intent.getStringExtra(EVALJS_INTENT_VALUE)+")(window);";
+                    String evaljs="(function(window){window."+ intent.getStringExtra(EVALJS_INTENT_VALUE)+"})(window);";
                     webView.executeScript(evaljs);
 
                     break;

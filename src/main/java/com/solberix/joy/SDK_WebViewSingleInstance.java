@@ -142,7 +142,9 @@ public class SDK_WebViewSingleInstance extends Activity {
 			webviewInstance.setOnKeyListener(new View.OnKeyListener() {
 				public boolean onKey(View v, int KeyCode, KeyEvent e) {
 					if (KeyCode == KeyEvent.KEYCODE_BACK && webviewInstance.canGoBack()) {
-						webviewInstance.goBack();
+						if (e.getAction() == KeyEvent.ACTION_UP) {
+							webviewInstance.goBack();
+						}
 						return true;
 					}
 					return false;
@@ -401,7 +403,7 @@ public class SDK_WebViewSingleInstance extends Activity {
 		if (TextUtils.isEmpty(extra)) {
 			return;
 		}
-		String js = "(function(window){" + " window.plus.OverrideJs.execInjectExtra('" + extra + "');" + "})(window);";
+		String js = "(function(window){" + " window.plus.OverrideJs.execInjectExtra('" + extra.replace("\\", "\\\\").replace("'", "\\'") + "');" + "})(window);";
 		webView.evalJS(js);
 	}
 	private void injectAppId(){
@@ -429,7 +431,11 @@ public class SDK_WebViewSingleInstance extends Activity {
 						}
 						for (int i = 0, len= iWebviews.size(); i < len; i++) {// 处理其他的webview
 							AdaWebview _adaWebview = (AdaWebview) iWebviews.get(i);
-							_adaWebview.executeScript(js);
+							try {
+								_adaWebview.executeScript(js);
+							} catch (Exception e) {
+								Log.e("onReceive-", "executeScript failed", e);
+							}
 						}
 					}catch (Exception e){
 
@@ -438,7 +444,7 @@ public class SDK_WebViewSingleInstance extends Activity {
 				Log.e("onReceive-"+url, event);
 			}else if(type==EVALJS_INTENT_KEY){
 				String evalJS =intent.getStringExtra(EVALJS_INTENT_VALUE);
-				String js = "(function(window){"+"window."+evalJS+")(window);";
+				String js = "(function(window){"+"window."+evalJS+"})(window);";
 
 				webView.executeScript(js);
 			}

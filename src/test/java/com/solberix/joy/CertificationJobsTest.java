@@ -169,6 +169,12 @@ public class CertificationJobsTest {
         assertEquals("20350610", back.getString("validityDate"));
         assertEquals(2, back.getInt("type"));
         assertFalse(back.has("userName"));
+
+        WebView web = page.webView.obtainWebview();                   // options without a type: the front
+        AppDriver.pageCall(web, "IDCardOCR", "scanIDCard", new JSONArray().put("plain").put("{}").toString());
+        capture(page, FRONT);
+        assertTrue(AppDriver.waitFor(() -> answer(web, "plain") != null));
+        assertEquals(1, answer(web, "plain").getInt("type"));
     }
 
     @Test
@@ -270,6 +276,16 @@ public class CertificationJobsTest {
         capture(null, BACK);                                        // its camera opens a second later
         assertTrue(AppDriver.waitFor(() -> ResultUtil.getJoyIDCardBean(main).isBackVaild));
         assertEquals(verify + 1, BackendStandIn.requestCount(VERIFY));
+        assertEquals("王小明", ResultUtil.getJoyIDCardBean(main).frontBean.name);
+    }
+
+    @Test
+    public void onlineModeStillVerifiesTheFrontWhenTheBackIsCancelled() throws Exception {
+        Activity main = main();
+        JOYCertification.launchOnlineOCR(main, 7);
+        capture(null, FRONT);
+        capture(null, CANCEL);
+        assertTrue(AppDriver.waitFor(() -> ResultUtil.getJoyIDCardBean(main).isFrontVaild));
         assertEquals("王小明", ResultUtil.getJoyIDCardBean(main).frontBean.name);
     }
 

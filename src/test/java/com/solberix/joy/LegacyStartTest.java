@@ -12,6 +12,7 @@ import com.solberix.app.data.LocalDataPool;
 import com.solberix.app.ui.MainActivity;
 import com.solberix.app.ui.SplashActivity;
 import com.solberix.app.ui.fragment.YueSheContentFragment;
+import com.solberix.app.util.SeamlessPlayHelper;
 import com.solberix.app.util.SpUtil;
 import com.solberix.backend.BackendStandIn;
 
@@ -117,8 +118,9 @@ public class LegacyStartTest {
         SpUtil.put("is_launched", true);
         start();
         main();
-        driver.start(new Intent().setClassName(AppDriver.app(), SDK_WebAppNew.class.getName()));
+        Activity trampoline = driver.start(new Intent().setClassName(AppDriver.app(), SDK_WebAppNew.class.getName()));
         assertTrue(main() instanceof MainActivity);
+        assertTrue(trampoline.isFinishing());                          // no blank screen left behind it
     }
 
     /** The older start up to MainActivity's 悦社 tab and the list of its first tab. */
@@ -163,10 +165,25 @@ public class LegacyStartTest {
         assertTrue(AppDriver.waitFor(() -> list.yueSheContentAdapter.getItemCount() > 10));
         assertTrue(BackendStandIn.requestCount("cons/document/getFollowDocumentList") > pages);
         rv.scrollToPosition(0);
+        AppDriver.settle(300);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);        // at the end again: there is no third page
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(rv, "没有更多了") != null));
+        rv.scrollToPosition(0);
+        pull(list);                                                     // after a pull the list pages from page 2 again
+        assertEquals(10, list.yueSheContentAdapter.getItemCount());
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        assertTrue(AppDriver.waitFor(() -> list.yueSheContentAdapter.getItemCount() > 10));
+        rv.scrollToPosition(0);
         tap(row(list, 0, R.id.iv_banner_item));
         assertTrue(opened("view/article.html?aid=1"));
         tap(row(list, 0, R.id.ll_user_info_click));
         assertTrue(opened("view/minfo/person.html?mId=30001"));
+        int video = 0;
+        while (list.yueSheContentAdapter.list.get(video).type != 2) video++;
+        rv.scrollToPosition(video);                                     // the user scrolls a video into view and taps it: it plays there
+        AppDriver.settle(300);
+        tap(row(list, video, R.id.rl_video_player));
+        assertEquals(row(list, video, R.id.fl_video_container_item), SeamlessPlayHelper.getInstance().getIjkVideoView().getParent());
     }
 
     @Test

@@ -366,6 +366,25 @@ public class LoginJobsTest {
         assertEquals(1, BackendStandIn.requestCount("u/thirdLogin/thirdRegisteLogin"));
     }
 
+    @Test
+    public void aFailedCodeRequestOnTheBindScreenOffersTheButtonAgain() throws Exception {
+        Activity main = main();
+        readableImei();
+        installQq();
+        qqLoginFromMine(main, "qq-20001");
+        assertTrue(waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null));   // cu0003: bind a phone
+        Activity bind = driver.followStarted();
+        type(bind, R.id.et_phone_login, PHONE);
+        BackendStandIn.shutdown();                                              // offline: the code request fails
+        try {
+            tap(bind.findViewById(R.id.tv_getcode_login));
+            assertTrue(waitFor(() -> app().getString(R.string.httpcode_timeout).equals(lastToast())));
+        } finally {
+            BackendStandIn.start();
+        }
+        assertTrue(bind.findViewById(R.id.tv_getcode_login).isShown());       // to be asked again
+    }
+
     // ---- L8 pending target ----
 
     @Test
@@ -418,6 +437,11 @@ public class LoginJobsTest {
         page("OverrideJs", "refreshToken", String.valueOf(Long.parseLong(stamp) - 1), "cbOlder");   // the page's token is older
         assertNotNull(evaluated("refreshTokenEnd',{\"status\":\"1\"}"));
         assertEquals(refreshes, BackendStandIn.requestCount("u/oauth/refreshToken"));
+        AppDriver.evaluatedJs(mainWebview()).clear();
+        UserDataService.getInstance().putUserTokenStamp(String.valueOf(System.currentTimeMillis()));
+        page("OverrideJs", "refreshToken", UserDataService.getInstance().getUserTokenStamp(), "cbNext");   // the next call is answered once
+        assertTrue(waitFor(() -> evaluated("refreshTokenEnd") != null));
+        assertEquals(1, AppDriver.evaluatedJs(mainWebview()).stream().filter(js -> js.contains("refreshTokenEnd")).count());
     }
 
     // ---- L10 logout ----

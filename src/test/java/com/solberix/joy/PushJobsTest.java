@@ -244,6 +244,7 @@ public class PushJobsTest {
         AppDriver.tap(shown(driver.top(), "安全提醒"));                    // over the service screen
         assertEquals("您还未登录,请登录后查询", AppDriver.lastToast());
         assertTrue(driver.followStarted() instanceof JOYLoginActivity);
+        assertEquals(1, driver.started.stream().filter(c -> c.get() instanceof JOYLoginActivity).count());   // one login screen
         assertTrue(AdConfigUtil.getInstance().isFinishLoginToJump());
         AdConfigUtil.getInstance().setFinishLoginToJump(false);
     }
@@ -332,8 +333,8 @@ public class PushJobsTest {
         AppDriver.tap(dialog.findViewById(R.id.tv_confirm));
         assertFalse(dialog.isShowing());
         Intent settings = shadowOf(AppDriver.app()).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertEquals("package:com.solberix.joy", settings.getDataString());
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
+        assertEquals("com.solberix.joy", settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
         assertEquals(2, SpUtil.getInt("checkNotificationCount", 0));
     }
 

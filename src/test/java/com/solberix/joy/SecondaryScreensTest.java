@@ -84,6 +84,21 @@ public class SecondaryScreensTest {
         opens(text(health, "慈安体检中心"), "view/o2o/tijian_store.html?storeId=311");
     }
 
+    /** The system recreates the health page (e.g. on a change of the phone's settings): it shows once and follows the city. */
+    @Test
+    public void aRecreatedHealthPageShowsOnceAndFollowsTheCity() throws Exception {
+        Activity health = route("solberix://health");
+        text(health, "申康口腔（徐汇店）");
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = driver.started.get(driver.started.size() - 1);
+        screen.recreate();
+        Activity again = screen.get();
+        text(again, "申康口腔（徐汇店）");
+        assertEquals(1, ((android.view.ViewGroup) again.findViewById(R.id.fl_fg_container)).getChildCount());
+        AppDriver.pageCall(AppWebviewPool.getWebview("solberix").iWebview.obtainWebview(), "OverrideJs", "fire",
+                "[\"solberix\",\"changeCity\",\"{\\\"cityCode\\\":\\\"440300\\\",\\\"cityName\\\":\\\"深圳\\\"}\"]");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(again.getWindow().getDecorView(), "申康口腔（徐汇店）") == null));
+    }
+
     @Test
     public void serviceCenterListsItsIconsAndOpensTheirPages() throws Exception {
         Activity service = route("solberix://service");
@@ -148,6 +163,12 @@ public class SecondaryScreensTest {
         Activity store = healthStore();
         text(store, "婴儿纸尿裤 L码 60片");
         assertTrue(store.findViewById(R.id.fl_store_container).isShown());
+        int asked = BackendStandIn.requestCount("o2o/mall/getHeathMallDataList");
+        ((com.solberix.app.ui.fragment.NewHealthStoreFragment) ((android.support.v4.app.FragmentActivity) store).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_fg_container)).onRefresh();       // the user pulls the page down: the mall shows again, once
+        assertTrue(AppDriver.waitFor(() -> BackendStandIn.requestCount("o2o/mall/getHeathMallDataList") > asked));
+        AppDriver.settle(500);
+        assertEquals(1, ((android.view.ViewGroup) store.findViewById(R.id.fl_store_container)).getChildCount());
     }
 
     /** A screen nothing in the code starts, opened by an explicit intent with the extras its code reads. */

@@ -199,6 +199,31 @@ public class ShortVideoJobsTest {
     }
 
     @Test
+    public void aCommentCorrectedBeforePublishingIsSentAsTheFieldShowsIt() throws Exception {
+        ShortVideoActivity video = openVideo();
+        ViewGroup panel = commentsLoggedIn(video);
+        EditText input = video.findViewById(R.id.et_bottom);
+        input.getText().append("谢谢分享");
+        input.getText().delete(2, 4);
+        publish(video, "啦");
+        row(panel, "谢谢啦");
+        String stored = backend("cons/videoclips/getFirReviewList", "{\"contentId\":\"3\",\"pageNum\":1,\"pageSize\":10}");
+        assertTrue(stored, stored.contains("\"content\":\"谢谢啦\""));
+    }
+
+    @Test
+    public void aReplyBegunLoggedOutLeavesTheNextCommentTopLevel() throws Exception {
+        ShortVideoActivity video = openVideo();
+        AppDriver.tap(video.findViewById(R.id.iv_comment_icon));
+        AppDriver.tap(AppDriver.findText(row(panel(video), "讲得很清楚，收藏了"), "·   回复"));
+        logIn();
+        AppDriver.tap(panel(video).findViewById(R.id.iv_close));
+        AppDriver.tap(video.findViewById(R.id.ll_comment));
+        publish(video, "顶一下");
+        row(panel(video), "顶一下");
+    }
+
+    @Test
     public void aReplyIsListedUnderItsCommentInTheRepliesListThatItsCountOpens() throws Exception {
         ShortVideoActivity video = openVideo();
         ViewGroup panel = commentsLoggedIn(video);

@@ -64,6 +64,7 @@ public class WXLoginService extends BaseService {
             }
         } else {
             CODE = null;
+            isOauth = false;
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "" + System.currentTimeMillis();
@@ -100,6 +101,8 @@ public class WXLoginService extends BaseService {
                 HttpCodeManager.getInstance().ManagerCode(JoyApplication.getJoyApplicaiton(), response);
                 if (onLoginListener != null && response.body() != null) {
                     onLoginListener.onLoginSuccess(response.body(), getServiceName());
+                } else if (onLoginListener != null) {
+                    onLoginListener.onLoginFail("数据有误，请重试");
                 }
             }
 
@@ -278,6 +281,8 @@ public class WXLoginService extends BaseService {
                     HttpCodeManager.getInstance().ManagerCode(JoyApplication.getJoyApplicaiton(), response);
                     if (onLoginListener != null && response.body() != null) {
                         onLoginListener.onLoginSuccess(response.body(), getServiceName());
+                    } else if (onLoginListener != null) {
+                        onLoginListener.onLoginFail("数据有误，请重试");
                     }
                 }
 

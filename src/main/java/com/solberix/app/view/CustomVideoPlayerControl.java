@@ -105,13 +105,13 @@ public class CustomVideoPlayerControl extends StandardVideoController {
             LinearLayout wx_share = (LinearLayout)shareLayout.findViewById(R.id.fp_linear_sharetoWeixin);
             // Share types are 1 for fp_linear_sharetoWeixin, 2 for fp_linear_sharetoquan, 3 for
             // fp_linear_sharetoQQ and 4 for fp_linear_sharetoSina.
-            wx_share.setOnClickListener(new CustomVideoPlayerControl$1(this, listener));
+            wx_share.setOnClickListener(new WeixinShareClickListener(this, listener));
             LinearLayout quan_share = (LinearLayout)shareLayout.findViewById(R.id.fp_linear_sharetoquan);
-            quan_share.setOnClickListener(new CustomVideoPlayerControl$2(this, listener));
+            quan_share.setOnClickListener(new MomentsShareClickListener(this, listener));
             LinearLayout qq_share = (LinearLayout)shareLayout.findViewById(R.id.fp_linear_sharetoQQ);
-            qq_share.setOnClickListener(new CustomVideoPlayerControl$3(this, listener));
+            qq_share.setOnClickListener(new QQShareClickListener(this, listener));
             LinearLayout sina_share = (LinearLayout)shareLayout.findViewById(R.id.fp_linear_sharetoSina);
-            sina_share.setOnClickListener(new CustomVideoPlayerControl$4(this, listener));
+            sina_share.setOnClickListener(new SinaShareClickListener(this, listener));
         }
     }
 
@@ -310,5 +310,185 @@ public class CustomVideoPlayerControl extends StandardVideoController {
         if(System.currentTimeMillis()- AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime()<150) return;
         onClickBody(control,(View) point.getArgs()[0],point);
         AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+    }
+
+    /**
+     * Click listener for fp_linear_sharetoWeixin that reports share type 1 to the listener given to
+     * addCompleteShareLayout. It uses the same 150 ms clickLastTime check as the controller.
+     */
+    static class WeixinShareClickListener implements View.OnClickListener {
+      final CustomVideoPlayerControl control;
+      final CustomVideoPlayerControl.OnClickShareListener listener;
+
+      WeixinShareClickListener(CustomVideoPlayerControl control, CustomVideoPlayerControl.OnClickShareListener listener) {
+        this.control = control;
+        this.listener = listener;
+      }
+
+      private static JoinPoint.StaticPart clickJoinPoint = null;
+
+      static {
+        preClinit();
+      }
+
+      private static void preClinit(){
+        // Built once at class load, so every click has a static join point.
+        Factory factory = new Factory("CustomVideoPlayerControl.java", WeixinShareClickListener.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.view.CustomVideoPlayerControl$1", "android.view.View", "v", "", "void"), 106);
+      }
+
+      @Override
+      public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+        onClickAdvice(this, v, joinPoint, AspectApp.aspectOf(), (ProceedingJoinPoint) joinPoint);
+      }
+
+      private static final void onClickBody(WeixinShareClickListener clickListener, View v, JoinPoint jp) {
+        // The listener is never null here, because addCompleteShareLayout returns early on null.
+        clickListener.listener.onClickShare(1);
+      }
+
+      private static final void onClickAdvice(WeixinShareClickListener clickListener, View v, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint point) {
+        // A click within 150 ms of any click handled through clickLastTime is dropped without updating
+        // the time.
+        if(System.currentTimeMillis()- AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime()<150) return;
+        onClickBody(clickListener,(View) point.getArgs()[0],point);
+        AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+      }
+    }
+
+    /**
+     * Click listener for fp_linear_sharetoquan that reports share type 2 to the listener given to
+     * addCompleteShareLayout. It uses the same 150 ms clickLastTime check as the controller.
+     */
+    static class MomentsShareClickListener implements View.OnClickListener {
+      final CustomVideoPlayerControl control;
+      final CustomVideoPlayerControl.OnClickShareListener listener;
+
+      MomentsShareClickListener(CustomVideoPlayerControl control, CustomVideoPlayerControl.OnClickShareListener listener) {
+        this.control = control;
+        this.listener = listener;
+      }
+
+      private static JoinPoint.StaticPart clickJoinPoint = null;
+
+      static {
+        preClinit();
+      }
+
+      private static void preClinit(){
+        // Built once at class load, so every click has a static join point.
+        Factory factory = new Factory("CustomVideoPlayerControl.java", MomentsShareClickListener.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.view.CustomVideoPlayerControl$2", "android.view.View", "v", "", "void"), 115);
+      }
+
+      @Override
+      public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+        onClickAdvice(this, v, joinPoint, AspectApp.aspectOf(), (ProceedingJoinPoint) joinPoint);
+      }
+
+      private static final void onClickBody(MomentsShareClickListener clickListener, View v, JoinPoint jp) {
+        // The listener is never null here, because addCompleteShareLayout returns early on null.
+        clickListener.listener.onClickShare(2);
+      }
+
+      private static final void onClickAdvice(MomentsShareClickListener clickListener, View v, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint point) {
+        // A click within 150 ms of any click handled through clickLastTime is dropped without updating
+        // the time.
+        if(System.currentTimeMillis()- AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime()<150) return;
+        onClickBody(clickListener,(View) point.getArgs()[0],point);
+        AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+      }
+    }
+
+    /**
+     * Click listener for fp_linear_sharetoQQ that reports share type 3 to the listener given to
+     * addCompleteShareLayout. It uses the same 150 ms clickLastTime check as the controller.
+     */
+    static class QQShareClickListener implements View.OnClickListener {
+      final CustomVideoPlayerControl control;
+      final CustomVideoPlayerControl.OnClickShareListener listener;
+
+      QQShareClickListener(CustomVideoPlayerControl control, CustomVideoPlayerControl.OnClickShareListener listener) {
+        this.control = control;
+        this.listener = listener;
+      }
+
+      private static JoinPoint.StaticPart clickJoinPoint = null;
+
+      static {
+        preClinit();
+      }
+
+      private static void preClinit(){
+        // Built once at class load, so every click has a static join point.
+        Factory factory = new Factory("CustomVideoPlayerControl.java", QQShareClickListener.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.view.CustomVideoPlayerControl$3", "android.view.View", "v", "", "void"), 123);
+      }
+
+      @Override
+      public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+        onClickAdvice(this, v, joinPoint, AspectApp.aspectOf(), (ProceedingJoinPoint) joinPoint);
+      }
+
+      private static final void onClickBody(QQShareClickListener clickListener, View v, JoinPoint jp) {
+        // The listener is never null here, because addCompleteShareLayout returns early on null.
+        clickListener.listener.onClickShare(3);
+      }
+
+      private static final void onClickAdvice(QQShareClickListener clickListener, View v, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint point) {
+        // A click within 150 ms of any click handled through clickLastTime is dropped without updating
+        // the time.
+        if(System.currentTimeMillis()- AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime()<150) return;
+        onClickBody(clickListener,(View) point.getArgs()[0],point);
+        AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+      }
+    }
+
+    /**
+     * Click listener for fp_linear_sharetoSina that reports share type 4 to the listener given to
+     * addCompleteShareLayout. It uses the same 150 ms clickLastTime check as the controller.
+     */
+    static class SinaShareClickListener implements View.OnClickListener {
+      final CustomVideoPlayerControl control;
+      final CustomVideoPlayerControl.OnClickShareListener listener;
+
+      SinaShareClickListener(CustomVideoPlayerControl control, CustomVideoPlayerControl.OnClickShareListener listener) {
+        this.control = control;
+        this.listener = listener;
+      }
+
+      private static JoinPoint.StaticPart clickJoinPoint = null;
+
+      static {
+        preClinit();
+      }
+
+      private static void preClinit(){
+        // Built once at class load, so every click has a static join point.
+        Factory factory = new Factory("CustomVideoPlayerControl.java", SinaShareClickListener.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.view.CustomVideoPlayerControl$4", "android.view.View", "v", "", "void"), 132);
+      }
+
+      @Override
+      public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+        onClickAdvice(this, v, joinPoint, AspectApp.aspectOf(), (ProceedingJoinPoint) joinPoint);
+      }
+
+      private static final void onClickBody(SinaShareClickListener clickListener, View v, JoinPoint jp) {
+        // The listener is never null here, because addCompleteShareLayout returns early on null.
+        clickListener.listener.onClickShare(4);
+      }
+
+      private static final void onClickAdvice(SinaShareClickListener clickListener, View v, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint point) {
+        // A click within 150 ms of any click handled through clickLastTime is dropped without updating
+        // the time.
+        if(System.currentTimeMillis()- AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime()<150) return;
+        onClickBody(clickListener,(View) point.getArgs()[0],point);
+        AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+      }
     }
 }

@@ -59,7 +59,7 @@ public class JOYChoiceImageWindow extends PopupWindow implements View.OnClickLis
         // 设置弹出窗体可点击
         this.setFocusable(true);
         // 点击选择框以外的区域时关闭弹出框
-        mMenuView.setOnClickListener(new JOYChoiceImageWindow$1(this));
+        mMenuView.setOnClickListener(new OutsideClickListener(this));
         this.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -108,5 +108,29 @@ public class JOYChoiceImageWindow extends PopupWindow implements View.OnClickLis
          * @param view
          */
         void chooseViewClick(View view);
+    }
+
+    /**
+     * Closes the window when the area outside the buttons is tapped. It uses the same shared 150 ms
+     * click throttle as the buttons.
+     */
+    static class OutsideClickListener implements View.OnClickListener {
+        final JOYChoiceImageWindow window;
+
+        @Override
+        public void onClick(View view) {
+            // 忽略距上次点击不足150毫秒的点击
+            if (System.currentTimeMillis()
+                    - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime()
+                    < 150L) {
+                return;
+            }
+            this.window.dismiss();
+            AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+        }
+
+        OutsideClickListener(JOYChoiceImageWindow window) {
+            this.window = window;
+        }
     }
 }

@@ -11,6 +11,11 @@ import android.widget.TextView;
 import com.solberix.certification_core.R;
 import com.solberix.certification_core.bean.FaceResultBean;
 import com.solberix.certification_core.utils.DataUtil;
+import com.solberix.sdk.AspectApp;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 public abstract class LaunchFaceActivity extends Activity {
 
@@ -88,9 +93,9 @@ public abstract class LaunchFaceActivity extends Activity {
         super.finish();
     }
 
-    private View.OnClickListener onQuiteClick = new LaunchFaceActivity$1(this);
+    private View.OnClickListener onQuiteClick = new FinishClickListener(this);
 
-    private View.OnClickListener onFailClick = new LaunchFaceActivity$2(this);
+    private View.OnClickListener onFailClick = new RetryClickListener(this);
 
     protected void updateView(boolean isShow, boolean isSuccess, String resultMsg) {
         if (isShow) {
@@ -125,4 +130,108 @@ public abstract class LaunchFaceActivity extends Activity {
 
     public abstract FaceResultBean buildOCRResultJson();
 
+    static class FinishClickListener  implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        final LaunchFaceActivity activity;
+
+        static {
+            ajc$preClinit();
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("LaunchFaceActivity.java", FinishClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.solberix.certification_core.ui.LaunchFaceActivity$1",
+                            "android.view.View", "v", "", "void"), 134);
+        }
+
+        FinishClickListener(LaunchFaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public void onClick(View view) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+                AspectApp.aspectOf().onViewClick(new FinishClickClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        static final void onClick_aroundBody0(FinishClickListener listener, View view, JoinPoint joinPoint) {
+            listener.activity.finish();
+        }
+
+        // Rethrows any throwable unchecked
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    public static class FinishClickClosure extends AroundClosure {
+        public FinishClickClosure(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            FinishClickListener.onClick_aroundBody0((FinishClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
+
+    static class RetryClickListener  implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        final LaunchFaceActivity activity;
+
+        static {
+            ajc$preClinit();
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("LaunchFaceActivity.java", RetryClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.solberix.certification_core.ui.LaunchFaceActivity$2",
+                            "android.view.View", "v", "", "void"), 141);
+        }
+
+        RetryClickListener(LaunchFaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public void onClick(View view) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+                AspectApp.aspectOf().onViewClick(new RetryClickClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        static final void onClick_aroundBody0(RetryClickListener listener, View view, JoinPoint joinPoint) {
+            listener.activity.ll_face_ui.setVisibility(8);
+            listener.activity.routerFaceByType(listener.activity.isMutipleFace);
+        }
+
+        // Rethrows any throwable unchecked
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    public static class RetryClickClosure extends AroundClosure {
+        public RetryClickClosure(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            RetryClickListener.onClick_aroundBody0((RetryClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
 }

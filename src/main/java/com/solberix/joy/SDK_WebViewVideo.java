@@ -543,4 +543,36 @@ public class SDK_WebViewVideo extends Activity  {
 			}
 		}
 	}
+
+	/**
+	 * Finishes the activity directly, bypassing page history and the player's own back handling.
+	 */
+	static class EntryBackClickListener implements View.OnClickListener {
+		private final SDK_WebViewVideo activity;
+
+		EntryBackClickListener(SDK_WebViewVideo activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Finishes the activity directly, bypassing page history and the player's own back handling.
+	 */
+	static class WebviewBackClickListener implements View.OnClickListener {
+		private final SDK_WebViewVideo activity;
+
+		WebviewBackClickListener(SDK_WebViewVideo activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -218,14 +218,14 @@ public class SDK_WebViewWithTitle extends Activity{
 		RelativeLayout rl_title_webview = (RelativeLayout) content.findViewById(R.id.rl_title_webview);
 		rl_title_webview.setPadding(0,DisplayUtil.getStatusBarHeight(this),0,0);
 		iv_back = (ImageView) content.findViewById(R.id.iv_back);
-		iv_back.setOnClickListener(new SDK_WebViewWithTitle$5(this));
+		iv_back.setOnClickListener(new BackClickListener(this));
 		iv_close = (ImageView) content.findViewById(R.id.iv_close);
 
-		iv_close.setOnClickListener(new SDK_WebViewWithTitle$6(this));
+		iv_close.setOnClickListener(new CloseClickListener(this));
 		tv_title = (TextView) content.findViewById(R.id.tv_title);
 		pb_progress = (ProgressBar) content.findViewById(R.id.pb_progress);
 		iv_share = (ImageView) content.findViewById(R.id.iv_share);
-		iv_share.setOnClickListener(new SDK_WebViewWithTitle$7(this));
+		iv_share.setOnClickListener(new ShareClickListener(this));
 		iv_share.setVisibility(View.GONE);
 
 	}
@@ -467,4 +467,143 @@ public class SDK_WebViewWithTitle extends Activity{
 
 	public static final String RECEIVER_ACTION = SDK_WebViewWithTitle.class.getSimpleName();
 
+	static class BackClickListener implements View.OnClickListener {
+	    final SDK_WebViewWithTitle activity;
+
+	    private static org.aspectj.lang.JoinPoint.StaticPart clickJoinPoint;
+
+
+	    @Override
+	    public void onClick(View v) {
+	        org.aspectj.lang.JoinPoint clickJP = org.aspectj.runtime.reflect.Factory.makeJP(clickJoinPoint, this, this, v);
+	        onClickAdvice(this, v, clickJP, com.solberix.sdk.AspectApp.aspectOf(), (org.aspectj.lang.ProceedingJoinPoint) clickJP);
+
+	    }
+	    private static final void onClickAdvice(final BackClickListener target, View v, org.aspectj.lang.JoinPoint clickJoinPoint, com.solberix.sdk.AspectApp aspectApp, org.aspectj.lang.ProceedingJoinPoint joinPoint) {
+	        long clickInterval = System.currentTimeMillis() - com.solberix.sdk.AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime();
+	        if (clickInterval < 150L) {//沉默期时长外触发事件
+	            return;
+	        }
+	        targetMethod(target, (View) joinPoint.getArgs()[0], joinPoint);
+	        com.solberix.sdk.AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+	    }
+
+	    static {
+	        ajc$preClinit();
+	    }
+	    private static void ajc$preClinit() {
+	        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("SDK_WebViewWithTitle.java", BackClickListener.class);
+	        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.joy.SDK_WebViewWithTitle$5", "android.view.View", "v", "", "void"), 323);
+	    }
+	    BackClickListener(SDK_WebViewWithTitle myWebViewWithTitle) {
+	        this.activity = myWebViewWithTitle;
+	    }
+
+	    private static final void targetMethod(final BackClickListener target, View v, org.aspectj.lang.JoinPoint clickJoinPoint) {
+	        if (target.activity.webView != null) {
+	            if (target.activity.webView.obtainWebview().canGoBack()) {
+	                target.activity.webView.obtainWebview().goBack();
+	            } else {
+	                target.activity.finish();
+	            }
+	        } else {
+	            target.activity.finish();
+	        }
+	    }
+
+
+
+	}
+
+	static class CloseClickListener implements View.OnClickListener {
+	    final SDK_WebViewWithTitle activity;
+	    static {
+	        ajc$preClinit();
+	    }
+
+	    private static org.aspectj.lang.JoinPoint.StaticPart clickJoinPoint;
+
+
+	    @Override
+	    public void onClick(View v) {
+	        org.aspectj.lang.JoinPoint clickJP = org.aspectj.runtime.reflect.Factory.makeJP(clickJoinPoint, this, this, v);
+	        onClickAdvice(this, v, clickJP, com.solberix.sdk.AspectApp.aspectOf(), (org.aspectj.lang.ProceedingJoinPoint) clickJP);
+
+	    }
+	    private static final void onClickAdvice(CloseClickListener target,View v, org.aspectj.lang.JoinPoint clickJoinPoint, com.solberix.sdk.AspectApp aspectApp, org.aspectj.lang.ProceedingJoinPoint joinPoint) {
+	        long clickInterval = System.currentTimeMillis() - com.solberix.sdk.AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime();
+	        if (clickInterval < 150L) {//沉默期时长外触发事件
+	            return;
+	        }
+	        targetMethod(target, (View) joinPoint.getArgs()[0], joinPoint);
+	        com.solberix.sdk.AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+	    }
+
+
+	    private static void ajc$preClinit() {
+	        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("SDK_WebViewWithTitle.java", CloseClickListener.class);
+	        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.joy.SDK_WebViewWithTitle$6", "android.view.View", "v", "", "void"), 338);
+	    }
+	    CloseClickListener(SDK_WebViewWithTitle myWebViewWithTitle) {
+	        this.activity = myWebViewWithTitle;
+	    }
+
+	    private static final void targetMethod(final CloseClickListener target, View v, org.aspectj.lang.JoinPoint clickJoinPoint) {
+	        target.activity.finish();
+	    }
+
+
+
+
+	}
+
+	static class ShareClickListener implements View.OnClickListener {
+	    final SDK_WebViewWithTitle activity;
+
+
+	    private static org.aspectj.lang.JoinPoint.StaticPart clickJoinPoint;
+
+
+	    @Override
+	    public void onClick(View v) {
+	        org.aspectj.lang.JoinPoint clickJP = org.aspectj.runtime.reflect.Factory.makeJP(clickJoinPoint, this, this, v);
+	        onClickAdvice(this, v, clickJP, com.solberix.sdk.AspectApp.aspectOf(), (org.aspectj.lang.ProceedingJoinPoint) clickJP);
+
+	    }
+	    private static final void onClickAdvice(ShareClickListener target, View v, org.aspectj.lang.JoinPoint clickJoinPoint, com.solberix.sdk.AspectApp aspectApp, org.aspectj.lang.ProceedingJoinPoint joinPoint) {
+	        long clickInterval = System.currentTimeMillis() - com.solberix.sdk.AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime();
+	        if (clickInterval < 150L) {//沉默期时长外触发事件
+	            return;
+	        }
+	        targetMethod(target, (View) joinPoint.getArgs()[0], joinPoint);
+	        com.solberix.sdk.AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+	    }
+
+	    static {
+	        ajc$preClinit();
+	    }
+	    private static void ajc$preClinit() {
+	        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("SDK_WebViewWithTitle.java", ShareClickListener.class);
+	        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.joy.SDK_WebViewWithTitle$7", "android.view.View", "v", "", "void"), 352);
+	    }
+	    ShareClickListener(SDK_WebViewWithTitle myWebViewWithTitle) {
+	        this.activity = myWebViewWithTitle;
+	    }
+
+	    private static final void targetMethod(final ShareClickListener target, View v, org.aspectj.lang.JoinPoint clickJoinPoint) {
+	                if (target.activity.openUrlBean == null) {
+	                    return;
+	                }
+	                android.graphics.Bitmap bitmap = io.dcloud.common.adapter.util.PlatformUtil.captureView(target.activity.webView.obtainWebview());
+	                String thumbPath = Utils.saveBitmap(JoyApplication.getJoyApplicaiton(), bitmap, "title_webview_share");
+	                String jsonStr = "{\"title\":" + JSONObject.quote(target.activity.tv_title.getText().toString()) + ",\"content\":" + JSONObject.quote(target.activity.tv_title.getText().toString())
+	                        + ",\"thumbs\":[" + JSONObject.quote(String.valueOf(thumbPath)) + "],\"href\":" + JSONObject.quote(String.valueOf(target.activity.openUrlBean.url)) + "}";
+	                com.solberix.app.view.SharePopuWindow.obtain(target.activity, null, null, jsonStr).show();
+
+	    }
+
+
+
+
+	}
 }

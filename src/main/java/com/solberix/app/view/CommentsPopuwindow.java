@@ -57,9 +57,9 @@ public class CommentsPopuwindow {
         // total.
         totalPage = 1;
         rootView = View.inflate(activity, R.layout.commons_popu_layout, null);
-        rootView.setOnClickListener(new CommentsPopuwindow$1(this));
+        rootView.setOnClickListener(new BackgroundClickListener(this));
         iv_close = (ImageView) rootView.findViewById(R.id.iv_close);
-        iv_close.setOnClickListener(new CommentsPopuwindow$2(this));
+        iv_close.setOnClickListener(new CloseIconClickListener(this));
         lv = (CommonsListView) rootView.findViewById(R.id.lv);
         tv_title = (TextView) rootView.findViewById(R.id.tv_title);
         // The raw count goes on the tag and the formatted count goes in the text. The adapter gets
@@ -89,7 +89,7 @@ public class CommentsPopuwindow {
         et_bottom = (TextView) rootView.findViewById(R.id.et_bottom);
 
 
-        et_bottom.setOnClickListener(new CommentsPopuwindow$4(this, activity));
+        et_bottom.setOnClickListener(new InputBarClickListener(this, activity));
         lv.setPullDownTopListener(new CommonsListView.PullDownTopListener() {
             @Override
             public void onPullDownTop() {
@@ -267,4 +267,85 @@ public class CommentsPopuwindow {
         });
     }
 
+    /**
+     * A tap on the panel background closes it. The timestamp is shared with the other panel handlers,
+     * so taps on any of them debounce each other.
+     */
+    static class BackgroundClickListener implements View.OnClickListener {
+
+        final CommentsPopuwindow popup;
+
+        @Override
+        public void onClick(View v) {
+            // ignore clicks within 150 ms of the previous one
+            if (System.currentTimeMillis()
+                    - com.solberix.sdk.AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime()
+                    < 150L) {
+                return;
+            }
+            // The time is recorded only for taps that pass the guard, so rapid tapping does not
+            // stretch the 150 ms window.
+            popup.hide();
+            com.solberix.sdk.AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+        }
+
+        BackgroundClickListener(CommentsPopuwindow popup) {
+            this.popup = popup;
+        }
+    }
+
+    /**
+     * Close button handler, using the same shared 150 ms guard.
+     */
+    static class CloseIconClickListener implements View.OnClickListener {
+
+        final CommentsPopuwindow popup;
+
+        @Override
+        public void onClick(View v) {
+            // ignore clicks within 150 ms of the previous one
+            if (System.currentTimeMillis()
+                    - com.solberix.sdk.AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime()
+                    < 150L) {
+                return;
+            }
+            // The panel hides before the time is stamped. Dropped taps leave the stamp unchanged.
+            popup.hide();
+            com.solberix.sdk.AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+        }
+
+        CloseIconClickListener(CommentsPopuwindow popup) {
+            this.popup = popup;
+        }
+    }
+
+    /**
+     * The input bar opens the keyboard on et only after the login check passes.
+     */
+    static class InputBarClickListener implements View.OnClickListener {
+
+        final CommentsPopuwindow popup;
+        final Activity activity;
+
+        @Override
+        public void onClick(View v) {
+            // ignore clicks within 150 ms of the previous one
+            if (System.currentTimeMillis()
+                    - com.solberix.sdk.AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime()
+                    < 150L) {
+                return;
+            }
+            if (com.solberix.app.util.ViewFliter.checkLogin(activity)) {
+                com.solberix.sdk.utils.KeyboardControl.showInputMethod(popup.et, activity);
+            }
+            // The time is recorded even when the login check fails, so that tap still blocks the next
+            // tap on any panel handler for 150 ms.
+            com.solberix.sdk.AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+        }
+
+        InputBarClickListener(CommentsPopuwindow popup, Activity activity) {
+            this.popup = popup;
+            this.activity = activity;
+        }
+    }
 }

@@ -121,7 +121,7 @@ public class ScreenShotSharePopuWindow extends PopupWindow implements View.OnCli
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.screen_shot_share_popuwindow, null);
         iv_cancel = (ImageView) mMenuView.findViewById(R.id.iv_cancel);
-        iv_cancel.setOnClickListener(new ScreenShotSharePopuWindow$1(this));
+        iv_cancel.setOnClickListener(new CancelIconClickListener(this));
         iv_preview_screen = (ImageView) mMenuView.findViewById(R.id.iv_preview_screen);
         fp_other = (LinearLayout) mMenuView.findViewById(R.id.fp_other);
         fp_copy = (LinearLayout) mMenuView.findViewById(R.id.fp_copy);
@@ -137,7 +137,7 @@ public class ScreenShotSharePopuWindow extends PopupWindow implements View.OnCli
         iv_collect_share = mMenuView.findViewById(R.id.iv_collect_share);
 
         fp_cancel = (TextView) mMenuView.findViewById(R.id.fp_cancel);
-        fp_cancel.setOnClickListener(new ScreenShotSharePopuWindow$2(this));
+        fp_cancel.setOnClickListener(new CancelTextClickListener(this));
 
         // 设置按钮监听
         fp_copy.setOnClickListener(this);
@@ -485,5 +485,105 @@ public class ScreenShotSharePopuWindow extends PopupWindow implements View.OnCli
     private void showQRCode(String href) {
         QRCodePopuWindow menuWindow = QRCodePopuWindow.obtain(activity, href);
         menuWindow.show();
+    }
+
+    /**
+     * Listener for the close icon. It dismisses the popup, but only through the same 150 ms click gate
+     * as the sheet's buttons.
+     */
+    static class CancelIconClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0;
+        final ScreenShotSharePopuWindow popup;
+
+        CancelIconClickListener(ScreenShotSharePopuWindow popup) {
+            this.popup = popup;
+        }
+
+        static {
+            ajc$preClinit();
+        }
+
+        private static void onClick_aroundBody0(CancelIconClickListener listener, View view, JoinPoint joinPoint) {
+            listener.popup.dismiss();
+        }
+
+        /**
+         * Blocked when any click gated through AspectApp ran less than 150 ms ago; the shared
+         * timestamp is updated after dismiss returns.
+         */
+        private static void onClick_aroundBody1$advice(CancelIconClickListener listener, View v, JoinPoint thisJoinPoint, AspectApp aspectApp, ProceedingJoinPoint joinPoint) {
+            // 距上次点击不足150毫秒时忽略本次点击
+            boolean canClick = System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() >= 150;
+            if (canClick) {
+                onClick_aroundBody0(listener, (View) joinPoint.getArgs()[0], joinPoint);
+                AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+                return;
+            }
+        }
+
+        /**
+         * Builds the join point that onClick uses, so it must run at class load before the first
+         * click.
+         */
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("ScreenShotSharePopuWindow.java", CancelIconClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.view.ScreenShotSharePopuWindow$1", "android.view.View", "v", "", "void"), 114);
+        }
+
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            onClick_aroundBody1$advice(this, v, joinPoint, AspectApp.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
+    }
+
+    /**
+     * Listener for the cancel text. It dismisses the popup, but only through the same 150 ms click
+     * gate as the sheet's buttons.
+     */
+    static class CancelTextClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0;
+        final ScreenShotSharePopuWindow popup;
+
+        CancelTextClickListener(ScreenShotSharePopuWindow popup) {
+            this.popup = popup;
+        }
+
+        static {
+            ajc$preClinit();
+        }
+
+        private static void onClick_aroundBody0(CancelTextClickListener listener, View view, JoinPoint joinPoint) {
+            listener.popup.dismiss();
+        }
+
+        /**
+         * Blocked when any click gated through AspectApp ran less than 150 ms ago; the shared
+         * timestamp is updated after dismiss returns.
+         */
+        private static void onClick_aroundBody1$advice(CancelTextClickListener listener, View v, JoinPoint thisJoinPoint, AspectApp aspectApp, ProceedingJoinPoint joinPoint) {
+            // 距上次点击不足150毫秒时忽略本次点击
+            boolean canClick = System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() >= 150;
+            if (canClick) {
+                onClick_aroundBody0(listener, (View) joinPoint.getArgs()[0], joinPoint);
+                AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+                return;
+            }
+        }
+
+        /**
+         * Builds the join point that onClick uses, so it must run at class load before the first
+         * click.
+         */
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("ScreenShotSharePopuWindow.java", CancelTextClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.view.ScreenShotSharePopuWindow$2", "android.view.View", "v", "", "void"), 140);
+        }
+
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            onClick_aroundBody1$advice(this, v, joinPoint, AspectApp.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
     }
 }

@@ -88,7 +88,7 @@ public class YueSheContentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Listeners are created anew on each bind so they capture this bind's position and
             // bean, not those of the item a recycled holder showed before.
-            holder1.rl_video_player.setOnClickListener(new YueSheContentAdapter$1(this, position, listBean));
+            holder1.rl_video_player.setOnClickListener(new VideoPlayerClickListener(this, position, listBean));
 
 
             holder1.tv_title_item_layout.setText(listBean.title);
@@ -128,21 +128,21 @@ public class YueSheContentAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Re-enabled on every bind, because a pending follow request disables the button and a
             // recycled holder can still carry that state.
             holder1.tv_follow_item.setClickable(true);
-            holder1.tv_follow_item.setOnClickListener(new YueSheContentAdapter$2(this, holder1, listBean));
+            holder1.tv_follow_item.setOnClickListener(new VideoFollowClickListener(this, holder1, listBean));
 
             ViewStateBindUtil.bindCommentTextView(holder1.tv_comment_count_item, listBean.replyCount);
-            holder1.iv_comment_item.setOnClickListener(new YueSheContentAdapter$3(this, position, listBean));
+            holder1.iv_comment_item.setOnClickListener(new VideoCommentClickListener(this, position, listBean));
 
             holder1.iv_praise_item.setClickable(true);
             ViewStateBindUtil.bindPraiseImage(holder1.iv_praise_item, listBean.agreeStates, false);
             ViewStateBindUtil.bindPraiseTextView(holder1.tv_praise_count_item, listBean.agreeCount);
-            holder1.iv_praise_item.setOnClickListener(new YueSheContentAdapter$4(this, listBean, holder1));
+            holder1.iv_praise_item.setOnClickListener(new VideoPraiseClickListener(this, listBean, holder1));
 
 
-            holder1.iv_share_item.setOnClickListener(new YueSheContentAdapter$5(this, listBean));
+            holder1.iv_share_item.setOnClickListener(new VideoShareClickListener(this, listBean));
 
 
-            holder1.ll_user_info_click.setOnClickListener(new YueSheContentAdapter$6(this, position, listBean));
+            holder1.ll_user_info_click.setOnClickListener(new VideoAuthorClickListener(this, position, listBean));
 
             holder1.itemView.setTag(position);
 
@@ -153,12 +153,12 @@ public class YueSheContentAdapter extends RecyclerView.Adapter<RecyclerView.View
             ImageLoader.load(context, listBean.image, holder2.iv_banner_item);
             ViewStateBindUtil.setWidthHeight169(holder2.iv_banner_item);
 
-            holder2.iv_banner_item.setOnClickListener(new YueSheContentAdapter$7(this, position, listBean));
+            holder2.iv_banner_item.setOnClickListener(new ArticleBannerClickListener(this, position, listBean));
 
             holder2.tv_watch_count_item.setText(listBean.readAmount + "");
 
             ViewStateBindUtil.bindCommentTextView(holder2.tv_comment_count_item, listBean.replyCount);
-            holder2.iv_comment_item.setOnClickListener(new YueSheContentAdapter$8(this, position, listBean));
+            holder2.iv_comment_item.setOnClickListener(new ArticleCommentClickListener(this, position, listBean));
             Object tagHeadImg = holder2.tv_source_item.getTag();
             if (tagHeadImg == null) {
                 ImageLoader.loadCricle(context, listBean.authorHeadPath, holder2.iv_head_source_item);
@@ -175,20 +175,20 @@ public class YueSheContentAdapter extends RecyclerView.Adapter<RecyclerView.View
             ViewStateBindUtil.bindFollowTextView(holder2.tv_follow_item, integer);
 
             holder2.tv_follow_item.setClickable(true);
-            holder2.tv_follow_item.setOnClickListener(new YueSheContentAdapter$9(this, listBean, holder2));
+            holder2.tv_follow_item.setOnClickListener(new ArticleFollowClickListener(this, listBean, holder2));
 
             holder2.iv_praise_item.setClickable(true);
 
             ViewStateBindUtil.bindPraiseImage(holder2.iv_praise_item, listBean.agreeStates, false);
             ViewStateBindUtil.bindPraiseTextView(holder2.tv_praise_count_item, listBean.agreeCount);
-            holder2.iv_praise_item.setOnClickListener(new YueSheContentAdapter$10(this, listBean, holder2));
-            // The article share button carries its bean in the tag, and YueSheContentAdapter$11
+            holder2.iv_praise_item.setOnClickListener(new ArticlePraiseClickListener(this, listBean, holder2));
+            // The article share button carries its bean in the tag, and ArticleShareClickListener
             // reads it back at click time.
             holder2.iv_share_item.setTag(listBean);
-            holder2.iv_share_item.setOnClickListener(new YueSheContentAdapter$11(this));
+            holder2.iv_share_item.setOnClickListener(new ArticleShareClickListener(this));
 
 
-            holder2.ll_user_info_click.setOnClickListener(new YueSheContentAdapter$12(this, position, listBean));
+            holder2.ll_user_info_click.setOnClickListener(new ArticleAuthorClickListener(this, position, listBean));
 
 
         }

@@ -10,17 +10,15 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Share tap handler for video cards. It uses the bean captured at bind time rather than a view
- * tag.
+ * Share tap handler for article cards. It holds no bean of its own and reads it from the button's
+ * tag instead.
  */
-class YueSheContentAdapter$5 implements View.OnClickListener {
+class ArticleShareClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     final YueSheContentAdapter adapter;
-    final FollowDocumentClassBean.ListBean listBean;
 
-    YueSheContentAdapter$5(YueSheContentAdapter yueSheContentAdapter, FollowDocumentClassBean.ListBean listBean) {
+    ArticleShareClickListener(YueSheContentAdapter yueSheContentAdapter) {
         this.adapter = yueSheContentAdapter;
-        this.listBean = listBean;
     }
 
     @Override
@@ -31,22 +29,24 @@ class YueSheContentAdapter$5 implements View.OnClickListener {
         onClick_aroundBody1$advice(this, view, joinPoint, AspectApp.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody0(YueSheContentAdapter$5 yueSheContentAdapter$5, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody0(ArticleShareClickListener listener, View view, JoinPoint joinPoint) {
+        // The tag is reset to the bean on every bind, so it always matches the item the holder
+        // currently shows.
+        FollowDocumentClassBean.ListBean listBean = (FollowDocumentClassBean.ListBean) view.getTag();
 
         // -1 opens the share panel instead of sharing straight to one channel.
-        yueSheContentAdapter$5.adapter.toShare( yueSheContentAdapter$5.listBean, -1);
+        listener.adapter.toShare( listBean, -1);
 
     }
 
     // ignores clicks that come within 150 ms of the last handled click
-    private static final void onClick_aroundBody1$advice(YueSheContentAdapter$5 yueSheContentAdapter$5, View view, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(ArticleShareClickListener listener, View view, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint proceedingJoinPoint) {
         if (System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() >= 150) {
-            // The shared timestamp is set only after a handled tap; dropped taps do not push the
-            // window forward.
-            onClick_aroundBody0(yueSheContentAdapter$5, (View) proceedingJoinPoint.getArgs()[0], proceedingJoinPoint);
+            onClick_aroundBody0(listener, (View) proceedingJoinPoint.getArgs()[0], proceedingJoinPoint);
             AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
         }
     }
+
     static {
         ajc$preClinit();
     }
@@ -55,7 +55,7 @@ class YueSheContentAdapter$5 implements View.OnClickListener {
      * Built once per class in the static initializer and reused for every click.
      */
     private static void ajc$preClinit() {
-        Factory factory = new Factory("YueSheContentAdapter.java", YueSheContentAdapter$5.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.adapter.YueSheContentAdapter$5", "android.view.View", "v", "", "void"), 235);
+        Factory factory = new Factory("YueSheContentAdapter.java", ArticleShareClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.adapter.YueSheContentAdapter$11", "android.view.View", "v", "", "void"), 404);
     }
 }

@@ -3,11 +3,11 @@ package com.solberix.app.adapter;
 import com.solberix.app.util.ToastManager;
 import com.solberix.app.util.ViewStateBindUtil;
 
-class YueSheContentAdapter$4$1 implements ViewStateBindUtil.OnOperateListener {
-    final YueSheContentAdapter$4 listener;
+class ArticlePraiseResultListener implements ViewStateBindUtil.OnOperateListener {
+    final ArticlePraiseClickListener listener;
 
-    YueSheContentAdapter$4$1(YueSheContentAdapter$4 yueSheContentAdapter$4) {
-        this.listener = yueSheContentAdapter$4;
+    ArticlePraiseResultListener(ArticlePraiseClickListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -23,7 +23,7 @@ class YueSheContentAdapter$4$1 implements ViewStateBindUtil.OnOperateListener {
         this.listener.listBean.agreeStates = state;
         ViewStateBindUtil.bindPraiseImage(this.listener.holder.iv_praise_item, this.listener.listBean.agreeStates, true);
         ViewStateBindUtil.bindPraiseTextView(this.listener.holder.tv_praise_count_item, this.listener.listBean.agreeCount);
-        // Re-enables the button that YueSheContentAdapter$4 disabled before sending; the failure
+        // Re-enables the button that ArticlePraiseClickListener disabled before sending; the failure
         // path does the same.
         this.listener.holder.iv_praise_item.setClickable(true);
     }

@@ -3,11 +3,11 @@ package com.solberix.app.adapter;
 import com.solberix.app.util.ToastManager;
 import com.solberix.app.util.ViewStateBindUtil;
 
-class YueSheContentAdapter$9$1 implements ViewStateBindUtil.OnOperateListener {
-    final YueSheContentAdapter$9 listener;
+class ArticleFollowResultListener implements ViewStateBindUtil.OnOperateListener {
+    final ArticleFollowClickListener listener;
 
-    YueSheContentAdapter$9$1(YueSheContentAdapter$9 yueSheContentAdapter$9) {
-        this.listener = yueSheContentAdapter$9;
+    ArticleFollowResultListener(ArticleFollowClickListener listener) {
+        this.listener = listener;
     }
 
     /**

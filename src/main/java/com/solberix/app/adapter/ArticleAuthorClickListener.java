@@ -10,15 +10,16 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Comment icon tap on a video card. It forwards to onItemClick with a null video view.
+ * Author row tap on an article card. It forwards the position and bean captured at bind time to
+ * onHeaderClick.
  */
-class YueSheContentAdapter$3 implements View.OnClickListener {
+class ArticleAuthorClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     final YueSheContentAdapter adapter;
     final FollowDocumentClassBean.ListBean listBean;
     final int position;
 
-    YueSheContentAdapter$3(YueSheContentAdapter yueSheContentAdapter, int i, FollowDocumentClassBean.ListBean listBean) {
+    ArticleAuthorClickListener(YueSheContentAdapter yueSheContentAdapter, int i, FollowDocumentClassBean.ListBean listBean) {
         this.adapter = yueSheContentAdapter;
         this.position = i;
         this.listBean = listBean;
@@ -32,19 +33,19 @@ class YueSheContentAdapter$3 implements View.OnClickListener {
         onClick_aroundBody1$advice(this, view, joinPoint, AspectApp.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody0(YueSheContentAdapter$3 yueSheContentAdapter$3, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody0(ArticleAuthorClickListener listener, View view, JoinPoint joinPoint) {
         // The tap is dropped when no OnItemClickListener has been set.
-        if (yueSheContentAdapter$3.adapter.mOnItemClickListener != null) {
-            yueSheContentAdapter$3.adapter.mOnItemClickListener.onItemClick(yueSheContentAdapter$3.position, yueSheContentAdapter$3.listBean, null);
+        if (listener.adapter.mOnItemClickListener != null) {
+            listener.adapter.mOnItemClickListener.onHeaderClick(listener.position, listener.listBean);
         }
     }
 
     // ignores clicks that come within 150 ms of the last handled click
-    private static final void onClick_aroundBody1$advice(YueSheContentAdapter$3 yueSheContentAdapter$3, View view, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(ArticleAuthorClickListener listener, View view, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint proceedingJoinPoint) {
         if (System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() >= 150) {
             // The shared timestamp is set only after a handled tap; dropped taps do not push the
             // window forward.
-            onClick_aroundBody0(yueSheContentAdapter$3, (View) proceedingJoinPoint.getArgs()[0], proceedingJoinPoint);
+            onClick_aroundBody0(listener, (View) proceedingJoinPoint.getArgs()[0], proceedingJoinPoint);
             AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
         }
     }
@@ -57,7 +58,7 @@ class YueSheContentAdapter$3 implements View.OnClickListener {
      * Built once per class in the static initializer and reused for every click.
      */
     private static void ajc$preClinit() {
-        Factory factory = new Factory("YueSheContentAdapter.java", YueSheContentAdapter$3.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.adapter.YueSheContentAdapter$3", "android.view.View", "v", "", "void"), 174);
+        Factory factory = new Factory("YueSheContentAdapter.java", ArticleAuthorClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.adapter.YueSheContentAdapter$12", "android.view.View", "v", "", "void"), 418);
     }
 }

@@ -3,11 +3,11 @@ package com.solberix.app.adapter;
 import com.solberix.app.util.ToastManager;
 import com.solberix.app.util.ViewStateBindUtil;
 
-class YueSheContentAdapter$10$1 implements ViewStateBindUtil.OnOperateListener {
-    final YueSheContentAdapter$10 listener;
+class VideoPraiseResultListener implements ViewStateBindUtil.OnOperateListener {
+    final VideoPraiseClickListener listener;
 
-    YueSheContentAdapter$10$1(YueSheContentAdapter$10 yueSheContentAdapter$10) {
-        this.listener = yueSheContentAdapter$10;
+    VideoPraiseResultListener(VideoPraiseClickListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -23,7 +23,7 @@ class YueSheContentAdapter$10$1 implements ViewStateBindUtil.OnOperateListener {
         this.listener.listBean.agreeStates = state;
         ViewStateBindUtil.bindPraiseImage(this.listener.holder.iv_praise_item, this.listener.listBean.agreeStates, true);
         ViewStateBindUtil.bindPraiseTextView(this.listener.holder.tv_praise_count_item, this.listener.listBean.agreeCount);
-        // Re-enables the button that YueSheContentAdapter$10 disabled before sending; the failure
+        // Re-enables the button that VideoPraiseClickListener disabled before sending; the failure
         // path does the same.
         this.listener.holder.iv_praise_item.setClickable(true);
     }

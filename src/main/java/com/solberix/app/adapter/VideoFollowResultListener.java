@@ -3,11 +3,11 @@ package com.solberix.app.adapter;
 import com.solberix.app.util.ToastManager;
 import com.solberix.app.util.ViewStateBindUtil;
 
-class YueSheContentAdapter$2$1 implements ViewStateBindUtil.OnOperateListener {
-    final YueSheContentAdapter$2 listener;
+class VideoFollowResultListener implements ViewStateBindUtil.OnOperateListener {
+    final VideoFollowClickListener listener;
 
-    YueSheContentAdapter$2$1(YueSheContentAdapter$2 yueSheContentAdapter$2) {
-        this.listener = yueSheContentAdapter$2;
+    VideoFollowResultListener(VideoFollowClickListener listener) {
+        this.listener = listener;
     }
 
     public void onSuccess(String optUrl, int isFollow) {

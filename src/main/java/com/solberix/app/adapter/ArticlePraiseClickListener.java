@@ -13,19 +13,19 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Praise tap handler for video cards. It keeps the holder from bind time and redraws that holder
+ * Praise tap handler for article cards. It keeps the holder from bind time and redraws that holder
  * when the reply arrives.
  */
-class YueSheContentAdapter$4 implements View.OnClickListener {
+class ArticlePraiseClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     final YueSheContentAdapter adapter;
-    final YueSheContentAdapter.VideoTypeViewHolder holder;
+    final YueSheContentAdapter.ArticleTypeViewHolder holder;
     final FollowDocumentClassBean.ListBean listBean;
 
-    YueSheContentAdapter$4(YueSheContentAdapter yueSheContentAdapter, FollowDocumentClassBean.ListBean listBean, YueSheContentAdapter.VideoTypeViewHolder videoTypeViewHolder) {
+    ArticlePraiseClickListener(YueSheContentAdapter yueSheContentAdapter, FollowDocumentClassBean.ListBean listBean, YueSheContentAdapter.ArticleTypeViewHolder articleTypeViewHolder) {
         this.adapter = yueSheContentAdapter;
         this.listBean = listBean;
-        this.holder = videoTypeViewHolder;
+        this.holder = articleTypeViewHolder;
     }
 
     @Override
@@ -36,28 +36,30 @@ class YueSheContentAdapter$4 implements View.OnClickListener {
         onClick_aroundBody1$advice(this, view, joinPoint, AspectApp.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody0(YueSheContentAdapter$4 yueSheContentAdapter$4, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody0(ArticlePraiseClickListener listener, View view, JoinPoint joinPoint) {
         // Tracking runs before the login check, so a tap is recorded even when login is refused.
         // It sends "0" while the item is praised (agreeStates 1) and "1" otherwise.
-        if (yueSheContentAdapter$4.listBean.agreeStates == 1) {
-            AppStatisticsUtil.trackJoyPraise(yueSheContentAdapter$4.listBean.title, "2", "" + yueSheContentAdapter$4.listBean.id, "0");
+        if (listener.listBean.agreeStates == 1) {
+            AppStatisticsUtil.trackJoyPraise(listener.listBean.title, "2", "" + listener.listBean.id, "0");
         } else {
-            AppStatisticsUtil.trackJoyPraise(yueSheContentAdapter$4.listBean.title, "2", "" + yueSheContentAdapter$4.listBean.id, "1");
+            AppStatisticsUtil.trackJoyPraise(listener.listBean.title, "2", "" + listener.listBean.id, "1");
         }
-        if (ViewFliter.checkLogin(yueSheContentAdapter$4.adapter.context)) {
+        if (ViewFliter.checkLogin(listener.adapter.context)) {
             // The button stays disabled until the reply, so repeated taps cannot send overlapping
-            // requests. YueSheContentAdapter$4$1 re-enables it on both success and failure.
-            yueSheContentAdapter$4.holder.iv_praise_item.setClickable(false);
+            // requests. ArticlePraiseResultListener re-enables it on both success and failure.
+            listener.holder.iv_praise_item.setClickable(false);
             // Sends the current state, not the wanted one; the state in the reply becomes the new
             // agreeStates.
-            ViewStateBindUtil.reqeustPraiseType1("" + yueSheContentAdapter$4.listBean.id, yueSheContentAdapter$4.listBean.agreeStates, new YueSheContentAdapter$4$1(yueSheContentAdapter$4));
+            ViewStateBindUtil.reqeustPraiseType1("" + listener.listBean.id, listener.listBean.agreeStates, new ArticlePraiseResultListener(listener));
         }
     }
 
     // ignores clicks that come within 150 ms of the last handled click
-    private static final void onClick_aroundBody1$advice(YueSheContentAdapter$4 yueSheContentAdapter$4, View view, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(ArticlePraiseClickListener listener, View view, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint proceedingJoinPoint) {
         if (System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() >= 150) {
-            onClick_aroundBody0(yueSheContentAdapter$4, (View) proceedingJoinPoint.getArgs()[0], proceedingJoinPoint);
+            // The shared timestamp is set after the body returns, so the 150 ms window starts when
+            // the handled tap finishes.
+            onClick_aroundBody0(listener, (View) proceedingJoinPoint.getArgs()[0], proceedingJoinPoint);
             AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
         }
     }
@@ -67,7 +69,7 @@ class YueSheContentAdapter$4 implements View.OnClickListener {
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("YueSheContentAdapter.java", YueSheContentAdapter$4.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.adapter.YueSheContentAdapter$4", "android.view.View", "v", "", "void"), 189);
+        Factory factory = new Factory("YueSheContentAdapter.java", ArticlePraiseClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.adapter.YueSheContentAdapter$10", "android.view.View", "v", "", "void"), 355);
     }
 }

@@ -15,13 +15,13 @@ import org.aspectj.runtime.reflect.Factory;
  * Follow tap handler for video cards. The state it sends is the bean's isFollow, which
  * onBindViewHolder copied from the shared map.
  */
-class YueSheContentAdapter$2 implements View.OnClickListener {
+class VideoFollowClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     final YueSheContentAdapter adapter;
     final YueSheContentAdapter.VideoTypeViewHolder holder;
     final FollowDocumentClassBean.ListBean listBean;
 
-    YueSheContentAdapter$2(YueSheContentAdapter yueSheContentAdapter, YueSheContentAdapter.VideoTypeViewHolder videoTypeViewHolder, FollowDocumentClassBean.ListBean listBean) {
+    VideoFollowClickListener(YueSheContentAdapter yueSheContentAdapter, YueSheContentAdapter.VideoTypeViewHolder videoTypeViewHolder, FollowDocumentClassBean.ListBean listBean) {
         this.adapter = yueSheContentAdapter;
         this.holder = videoTypeViewHolder;
         this.listBean = listBean;
@@ -35,22 +35,22 @@ class YueSheContentAdapter$2 implements View.OnClickListener {
         onClick_aroundBody1$advice(this, view, joinPoint, AspectApp.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody0(YueSheContentAdapter$2 yueSheContentAdapter$2, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody0(VideoFollowClickListener listener, View view, JoinPoint joinPoint) {
         // Without login nothing is sent, and the button stays enabled.
-        if (ViewFliter.checkLogin(yueSheContentAdapter$2.adapter.context)) {
+        if (ViewFliter.checkLogin(listener.adapter.context)) {
             // The button stays disabled until the reply, so repeated taps cannot send overlapping
-            // requests. YueSheContentAdapter$2$1 re-enables it either way.
-            yueSheContentAdapter$2.holder.tv_follow_item.setClickable(false);
+            // requests. VideoFollowResultListener re-enables it either way.
+            listener.holder.tv_follow_item.setClickable(false);
             // Sends the current follow state together with the item type; the state in the reply
             // becomes the new one.
-            ViewStateBindUtil.requestFollowMan("" + yueSheContentAdapter$2.listBean.releaseOperator, yueSheContentAdapter$2.listBean.type, yueSheContentAdapter$2.listBean.isFollow, new YueSheContentAdapter$2$1(yueSheContentAdapter$2));
+            ViewStateBindUtil.requestFollowMan("" + listener.listBean.releaseOperator, listener.listBean.type, listener.listBean.isFollow, new VideoFollowResultListener(listener));
         }
     }
 
     // ignores clicks that come within 150 ms of the last handled click
-    private static final void onClick_aroundBody1$advice(YueSheContentAdapter$2 yueSheContentAdapter$2, View view, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(VideoFollowClickListener listener, View view, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint proceedingJoinPoint) {
         if (System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() >= 150) {
-            onClick_aroundBody0(yueSheContentAdapter$2, (View) proceedingJoinPoint.getArgs()[0], proceedingJoinPoint);
+            onClick_aroundBody0(listener, (View) proceedingJoinPoint.getArgs()[0], proceedingJoinPoint);
             AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
         }
     }
@@ -60,7 +60,7 @@ class YueSheContentAdapter$2 implements View.OnClickListener {
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("YueSheContentAdapter.java", YueSheContentAdapter$2.class);
+        Factory factory = new Factory("YueSheContentAdapter.java", VideoFollowClickListener.class);
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.adapter.YueSheContentAdapter$2", "android.view.View", "v", "", "void"), 136);
     }
 }

@@ -13,13 +13,13 @@ import org.aspectj.runtime.reflect.Factory;
  * Tap handler for the player area of a video card. It forwards the position and bean captured at
  * bind time to onVideoClick.
  */
-class YueSheContentAdapter$1 implements View.OnClickListener {
+class VideoPlayerClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     final YueSheContentAdapter adapter;
     final FollowDocumentClassBean.ListBean listBean;
     final int position;
 
-    YueSheContentAdapter$1(YueSheContentAdapter adapter, int i, FollowDocumentClassBean.ListBean listBean) {
+    VideoPlayerClickListener(YueSheContentAdapter adapter, int i, FollowDocumentClassBean.ListBean listBean) {
         this.adapter = adapter;
         this.position = i;
         this.listBean = listBean;
@@ -33,19 +33,19 @@ class YueSheContentAdapter$1 implements View.OnClickListener {
         onClick_aroundBody1$advice(this, view, joinPoint, AspectApp.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody0(YueSheContentAdapter$1 yueSheContentAdapter$1, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody0(VideoPlayerClickListener listener, View view, JoinPoint joinPoint) {
         // The tap is dropped when no OnItemClickListener has been set.
-        if (yueSheContentAdapter$1.adapter.mOnItemClickListener != null) {
-            yueSheContentAdapter$1.adapter.mOnItemClickListener.onVideoClick(yueSheContentAdapter$1.position, yueSheContentAdapter$1.listBean);
+        if (listener.adapter.mOnItemClickListener != null) {
+            listener.adapter.mOnItemClickListener.onVideoClick(listener.position, listener.listBean);
         }
     }
 
     // ignores clicks that come within 150 ms of the last handled click
-    private static final void onClick_aroundBody1$advice(YueSheContentAdapter$1 yueSheContentAdapter$1, View view, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(VideoPlayerClickListener listener, View view, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint proceedingJoinPoint) {
         if (System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() >= 150) {
             // clickLastTime is one static value on AspectApp, so a handled tap on any card blocks
             // taps on every card for the next 150 ms.
-            onClick_aroundBody0(yueSheContentAdapter$1, (View) proceedingJoinPoint.getArgs()[0], proceedingJoinPoint);
+            onClick_aroundBody0(listener, (View) proceedingJoinPoint.getArgs()[0], proceedingJoinPoint);
             AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
         }
     }
@@ -59,7 +59,7 @@ class YueSheContentAdapter$1 implements View.OnClickListener {
      * join point.
      */
     private static void ajc$preClinit() {
-        Factory factory = new Factory("YueSheContentAdapter.java", YueSheContentAdapter$1.class);
+        Factory factory = new Factory("YueSheContentAdapter.java", VideoPlayerClickListener.class);
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.adapter.YueSheContentAdapter$1", "android.view.View", "v", "", "void"), 93);
     }
 }

@@ -10,15 +10,17 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Share tap handler for article cards. It holds no bean of its own and reads it from the button's
- * tag instead.
+ * Share tap handler for video cards. It uses the bean captured at bind time rather than a view
+ * tag.
  */
-class YueSheContentAdapter$11 implements View.OnClickListener {
+class VideoShareClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     final YueSheContentAdapter adapter;
+    final FollowDocumentClassBean.ListBean listBean;
 
-    YueSheContentAdapter$11(YueSheContentAdapter yueSheContentAdapter) {
+    VideoShareClickListener(YueSheContentAdapter yueSheContentAdapter, FollowDocumentClassBean.ListBean listBean) {
         this.adapter = yueSheContentAdapter;
+        this.listBean = listBean;
     }
 
     @Override
@@ -29,24 +31,22 @@ class YueSheContentAdapter$11 implements View.OnClickListener {
         onClick_aroundBody1$advice(this, view, joinPoint, AspectApp.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody0(YueSheContentAdapter$11 yueSheContentAdapter$11, View view, JoinPoint joinPoint) {
-        // The tag is reset to the bean on every bind, so it always matches the item the holder
-        // currently shows.
-        FollowDocumentClassBean.ListBean listBean = (FollowDocumentClassBean.ListBean) view.getTag();
+    private static final void onClick_aroundBody0(VideoShareClickListener listener, View view, JoinPoint joinPoint) {
 
         // -1 opens the share panel instead of sharing straight to one channel.
-        yueSheContentAdapter$11.adapter.toShare( listBean, -1);
+        listener.adapter.toShare( listener.listBean, -1);
 
     }
 
     // ignores clicks that come within 150 ms of the last handled click
-    private static final void onClick_aroundBody1$advice(YueSheContentAdapter$11 yueSheContentAdapter$11, View view, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(VideoShareClickListener listener, View view, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint proceedingJoinPoint) {
         if (System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() >= 150) {
-            onClick_aroundBody0(yueSheContentAdapter$11, (View) proceedingJoinPoint.getArgs()[0], proceedingJoinPoint);
+            // The shared timestamp is set only after a handled tap; dropped taps do not push the
+            // window forward.
+            onClick_aroundBody0(listener, (View) proceedingJoinPoint.getArgs()[0], proceedingJoinPoint);
             AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
         }
     }
-
     static {
         ajc$preClinit();
     }
@@ -55,7 +55,7 @@ class YueSheContentAdapter$11 implements View.OnClickListener {
      * Built once per class in the static initializer and reused for every click.
      */
     private static void ajc$preClinit() {
-        Factory factory = new Factory("YueSheContentAdapter.java", YueSheContentAdapter$11.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.adapter.YueSheContentAdapter$11", "android.view.View", "v", "", "void"), 404);
+        Factory factory = new Factory("YueSheContentAdapter.java", VideoShareClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.adapter.YueSheContentAdapter$5", "android.view.View", "v", "", "void"), 235);
     }
 }

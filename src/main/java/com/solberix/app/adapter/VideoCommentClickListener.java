@@ -10,16 +10,15 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Author row tap on a video card. It forwards the position and bean captured at bind time to
- * onHeaderClick.
+ * Comment icon tap on a video card. It forwards to onItemClick with a null video view.
  */
-class YueSheContentAdapter$6 implements View.OnClickListener {
+class VideoCommentClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     final YueSheContentAdapter adapter;
     final FollowDocumentClassBean.ListBean listBean;
     final int position;
 
-    YueSheContentAdapter$6(YueSheContentAdapter yueSheContentAdapter, int i, FollowDocumentClassBean.ListBean listBean) {
+    VideoCommentClickListener(YueSheContentAdapter yueSheContentAdapter, int i, FollowDocumentClassBean.ListBean listBean) {
         this.adapter = yueSheContentAdapter;
         this.position = i;
         this.listBean = listBean;
@@ -33,19 +32,19 @@ class YueSheContentAdapter$6 implements View.OnClickListener {
         onClick_aroundBody1$advice(this, view, joinPoint, AspectApp.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody0(YueSheContentAdapter$6 yueSheContentAdapter$6, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody0(VideoCommentClickListener listener, View view, JoinPoint joinPoint) {
         // The tap is dropped when no OnItemClickListener has been set.
-        if (yueSheContentAdapter$6.adapter.mOnItemClickListener != null) {
-            yueSheContentAdapter$6.adapter.mOnItemClickListener.onHeaderClick(yueSheContentAdapter$6.position, yueSheContentAdapter$6.listBean);
+        if (listener.adapter.mOnItemClickListener != null) {
+            listener.adapter.mOnItemClickListener.onItemClick(listener.position, listener.listBean, null);
         }
     }
 
     // ignores clicks that come within 150 ms of the last handled click
-    private static final void onClick_aroundBody1$advice(YueSheContentAdapter$6 yueSheContentAdapter$6, View view, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(VideoCommentClickListener listener, View view, JoinPoint joinPoint, AspectApp aspectApp, ProceedingJoinPoint proceedingJoinPoint) {
         if (System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() >= 150) {
             // The shared timestamp is set only after a handled tap; dropped taps do not push the
             // window forward.
-            onClick_aroundBody0(yueSheContentAdapter$6, (View) proceedingJoinPoint.getArgs()[0], proceedingJoinPoint);
+            onClick_aroundBody0(listener, (View) proceedingJoinPoint.getArgs()[0], proceedingJoinPoint);
             AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
         }
     }
@@ -58,7 +57,7 @@ class YueSheContentAdapter$6 implements View.OnClickListener {
      * Built once per class in the static initializer and reused for every click.
      */
     private static void ajc$preClinit() {
-        Factory factory = new Factory("YueSheContentAdapter.java", YueSheContentAdapter$6.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.adapter.YueSheContentAdapter$6", "android.view.View", "v", "", "void"), 245);
+        Factory factory = new Factory("YueSheContentAdapter.java", VideoCommentClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.adapter.YueSheContentAdapter$3", "android.view.View", "v", "", "void"), 174);
     }
 }

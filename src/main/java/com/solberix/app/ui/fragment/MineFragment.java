@@ -875,7 +875,7 @@ public class MineFragment extends BaseFragment implements AppBarLayout.OnOffsetC
         iv_version_point_mine_fg.setVisibility(View.VISIBLE);
         // While an update is known, tapping the version label reopens the update popup with the
         // same data. noUpdate puts this fragment back as the listener.
-        tv_version_mine_fg.setOnClickListener(new MineFragment$8(this, downloadAddress, appVersion, desc, lowestVersion));
+        tv_version_mine_fg.setOnClickListener(new VersionLabelClickListener(this, downloadAddress, appVersion, desc, lowestVersion));
         showUpdateToast(downloadAddress, appVersion, desc, lowestVersion);
     }
 
@@ -884,7 +884,7 @@ public class MineFragment extends BaseFragment implements AppBarLayout.OnOffsetC
         // Any exception while building or posting the popup is printed, and no prompt appears.
         try{
             final ApkUpdatePopuWindow obtain = ApkUpdatePopuWindow.obtain(getActivity(), appVersion, desc, lowestVersion,
-                    new MineFragment$9(this, downloadAddress, appVersion));
+                    new UpdateButtonClickListener(this, downloadAddress, appVersion));
             // The popup opens after 700 ms. If DialogManagerUtil reports another dialog showing,
             // the popup is handed over with setObject instead of being shown.
             tv_version_mine_fg.postDelayed(new Runnable() {

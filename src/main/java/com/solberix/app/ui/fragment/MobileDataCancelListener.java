@@ -10,15 +10,15 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Cancel button of the already-downloaded prompt. It only closes the dialog; the stored download
- * manager stays on the fragment.
+ * Cancel button of the prompt shown when the network type is not 3. No download starts, but the
+ * manager created by the popup handler stays stored on the fragment.
  */
-class MineFragment$9$2 implements View.OnClickListener {
+class MobileDataCancelListener implements View.OnClickListener {
    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-   final MineFragment$9 owner;
+   final UpdateButtonClickListener owner;
    final AlertDialog dialog;
 
-   MineFragment$9$2(MineFragment$9 owner, AlertDialog dialog) {
+   MobileDataCancelListener(UpdateButtonClickListener owner, AlertDialog dialog) {
       this.owner = owner;
       this.dialog = dialog;
    }
@@ -30,7 +30,7 @@ class MineFragment$9$2 implements View.OnClickListener {
    }
 
    // 距上次点击不足150毫秒时不处理
-   private static final void onClick_aroundBody1$advice(MineFragment$9$2 listener, View view, JoinPoint point, AspectApp app, ProceedingJoinPoint proceedingPoint) {
+   private static final void onClick_aroundBody1$advice(MobileDataCancelListener listener, View view, JoinPoint point, AspectApp app, ProceedingJoinPoint proceedingPoint) {
       // A tap within 150 ms of any handled click, in this or another handler, is ignored.
       if (System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() < 150L) {
          return;
@@ -39,13 +39,13 @@ class MineFragment$9$2 implements View.OnClickListener {
       AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
    }
 
-   private static final void onClick_aroundBody0(MineFragment$9$2 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody0(MobileDataCancelListener listener, View view, JoinPoint point) {
       listener.dialog.cancel();
    }
 
    private static void ajc$preClinit() {
-      Factory factory = new Factory("MineFragment.java", MineFragment$9$2.class);
-      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.ui.fragment.MineFragment$9$2", "android.view.View", "v", "", "void"), 965);
+      Factory factory = new Factory("MineFragment.java", MobileDataCancelListener.class);
+      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.ui.fragment.MineFragment$9$4", "android.view.View", "v", "", "void"), 998);
    }
 
    static {

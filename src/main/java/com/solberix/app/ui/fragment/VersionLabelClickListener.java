@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Listener set on the version label once an update is found. It reopens the update popup with the
  * data captured here.
  */
-class MineFragment$8 implements View.OnClickListener {
+class VersionLabelClickListener implements View.OnClickListener {
    private static JoinPoint.StaticPart ajc$tjp_0 = null;
    final MineFragment fragment;
    final String downloadAddress;
@@ -20,7 +20,7 @@ class MineFragment$8 implements View.OnClickListener {
    final String desc;
    final String lowestVersion;
 
-   MineFragment$8(MineFragment fragment, String downloadAddress, String appVersion, String desc, String lowestVersion) {
+   VersionLabelClickListener(MineFragment fragment, String downloadAddress, String appVersion, String desc, String lowestVersion) {
       this.fragment = fragment;
       this.downloadAddress = downloadAddress;
       this.appVersion = appVersion;
@@ -35,7 +35,7 @@ class MineFragment$8 implements View.OnClickListener {
    }
 
    // 距上次点击不足150毫秒时不处理
-   private static final void onClick_aroundBody1$advice(MineFragment$8 listener, View view, JoinPoint point, AspectApp app, ProceedingJoinPoint proceedingPoint) {
+   private static final void onClick_aroundBody1$advice(VersionLabelClickListener listener, View view, JoinPoint point, AspectApp app, ProceedingJoinPoint proceedingPoint) {
       // Uses AspectApp's shared last-click time, so a tap within 150 ms of any handled click is
       // ignored.
       if (System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() < 150L) {
@@ -45,12 +45,12 @@ class MineFragment$8 implements View.OnClickListener {
       AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
    }
 
-   private static final void onClick_aroundBody0(MineFragment$8 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody0(VersionLabelClickListener listener, View view, JoinPoint point) {
       listener.fragment.showUpdateToast(listener.downloadAddress, listener.appVersion, listener.desc, listener.lowestVersion);
    }
 
    private static void ajc$preClinit() {
-      Factory factory = new Factory("MineFragment.java", MineFragment$8.class);
+      Factory factory = new Factory("MineFragment.java", VersionLabelClickListener.class);
       ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.ui.fragment.MineFragment$8", "android.view.View", "v", "", "void"), 920);
    }
 

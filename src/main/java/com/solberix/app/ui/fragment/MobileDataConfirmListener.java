@@ -14,12 +14,12 @@ import org.aspectj.runtime.reflect.Factory;
  * Confirm button of the prompt shown when the network type is not 3, meaning the user has agreed
  * to download anyway.
  */
-class MineFragment$9$3 implements View.OnClickListener {
+class MobileDataConfirmListener implements View.OnClickListener {
    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-   final MineFragment$9 owner;
+   final UpdateButtonClickListener owner;
    final AlertDialog dialog;
 
-   MineFragment$9$3(MineFragment$9 owner, AlertDialog dialog) {
+   MobileDataConfirmListener(UpdateButtonClickListener owner, AlertDialog dialog) {
       this.owner = owner;
       this.dialog = dialog;
    }
@@ -31,7 +31,7 @@ class MineFragment$9$3 implements View.OnClickListener {
    }
 
    // 距上次点击不足150毫秒时不处理
-   private static final void onClick_aroundBody1$advice(MineFragment$9$3 listener, View view, JoinPoint point, AspectApp app, ProceedingJoinPoint proceedingPoint) {
+   private static final void onClick_aroundBody1$advice(MobileDataConfirmListener listener, View view, JoinPoint point, AspectApp app, ProceedingJoinPoint proceedingPoint) {
       // Shares the 150 ms click window with all other handlers.
       if (System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() < 150L) {
          return;
@@ -40,7 +40,7 @@ class MineFragment$9$3 implements View.OnClickListener {
       AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
    }
 
-   private static final void onClick_aroundBody0(MineFragment$9$3 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody0(MobileDataConfirmListener listener, View view, JoinPoint point) {
       listener.dialog.cancel();
       // Starts the update, then shows the same background-update toast the type-3 path shows.
       listener.owner.fragment.toUpdate(listener.owner.downloadAddress, listener.owner.appVersion);
@@ -48,7 +48,7 @@ class MineFragment$9$3 implements View.OnClickListener {
    }
 
    private static void ajc$preClinit() {
-      Factory factory = new Factory("MineFragment.java", MineFragment$9$3.class);
+      Factory factory = new Factory("MineFragment.java", MobileDataConfirmListener.class);
       ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.ui.fragment.MineFragment$9$3", "android.view.View", "v", "", "void"), 989);
    }
 

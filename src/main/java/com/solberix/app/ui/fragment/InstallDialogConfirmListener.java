@@ -12,12 +12,12 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Confirm button of the prompt shown when the package is already downloaded.
  */
-class MineFragment$9$1 implements View.OnClickListener {
+class InstallDialogConfirmListener implements View.OnClickListener {
    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-   final MineFragment$9 owner;
+   final UpdateButtonClickListener owner;
    final AlertDialog dialog;
 
-   MineFragment$9$1(MineFragment$9 owner, AlertDialog dialog) {
+   InstallDialogConfirmListener(UpdateButtonClickListener owner, AlertDialog dialog) {
       this.owner = owner;
       this.dialog = dialog;
    }
@@ -29,7 +29,7 @@ class MineFragment$9$1 implements View.OnClickListener {
    }
 
    // 距上次点击不足150毫秒时不处理
-   private static final void onClick_aroundBody1$advice(MineFragment$9$1 listener, View view, JoinPoint point, AspectApp app, ProceedingJoinPoint proceedingPoint) {
+   private static final void onClick_aroundBody1$advice(InstallDialogConfirmListener listener, View view, JoinPoint point, AspectApp app, ProceedingJoinPoint proceedingPoint) {
       // Shares the 150 ms click window with all other handlers.
       if (System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() < 150L) {
          return;
@@ -38,7 +38,7 @@ class MineFragment$9$1 implements View.OnClickListener {
       AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
    }
 
-   private static final void onClick_aroundBody0(MineFragment$9$1 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody0(InstallDialogConfirmListener listener, View view, JoinPoint point) {
       listener.dialog.cancel();
       // The dialog is closed first. toUpdate then starts the manager the popup handler stored, and
       // does nothing if none was stored.
@@ -46,7 +46,7 @@ class MineFragment$9$1 implements View.OnClickListener {
    }
 
    private static void ajc$preClinit() {
-      Factory factory = new Factory("MineFragment.java", MineFragment$9$1.class);
+      Factory factory = new Factory("MineFragment.java", InstallDialogConfirmListener.class);
       ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.ui.fragment.MineFragment$9$1", "android.view.View", "v", "", "void"), 957);
    }
 

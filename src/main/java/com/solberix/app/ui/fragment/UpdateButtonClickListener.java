@@ -21,13 +21,13 @@ import org.aspectj.runtime.reflect.Factory;
  * Confirm handler of the update popup. It either prompts to install, starts the download at once,
  * or asks first.
  */
-class MineFragment$9 implements View.OnClickListener {
+class UpdateButtonClickListener implements View.OnClickListener {
    private static JoinPoint.StaticPart ajc$tjp_0 = null;
    final MineFragment fragment;
    final String downloadAddress;
    final String appVersion;
 
-   MineFragment$9(MineFragment fragment, String downloadAddress, String appVersion) {
+   UpdateButtonClickListener(MineFragment fragment, String downloadAddress, String appVersion) {
       this.fragment = fragment;
       this.downloadAddress = downloadAddress;
       this.appVersion = appVersion;
@@ -40,7 +40,7 @@ class MineFragment$9 implements View.OnClickListener {
    }
 
    // 距上次点击不足150毫秒时不处理
-   private static final void onClick_aroundBody1$advice(MineFragment$9 listener, View view, JoinPoint point, AspectApp app, ProceedingJoinPoint proceedingPoint) {
+   private static final void onClick_aroundBody1$advice(UpdateButtonClickListener listener, View view, JoinPoint point, AspectApp app, ProceedingJoinPoint proceedingPoint) {
       // The same shared 150 ms check as the other click handlers.
       if (System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime() < 150L) {
          return;
@@ -49,7 +49,7 @@ class MineFragment$9 implements View.OnClickListener {
       AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
    }
 
-   private static final void onClick_aroundBody0(MineFragment$9 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody0(UpdateButtonClickListener listener, View view, JoinPoint point) {
       AppStatisticsUtil.trackJoyLinkClick("软件更新", "v3.8.4");
       // The manager is stored on the fragment so toUpdate can start it and onDestroy can
       // unregister it. Every tap replaces it.
@@ -62,8 +62,8 @@ class MineFragment$9 implements View.OnClickListener {
          contextView.setText("已WIFI下载安装包,是否安装？");
          TextView confirmView = (TextView)content.findViewById(R.id.tv_confirm);
          confirmView.setText("确定");
-         confirmView.setOnClickListener(new MineFragment$9$1(listener, dialog));
-         ((TextView)content.findViewById(R.id.tv_off)).setOnClickListener(new MineFragment$9$2(listener, dialog));
+         confirmView.setOnClickListener(new InstallDialogConfirmListener(listener, dialog));
+         ((TextView)content.findViewById(R.id.tv_off)).setOnClickListener(new InstallDialogCancelListener(listener, dialog));
          // The content view is set after show(), replacing the default layout the AlertDialog
          // installs when it is first created.
          dialog.show();
@@ -78,8 +78,8 @@ class MineFragment$9 implements View.OnClickListener {
          contextView.setText("当前不是WIFI网络,是否继续下载？");
          TextView confirmView = (TextView)content.findViewById(R.id.tv_confirm);
          confirmView.setText("确定");
-         confirmView.setOnClickListener(new MineFragment$9$3(listener, dialog));
-         ((TextView)content.findViewById(R.id.tv_off)).setOnClickListener(new MineFragment$9$4(listener, dialog));
+         confirmView.setOnClickListener(new MobileDataConfirmListener(listener, dialog));
+         ((TextView)content.findViewById(R.id.tv_off)).setOnClickListener(new MobileDataCancelListener(listener, dialog));
          dialog.show();
          dialog.setContentView(content);
       }
@@ -87,7 +87,7 @@ class MineFragment$9 implements View.OnClickListener {
    }
 
    private static void ajc$preClinit() {
-      Factory factory = new Factory("MineFragment.java", MineFragment$9.class);
+      Factory factory = new Factory("MineFragment.java", UpdateButtonClickListener.class);
       ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.app.ui.fragment.MineFragment$9", "android.view.View", "v", "", "void"), 938);
    }
 

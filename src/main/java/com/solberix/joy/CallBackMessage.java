@@ -9,7 +9,7 @@ public class CallBackMessage {
 
     /**
      * 推送横幅的点击：横幅被点击时（PushPrompBox 把它当 View.OnClickListener 用）转到 onJumpUrl，
-     * 由实现方按它持有的推送消息跳转（与 SDK_WebApp$MyBroadcastRec$1 的作用相同）。
+     * 由实现方按它持有的推送消息跳转（与 PushToastClickListener 的作用相同）。
      * 横幅本身不带 taskId/url，这里传 null。
      */
     public abstract static class PromptViewState implements View.OnClickListener {

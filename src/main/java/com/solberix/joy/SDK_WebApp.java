@@ -1696,7 +1696,7 @@ public class SDK_WebApp extends AppCompatActivity implements  PermissionInterfac
 							// the push JSON.
 							PushToastBean pushToastBean = Utils.GSON.fromJson(strings[0], PushToastBean.class);
 
-							PushPrompBox.getInstance().createToastAndShow(pushToastBean, new SDK_WebApp$MyBroadcastRec$1(this, extra));
+							PushPrompBox.getInstance().createToastAndShow(pushToastBean, new PushToastClickListener(this, extra));
 						}
 						break;
 					//EVALJS_INTENT_KEY:

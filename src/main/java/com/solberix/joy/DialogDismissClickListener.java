@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
 	/**
 	  * 关闭弹窗
 	  */
-	class  SDK_WebApp$15 implements View.OnClickListener  {
+	class  DialogDismissClickListener implements View.OnClickListener  {
 	private static JoinPoint.StaticPart clickJoinPoint ;
 	
 	static {
@@ -21,7 +21,7 @@ import org.aspectj.runtime.reflect.Factory;
 	private static void initJoinPoints() {
 
 		Factory factory = new Factory("SDK_WebApp.java",  
-				SDK_WebApp$15.class);  
+				DialogDismissClickListener.class);  
 
 		clickJoinPoint = factory.makeSJP(
 				"method-execution", 
@@ -52,7 +52,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 
 	//防止重复点击：距上次点击不足150毫秒时忽略
-	private static final  void onClickAdvice(SDK_WebApp$15 dc, View view,
+	private static final  void onClickAdvice(DialogDismissClickListener dc, View view,
 			JoinPoint joinPoint, AspectApp aspect, ProceedingJoinPoint pjp) {
 		
 		long clickCurrTime = System.currentTimeMillis();
@@ -63,7 +63,7 @@ import org.aspectj.runtime.reflect.Factory;
 			return;
 		}
 		
-		SDK_WebApp$15.onClickBody(dc, (View) pjp.getArgs()[0], pjp);			
+		DialogDismissClickListener.onClickBody(dc, (View) pjp.getArgs()[0], pjp);			
 		
 		// The time is stored after the body, so a body that throws does not start a new window.
 		AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
@@ -73,13 +73,13 @@ import org.aspectj.runtime.reflect.Factory;
 		
 		final AlertDialog dialog;
 		
-		SDK_WebApp$15(SDK_WebApp activity , AlertDialog dialog) {
+		DialogDismissClickListener(SDK_WebApp activity , AlertDialog dialog) {
 			this.outer=activity;
 			this.dialog = dialog;
 		}
 
 		final SDK_WebApp outer;
-		private static final void onClickBody(SDK_WebApp$15 dc, View view, JoinPoint joinPoint) {
+		private static final void onClickBody(DialogDismissClickListener dc, View view, JoinPoint joinPoint) {
 			// Only the dialog closes; unlike the finish handler, the activity stays open.
 			dc.dialog.dismiss();
 		}

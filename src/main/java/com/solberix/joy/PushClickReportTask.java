@@ -2,14 +2,14 @@ package com.solberix.joy;
 
 import com.solberix.app.util.ViewFliter;
 
-	class SDK_WebApp$MyBroadcastRec$1$1 implements Runnable {
+	class PushClickReportTask implements Runnable {
 		
-		SDK_WebApp$MyBroadcastRec$1$1(SDK_WebApp$MyBroadcastRec$1 listener , String taskId) {
+		PushClickReportTask(PushToastClickListener listener , String taskId) {
 			this.outer=listener;
 			this.taskId = taskId;
 		}
 		
-		final SDK_WebApp$MyBroadcastRec$1 outer;
+		final PushToastClickListener outer;
 		final String taskId;
 
 		@Override

@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
 	/**
 	  * 关闭弹窗并结束页面
 	  */
-	class  SDK_WebApp$14 implements View.OnClickListener  {
+	class  DialogFinishClickListener implements View.OnClickListener  {
 	private static JoinPoint.StaticPart clickJoinPoint ;
 	
 	static {
@@ -21,7 +21,7 @@ import org.aspectj.runtime.reflect.Factory;
 	private static void initJoinPoints() {
 
 		Factory factory = new Factory("SDK_WebApp.java",  
-				SDK_WebApp$14.class);  
+				DialogFinishClickListener.class);  
 
 		clickJoinPoint = factory.makeSJP(
 				"method-execution", 
@@ -52,7 +52,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 
 	//防止重复点击：距上次点击不足150毫秒时忽略
-	private static final  void onClickAdvice(SDK_WebApp$14 dc, View view,
+	private static final  void onClickAdvice(DialogFinishClickListener dc, View view,
 			JoinPoint joinPoint, AspectApp aspect, ProceedingJoinPoint pjp) {
 		
 		long clickCurrTime = System.currentTimeMillis();
@@ -63,7 +63,7 @@ import org.aspectj.runtime.reflect.Factory;
 			return;
 		}
 		
-		SDK_WebApp$14.onClickBody(dc, (View) pjp.getArgs()[0], pjp);			
+		DialogFinishClickListener.onClickBody(dc, (View) pjp.getArgs()[0], pjp);			
 		
 		// The time is stored only after the body returns, so a body that throws leaves the last
 		// time unchanged.
@@ -74,13 +74,13 @@ import org.aspectj.runtime.reflect.Factory;
 		
 		final AlertDialog dialog;
 		
-		SDK_WebApp$14(SDK_WebApp activity , AlertDialog dialog) {
+		DialogFinishClickListener(SDK_WebApp activity , AlertDialog dialog) {
 			this.outer=activity;
 			this.dialog = dialog;
 		}
 
 		final SDK_WebApp outer;
-		private static final void onClickBody(SDK_WebApp$14 dc, View view, JoinPoint joinPoint) {
+		private static final void onClickBody(DialogFinishClickListener dc, View view, JoinPoint joinPoint) {
 			// The dialog is closed before its activity finishes.
 			dc.dialog.dismiss();
 			

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 	/**
 	  * 点击事件
 	  */
-	class  SDK_WebApp$MyBroadcastRec$1 implements View.OnClickListener  {
+	class  PushToastClickListener implements View.OnClickListener  {
 	private static JoinPoint.StaticPart clickJoinPoint ;
 	
 	static {
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 	private static void initJoinPoints() {
 
 		Factory factory = new Factory("SDK_WebApp.java",  
-				SDK_WebApp$MyBroadcastRec$1.class);  
+				PushToastClickListener.class);  
 
 		clickJoinPoint = factory.makeSJP(
 				"method-execution", 
@@ -60,7 +60,7 @@ import org.json.JSONObject;
 
 
 	//防止重复点击：距上次点击不足150毫秒时忽略
-	private static final  void onClickAdvice(SDK_WebApp$MyBroadcastRec$1 dc, View v,
+	private static final  void onClickAdvice(PushToastClickListener dc, View v,
 			JoinPoint joinPoint, AspectApp aspect, ProceedingJoinPoint pjp) {
 		
 		long clickCurrTime = System.currentTimeMillis();
@@ -69,14 +69,14 @@ import org.json.JSONObject;
 			return;
 		}
 		
-		SDK_WebApp$MyBroadcastRec$1.onClickBody(dc, (View) pjp.getArgs()[0], pjp);			
+		PushToastClickListener.onClickBody(dc, (View) pjp.getArgs()[0], pjp);			
 		
 		AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
 
 	}
 
 		
-		SDK_WebApp$MyBroadcastRec$1(SDK_WebApp.MyBroadcastRec receiver , String extra) {
+		PushToastClickListener(SDK_WebApp.MyBroadcastRec receiver , String extra) {
 			this.outer=receiver;
 			this.extra = extra;
 		}
@@ -85,7 +85,7 @@ import org.json.JSONObject;
 		
 		final String extra;
 
-		private static final void onClickBody(SDK_WebApp$MyBroadcastRec$1 dc, View v, JoinPoint joinPoint) {
+		private static final void onClickBody(PushToastClickListener dc, View v, JoinPoint joinPoint) {
 			try {
 				// Extra has the form content===taskId, e.g. {"url":"a"}===42 gives content
 				// {"url":"a"} and taskId 42. Without the separator only the push intent is
@@ -111,7 +111,7 @@ import org.json.JSONObject;
 						// null.
 						if(url.startsWith("WXMiniPro://")){
 							// 延迟1秒后上报
-							new Handler().postDelayed(new SDK_WebApp$MyBroadcastRec$1$1(dc, taskId), 1000);
+							new Handler().postDelayed(new PushClickReportTask(dc, taskId), 1000);
 						}else{
 							//保存点击事件
 							AdConfigUtil.getInstance().setTaskId(taskId);

@@ -16,7 +16,7 @@ import org.aspectj.runtime.reflect.Factory;
 	/**
 	  * 申请用户勾选的权限
 	  */
-	class  SDK_WebApp$9 implements View.OnClickListener  {
+	class  PermissionRequestClickListener implements View.OnClickListener  {
 	private static JoinPoint.StaticPart clickJoinPoint ;
 	
 	static {
@@ -25,7 +25,7 @@ import org.aspectj.runtime.reflect.Factory;
 	private static void initJoinPoints() {
 
 		Factory factory = new Factory("SDK_WebApp.java",  
-				SDK_WebApp$9.class);  
+				PermissionRequestClickListener.class);  
 
 		clickJoinPoint = factory.makeSJP(
 				"method-execution", 
@@ -56,7 +56,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 
 	//防止重复点击：距上次点击不足150毫秒时忽略
-	private static final  void onClickAdvice(SDK_WebApp$9 dc, View v,
+	private static final  void onClickAdvice(PermissionRequestClickListener dc, View v,
 			JoinPoint joinPoint, AspectApp aspect, ProceedingJoinPoint pjp) {
 		
 		long clickCurrTime = System.currentTimeMillis();
@@ -65,7 +65,7 @@ import org.aspectj.runtime.reflect.Factory;
 			return;
 		}
 		
-		SDK_WebApp$9.onClickBody(dc, (View) pjp.getArgs()[0], pjp);			
+		PermissionRequestClickListener.onClickBody(dc, (View) pjp.getArgs()[0], pjp);			
 		
 		AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
 
@@ -76,7 +76,7 @@ import org.aspectj.runtime.reflect.Factory;
 		final TextView tv_go_permiss;
 		final View rootView;
 		
-		SDK_WebApp$9(SDK_WebApp activity , TextView tv_go_permiss,View rootView) {
+		PermissionRequestClickListener(SDK_WebApp activity , TextView tv_go_permiss,View rootView) {
 			this.outer=activity;
 			this.tv_go_permiss = tv_go_permiss;
 			this.rootView=rootView;
@@ -84,7 +84,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 		final SDK_WebApp outer;
 		
-		private static final void onClickBody(SDK_WebApp$9 dc, View v, JoinPoint joinPoint) {
+		private static final void onClickBody(PermissionRequestClickListener dc, View v, JoinPoint joinPoint) {
 			// Disabled first so a repeat tap cannot request permissions again; this handler never
 			// re-enables it.
 			dc.tv_go_permiss.setEnabled(false);

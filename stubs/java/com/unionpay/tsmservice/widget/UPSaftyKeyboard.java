@@ -1,6 +1,6 @@
 // Stand-in for the UnionPay TSM SDK's safety keyboard (com.unionpay.tsmservice.widget), not served
-// by any registry. The repo holds only its anonymous Handler callback UPSaftyKeyboard$1; this gives
-// that class the fields and the method it uses. Nothing in the app creates a keyboard.
+// by any registry. The repo holds only its anonymous Handler callback, named KeyboardMessageCallback
+// here; this gives that class the fields and the method it uses. Nothing in the app creates a keyboard.
 package com.unionpay.tsmservice.widget;
 
 public class UPSaftyKeyboard {

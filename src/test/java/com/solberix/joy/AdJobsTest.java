@@ -42,8 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S4 cold-start splash ad, S5 hot-start ad, S6 acting on the ad, A1 home red packet, A2 image ad slots,
- * A3 third-party report URLs, A4 analytics and crash reporting, D4 ad images cached.
+ * Cold-start splash ad, hot-start ad, acting on the ad, home red packet, image ad slots,
+ * third-party report URLs, analytics and crash reporting, ad images cached.
  */
 @RunWith(AppTestRunner.class)
 public class AdJobsTest {
@@ -168,7 +168,7 @@ public class AdJobsTest {
         SpUtil.put("adInfoId", adInfoId);
     }
 
-    // ---- S4 ----
+    // ---- cold-start splash ad ----
 
     @Test
     public void aLaterLaunchShowsTheSplashAdWithItsCountdownThenTheHomePage() throws Exception {
@@ -189,7 +189,7 @@ public class AdJobsTest {
         assertFalse(AdConfigUtil.getInstance().isInit());
     }
 
-    // ---- S5, and the 20-minute rule ----
+    // ---- hot-start ad, and the 20-minute rule ----
 
     @Test
     public void comingBackAfterTwentyMinutesShowsTheAdAgainButNotSooner() throws Exception {
@@ -204,7 +204,7 @@ public class AdJobsTest {
         assertFalse(main.isFinishing());
     }
 
-    // ---- S6 ----
+    // ---- acting on the ad ----
 
     @Test
     public void skippingTheAdReportsItsSkipUrlAndCloses() throws Exception {
@@ -255,7 +255,7 @@ public class AdJobsTest {
         assertTrue(again.isFinishing());
     }
 
-    // ---- A1 ----
+    // ---- home red packet ----
 
     @Test
     public void aLoggedInUserGetsTheRedPacketPopupAndItsTapOpensTheActivity() throws Exception {
@@ -273,7 +273,7 @@ public class AdJobsTest {
         assertFalse(DialogManagerUtil.getInstance().isDialogShow());
     }
 
-    // ---- A2, A4 ----
+    // ---- image ad slots, analytics and crash reporting ----
 
     @Test
     public void aHomeAdSlotsTapIsCountedTrackedAndOpensItsPage() throws Exception {
@@ -302,7 +302,7 @@ public class AdJobsTest {
         assertTrue(tracked("track joyLinkClick {\"jtrack_name\":\"我的\"}"));
     }
 
-    // ---- A3 ----
+    // ---- third-party report URLs ----
 
     @Test
     public void reportUrlsCarryThePlaceTimeAndScreenTheAppFillsIn() throws Exception {
@@ -316,7 +316,7 @@ public class AdJobsTest {
         assertTrue(sent, sent.matches("/track/show\\?ad=1001&ts=\\d{13}&lat=31.23&lng=121.47&h=-?\\d+&t=\\d{13}"));
     }
 
-    // ---- D4 ----
+    // ---- ad images cached ----
 
     @Test
     public void theAdsPicturesAreSavedUnderTheSlotsGameId() throws Exception {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** P4 (Y5) solberix:// links into the app, while it runs and on a cold start. */
+/** Links with the solberix:// scheme into the app, while it runs and on a cold start. */
 @RunWith(AppTestRunner.class)
 public class DeepLinkJobsTest {
     private final AppDriver driver = new AppDriver();

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home feed: T2 browse (tabs, paging, refresh), T3 open each card kind, T7 choose a city, C5 like a card. */
+/** The home feed: browse (tabs, paging, refresh), open each card kind, choose a city, like a card. */
 @RunWith(AppTestRunner.class)
 public class HomeFeedTest {
     private static final String FEED = "cons/feed/getGroupRecommendFeedV2";

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home header: T4 top icons, grid and card, T5 search, T6 message center, T8 floating course entry. */
+/** The home header: top icons, grid and card, search, message center, floating course entry. */
 @RunWith(AppTestRunner.class)
 public class HomeJobsTest {
     static final String USER = "13800000001";     // the seeded user 10001
@@ -114,7 +114,7 @@ public class HomeJobsTest {
         tapOpens(main.findViewById(R.id.rv_head_home_fg).findViewById(R.id.iv_item_card), "view/shebaobind.html?t=");
         View course = main.findViewById(R.id.iv_go_detail_drag);
         assertTrue(AppDriver.waitFor(course::isShown));
-        tapOpens(course, "view/insure/course-detail.html?id=C2&contentId=102&processCourseId=C2");   // T8, quizzesType 0
+        tapOpens(course, "view/insure/course-detail.html?id=C2&contentId=102&processCourseId=C2");   // quizzesType 0
     }
 
     @Test

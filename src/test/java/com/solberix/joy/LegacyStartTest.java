@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** S7 the older start (SDK_WebAppNew, SplashActivity, MainActivity and its five tabs), T16 the 悦社 article feed. */
+/** The older start (SDK_WebAppNew, SplashActivity, MainActivity and its five tabs), the 悦社 article feed. */
 @RunWith(AppTestRunner.class)
 public class LegacyStartTest {
     private final AppDriver driver = new AppDriver();

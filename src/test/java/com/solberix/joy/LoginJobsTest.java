@@ -47,8 +47,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Login and account: L1 gate, L2 one-key fallback, L3 SMS login (captcha), L4-L6 third-party logins, L7 phone binding,
- * L8 pending target, L9 token refresh, L10 logout, L11 third-party binding, L12 other-device notice, L13 Alipay auth.
+ * Login and account: gate, one-key fallback, SMS login (captcha), third-party logins, phone binding,
+ * pending target, token refresh, logout, third-party binding, other-device notice, Alipay auth.
  */
 @RunWith(AppTestRunner.class)
 public class LoginJobsTest {
@@ -161,7 +161,7 @@ public class LoginJobsTest {
         return main;
     }
 
-    // ---- L1 login gate, L2 one-key login ----
+    // ---- login gate, one-key login ----
 
     @Test
     public void loginGatedRowOpensTheLoginScreen() throws Exception {
@@ -196,7 +196,7 @@ public class LoginJobsTest {
         assertTrue(driver.followStarted() instanceof JOYLoginActivity);
     }
 
-    // ---- L3 SMS login ----
+    // ---- SMS login ----
 
     @Test
     public void smsLoginOpenedByThePageLogsInAndTellsTheMainWebview() throws Exception {
@@ -273,7 +273,7 @@ public class LoginJobsTest {
         assertFalse(login.isFinishing());
     }
 
-    // ---- L4 WeChat, L5 QQ, L6 Alipay ----
+    // ---- WeChat, QQ, Alipay ----
 
     private void thirdPartyLogin(int button, String answer) throws Exception {
         Activity login = driver.start(new Intent(app(), JOYLoginActivity.class));
@@ -298,7 +298,7 @@ public class LoginJobsTest {
         assertEquals(0, BackendStandIn.requestCount("u/thirdLogin/getSign"));
     }
 
-    // ---- L7 bind a phone ----
+    // ---- bind a phone ----
 
     /** QQ's part on this phone: QQ is installed. */
     private static void installQq() {
@@ -385,7 +385,7 @@ public class LoginJobsTest {
         assertTrue(bind.findViewById(R.id.tv_getcode_login).isShown());       // to be asked again
     }
 
-    // ---- L8 pending target ----
+    // ---- pending target ----
 
     @Test
     public void anOrderLinkWaitsForTheLoginThenOpens() throws Exception {
@@ -409,7 +409,7 @@ public class LoginJobsTest {
         throw new AssertionError(activity + " was not started");
     }
 
-    // ---- L9 token refresh ----
+    // ---- token refresh ----
 
     @Test
     public void pageRefreshRotatesTheTokensAndAnswersThePage() throws Exception {
@@ -444,7 +444,7 @@ public class LoginJobsTest {
         assertEquals(1, AppDriver.evaluatedJs(mainWebview()).stream().filter(js -> js.contains("refreshTokenEnd")).count());
     }
 
-    // ---- L10 logout ----
+    // ---- logout ----
 
     @Test
     public void pageLogoutClearsTheUser() throws Exception {
@@ -473,7 +473,7 @@ public class LoginJobsTest {
         assertTrue(driver.followStarted() instanceof JOYLoginActivity);
     }
 
-    // ---- L11 third-party binding ----
+    // ---- third-party binding ----
 
     @Test
     public void qqBindingFromThePageBindsAFreeIdAndRefusesOneBoundElsewhere() throws Exception {
@@ -504,7 +504,7 @@ public class LoginJobsTest {
         assertTrue(callback("cbBind").contains("status:9") && callback("cbBind").contains("未安装微信客户端"));
     }
 
-    // ---- L12 other-device notice ----
+    // ---- other-device notice ----
 
     @Test
     public void otherDeviceNoticeResetsTheMainScreen() throws Exception {
@@ -524,7 +524,7 @@ public class LoginJobsTest {
         assertEquals(0, tabs.getCurrentItem());                                  // back on the home tab
     }
 
-    // ---- L13 Alipay authorization for the page ----
+    // ---- Alipay authorization for the page ----
 
     @Test
     public void alipayAuthorizationAnswersThePage() throws Exception {

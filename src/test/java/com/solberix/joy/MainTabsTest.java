@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The first screen of each native tab: T1 home, T9 insurance store, T10 courses, T11 profile. */
+/** The first screen of each native tab: home, insurance store, courses, profile. */
 @RunWith(AppTestRunner.class)
 public class MainTabsTest {
     private final AppDriver driver = new AppDriver();

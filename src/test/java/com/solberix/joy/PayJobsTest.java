@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Y1 WeChat Pay, Y2 Alipay, Y3 UnionPay, Y4 WeChat mini programs, Y5 the payment page from a link. */
+/** WeChat Pay, Alipay, UnionPay, WeChat mini programs, the payment page from a link. */
 @RunWith(AppTestRunner.class)
 public class PayJobsTest {
     static final String WX_ORDER = "{\"partnerid\":\"1900000109\",\"prepayid\":\"wx2014102720093955\",\"noncestr\":\"5K8264ILTKCH16CQ\","

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The profile tab's rows: T12 cards, T13 orders, T14 content lists, T15 settings / contact / rate the app. */
+/** The profile tab's rows: cards, orders, content lists, settings / contact / rate the app. */
 @RunWith(AppTestRunner.class)
 public class ProfileJobsTest {
     private final AppDriver driver = new AppDriver();

@@ -46,8 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P1 receive a push, P2 tap its notification, P3 the page it points to, P5 click reports, P6 local notification,
- * P7 push switch, P8 reminder to enable notifications, P9 message banner requested by a page.
+ * Receive a push, tap its notification, the page it points to, click reports, local notification,
+ * push switch, reminder to enable notifications, message banner requested by a page.
  */
 @RunWith(AppTestRunner.class)
 public class PushJobsTest {
@@ -130,7 +130,7 @@ public class PushJobsTest {
                 new JSONArray(java.util.Arrays.asList(args)).toString());
     }
 
-    // ---- P1 / P2 / P3 / P5 ----
+    // ---- receive a push, tap it, its page, click reports ----
 
     @Test
     public void aPushInTheForegroundShowsItsBannerWhoseTapOpensThePageAndIsReported() throws Exception {
@@ -261,7 +261,7 @@ public class PushJobsTest {
         assertNotNull(AppDriver.findText(main.getWindow().getDecorView(), "社保到账提醒"));
     }
 
-    // ---- P6 / P7 / P9: a page's calls ----
+    // ---- local notification, push switch, message banner: a page's calls ----
 
     @Test
     public void aPagesLocalMessageShowsAsABanner() throws Exception {
@@ -320,7 +320,7 @@ public class PushJobsTest {
         }
     }
 
-    // ---- P8 ----
+    // ---- reminder to enable notifications ----
 
     @Test
     public void theHomeTabRemindsToEnableNotificationsAndOpensTheSettings() throws Exception {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-/** M2: AspectApp's advice on the runtime, reached from the page calls that run it. */
+/** AspectApp's advice on the runtime, reached from the page calls that run it. */
 @RunWith(AppTestRunner.class)
 public class RuntimeGlueTest {
     private final AppDriver driver = new AppDriver();
@@ -84,7 +84,7 @@ public class RuntimeGlueTest {
         return null;
     }
 
-    /** A page of the web app shown in its own screen (W1), as plus.webview.open does. */
+    /** A page of the web app shown in its own screen, as plus.webview.open does. */
     private WebViewContainerActivity openPage(String path) throws Exception {
         AppDriver.pageCall(mainPage(), "webview", "open",
                 new JSONArray().put(WebWindowsTest.WWW + path).put(path).toString());

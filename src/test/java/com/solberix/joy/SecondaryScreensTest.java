@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T17 health / O2O page, T18 service center, T19 goods list and Taobao store, T20 the screens nothing in the code starts. */
+/** Health / O2O page, service center, goods list and Taobao store, the screens nothing in the code starts. */
 @RunWith(AppTestRunner.class)
 public class SecondaryScreensTest {
     private final AppDriver driver = new AppDriver();

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H1 share sheets from a page, H2 native share buttons, H3 share a screenshot, H4 share results, H5 plus.share.
+ * Share sheets from a page, native share buttons, share a screenshot, share results, plus.share.
  * WeChat, QQ and Weibo are not installed here: each share ends in the app's handling of that answer.
  */
 @RunWith(AppTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 watch a short video, C2 like / collect / follow, C3 comment, C4 reply / replies / comment like / delete. */
+/** Watch a short video, like / collect / follow, comment, reply / replies / comment like / delete. */
 @RunWith(AppTestRunner.class)
 public class ShortVideoJobsTest {
     private static final String PHONE = "13800000001";

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** S1 cold start, S2 privacy consent and first-run permissions, S3 guide pages, S12 exit. */
+/** Cold start, privacy consent and first-run permissions, guide pages, exit. */
 @RunWith(AppTestRunner.class)
 public class StartJobsTest {
     private final AppDriver driver = new AppDriver();

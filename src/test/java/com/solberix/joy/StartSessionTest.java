@@ -49,8 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S8 activation and liveness logging, S9 session restore and refresh, S10 the user's city, S11 hot search keywords,
- * M1 picker screens closed when the app goes to the background.
+ * Activation and liveness logging, session restore and refresh, the user's city, hot search keywords,
+ * picker screens closed when the app goes to the background.
  */
 @RunWith(AppTestRunner.class)
 public class StartSessionTest {
@@ -119,7 +119,7 @@ public class StartSessionTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
     }
 
-    // ---- S8 ----
+    // ---- activation and liveness logging ----
 
     @Test
     public void startActivatesTheDeviceThenLogsItsLiveness() throws Exception {
@@ -131,7 +131,7 @@ public class StartSessionTest {
         assertEquals(1, SpUtil.getInt("activeStatus", 0));                  // a new device
     }
 
-    // ---- S9 ----
+    // ---- session restore and refresh ----
 
     /** An older version's login, left in its H5 storage (StatePlus) before this version's first start. */
     public static class OldVersionApp extends JoyApplication {
@@ -220,7 +220,7 @@ public class StartSessionTest {
         assertEquals(-1, SDK_WebApp.backgroundTime);
     }
 
-    // ---- S10 ----
+    // ---- the user's city ----
 
     @Test
     public void theCityLocatedByIpIsSelectedOnHomeAndInTheMainWebview() throws Exception {
@@ -288,7 +288,7 @@ public class StartSessionTest {
         assertTrue(AppDriver.waitFor(() -> count("u/user/userActiveSupplement") > supplements));
     }
 
-    // ---- S11 ----
+    // ---- hot search keywords ----
 
     @Test
     public void theBackendsHotKeywordsFillTheSearchHintAndTheMainWebview() throws Exception {
@@ -300,7 +300,7 @@ public class StartSessionTest {
                 "{\"data\":[\"社保查询\",\"公积金提取\",\"医保报销\",\"养老金计算\",\"异地就医\",\"商业保险\"]}") + ");"));
     }
 
-    // ---- M1 ----
+    // ---- picker screens closed in the background ----
 
     @Test
     public void goingToTheBackgroundClosesAnOpenPickerAndRecordsTheTime() throws Exception {

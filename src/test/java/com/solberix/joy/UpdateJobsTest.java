@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1 app update from the profile page, D2 the update popup a page asks for, D3 an ad's APK download, M3 its install. */
+/** App update from the profile page, the update popup a page asks for, an ad's APK download, its install. */
 @RunWith(AppTestRunner.class)
 public class UpdateJobsTest {
     static final String APK = "https://app.service-host.example/static/apk/solberix-3.9.0.apk";
@@ -138,7 +138,7 @@ public class UpdateJobsTest {
         return row;
     }
 
-    // ---- D1 ----
+    // ---- app update from the profile page ----
 
     @Test
     public void aNewerVersionIsOfferedAndOnWifiDownloadedThenInstalled() throws Exception {
@@ -194,7 +194,7 @@ public class UpdateJobsTest {
         assertFalse(Utils.compareVersions("", "3.8.4"));
     }
 
-    // ---- D2 ----
+    // ---- the update popup a page asks for ----
 
     @Test
     public void aPageAsksForTheUpdatePopupWithItsVersionAndText() throws Exception {
@@ -213,7 +213,7 @@ public class UpdateJobsTest {
         assertEquals(APK, lastDownload().getUri().toString());
     }
 
-    // ---- D3, M3 ----
+    // ---- an ad's APK download and its install ----
 
     /** The first run, then the app comes back to the published APK ad, and the user taps it. */
     private AdActivity tapTheApkAd() throws Exception {

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Page APIs: W6 device and utility values, W7 runtime permissions, W8 pictures for the page. */
+/** Page APIs: device and utility values, runtime permissions, pictures for the page. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebPageApis2Test {

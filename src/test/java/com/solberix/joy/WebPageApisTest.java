@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Page APIs: W4 events to the native screens, W5 session getters, W9 red packet, W10 analytics (W6-W8: WebPageApis2Test). */
+/** Page APIs: events to the native screens, session getters, red packet, analytics (WebPageApis2Test). */
 @RunWith(AppTestRunner.class)
 public class WebPageApisTest {
     static final String WWW = "file:///android_asset/apps/solberix/www/";

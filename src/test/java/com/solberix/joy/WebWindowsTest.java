@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** W1 pages in their own screen, W2 OverrideJs windows, W3 routes by URL, W12 legal pages. */
+/** Pages in their own screen, OverrideJs windows, routes by URL, legal pages. */
 @RunWith(AppTestRunner.class)
 public class WebWindowsTest {
     static final String WWW = "file:///android_asset/apps/solberix/www/";

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,7 +30,9 @@ import android.widget.TextView;
 import com.alipay.sdk.app.AuthTask;
 import com.solberix.app.bean.OpenUrlBean;
 import com.solberix.app.util.DisplayUtil;
+import com.solberix.app.view.SharePopuWindow;
 import com.solberix.moudle.promptbox.view.PushPrompBox;
+import com.solberix.sdk.AspectApp;
 import com.solberix.sdk.utils.AndroidBug5497Workaround;
 import com.solberix.sdk.utils.AuthResult;
 import com.solberix.sdk.utils.Utils;
@@ -41,9 +44,13 @@ import io.dcloud.common.DHInterface.ISysEventListener;
 import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.common.DHInterface.IWebviewStateListener;
 import io.dcloud.common.adapter.ui.AdaWebview;
+import io.dcloud.common.adapter.util.PlatformUtil;
 import io.dcloud.common.util.JSUtil;
 import io.dcloud.feature.internal.sdk.SDK;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -470,36 +477,36 @@ public class SDK_WebViewWithTitle extends Activity{
 	static class BackClickListener implements View.OnClickListener {
 	    final SDK_WebViewWithTitle activity;
 
-	    private static org.aspectj.lang.JoinPoint.StaticPart clickJoinPoint;
+	    private static JoinPoint.StaticPart clickJoinPoint;
 
 
 	    @Override
 	    public void onClick(View v) {
-	        org.aspectj.lang.JoinPoint clickJP = org.aspectj.runtime.reflect.Factory.makeJP(clickJoinPoint, this, this, v);
-	        onClickAdvice(this, v, clickJP, com.solberix.sdk.AspectApp.aspectOf(), (org.aspectj.lang.ProceedingJoinPoint) clickJP);
+	        JoinPoint clickJP = Factory.makeJP(clickJoinPoint, this, this, v);
+	        onClickAdvice(this, v, clickJP, AspectApp.aspectOf(), (ProceedingJoinPoint) clickJP);
 
 	    }
-	    private static final void onClickAdvice(final BackClickListener target, View v, org.aspectj.lang.JoinPoint clickJoinPoint, com.solberix.sdk.AspectApp aspectApp, org.aspectj.lang.ProceedingJoinPoint joinPoint) {
-	        long clickInterval = System.currentTimeMillis() - com.solberix.sdk.AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime();
+	    private static final void onClickAdvice(final BackClickListener target, View v, JoinPoint clickJoinPoint, AspectApp aspectApp, ProceedingJoinPoint joinPoint) {
+	        long clickInterval = System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime();
 	        if (clickInterval < 150L) {//沉默期时长外触发事件
 	            return;
 	        }
 	        targetMethod(target, (View) joinPoint.getArgs()[0], joinPoint);
-	        com.solberix.sdk.AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+	        AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
 	    }
 
 	    static {
 	        ajc$preClinit();
 	    }
 	    private static void ajc$preClinit() {
-	        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("SDK_WebViewWithTitle.java", BackClickListener.class);
+	        Factory factory = new Factory("SDK_WebViewWithTitle.java", BackClickListener.class);
 	        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.joy.SDK_WebViewWithTitle$5", "android.view.View", "v", "", "void"), 323);
 	    }
 	    BackClickListener(SDK_WebViewWithTitle myWebViewWithTitle) {
 	        this.activity = myWebViewWithTitle;
 	    }
 
-	    private static final void targetMethod(final BackClickListener target, View v, org.aspectj.lang.JoinPoint clickJoinPoint) {
+	    private static final void targetMethod(final BackClickListener target, View v, JoinPoint clickJoinPoint) {
 	        if (target.activity.webView != null) {
 	            if (target.activity.webView.obtainWebview().canGoBack()) {
 	                target.activity.webView.obtainWebview().goBack();
@@ -521,34 +528,34 @@ public class SDK_WebViewWithTitle extends Activity{
 	        ajc$preClinit();
 	    }
 
-	    private static org.aspectj.lang.JoinPoint.StaticPart clickJoinPoint;
+	    private static JoinPoint.StaticPart clickJoinPoint;
 
 
 	    @Override
 	    public void onClick(View v) {
-	        org.aspectj.lang.JoinPoint clickJP = org.aspectj.runtime.reflect.Factory.makeJP(clickJoinPoint, this, this, v);
-	        onClickAdvice(this, v, clickJP, com.solberix.sdk.AspectApp.aspectOf(), (org.aspectj.lang.ProceedingJoinPoint) clickJP);
+	        JoinPoint clickJP = Factory.makeJP(clickJoinPoint, this, this, v);
+	        onClickAdvice(this, v, clickJP, AspectApp.aspectOf(), (ProceedingJoinPoint) clickJP);
 
 	    }
-	    private static final void onClickAdvice(CloseClickListener target,View v, org.aspectj.lang.JoinPoint clickJoinPoint, com.solberix.sdk.AspectApp aspectApp, org.aspectj.lang.ProceedingJoinPoint joinPoint) {
-	        long clickInterval = System.currentTimeMillis() - com.solberix.sdk.AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime();
+	    private static final void onClickAdvice(CloseClickListener target,View v, JoinPoint clickJoinPoint, AspectApp aspectApp, ProceedingJoinPoint joinPoint) {
+	        long clickInterval = System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime();
 	        if (clickInterval < 150L) {//沉默期时长外触发事件
 	            return;
 	        }
 	        targetMethod(target, (View) joinPoint.getArgs()[0], joinPoint);
-	        com.solberix.sdk.AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+	        AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
 	    }
 
 
 	    private static void ajc$preClinit() {
-	        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("SDK_WebViewWithTitle.java", CloseClickListener.class);
+	        Factory factory = new Factory("SDK_WebViewWithTitle.java", CloseClickListener.class);
 	        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.joy.SDK_WebViewWithTitle$6", "android.view.View", "v", "", "void"), 338);
 	    }
 	    CloseClickListener(SDK_WebViewWithTitle myWebViewWithTitle) {
 	        this.activity = myWebViewWithTitle;
 	    }
 
-	    private static final void targetMethod(final CloseClickListener target, View v, org.aspectj.lang.JoinPoint clickJoinPoint) {
+	    private static final void targetMethod(final CloseClickListener target, View v, JoinPoint clickJoinPoint) {
 	        target.activity.finish();
 	    }
 
@@ -561,44 +568,44 @@ public class SDK_WebViewWithTitle extends Activity{
 	    final SDK_WebViewWithTitle activity;
 
 
-	    private static org.aspectj.lang.JoinPoint.StaticPart clickJoinPoint;
+	    private static JoinPoint.StaticPart clickJoinPoint;
 
 
 	    @Override
 	    public void onClick(View v) {
-	        org.aspectj.lang.JoinPoint clickJP = org.aspectj.runtime.reflect.Factory.makeJP(clickJoinPoint, this, this, v);
-	        onClickAdvice(this, v, clickJP, com.solberix.sdk.AspectApp.aspectOf(), (org.aspectj.lang.ProceedingJoinPoint) clickJP);
+	        JoinPoint clickJP = Factory.makeJP(clickJoinPoint, this, this, v);
+	        onClickAdvice(this, v, clickJP, AspectApp.aspectOf(), (ProceedingJoinPoint) clickJP);
 
 	    }
-	    private static final void onClickAdvice(ShareClickListener target, View v, org.aspectj.lang.JoinPoint clickJoinPoint, com.solberix.sdk.AspectApp aspectApp, org.aspectj.lang.ProceedingJoinPoint joinPoint) {
-	        long clickInterval = System.currentTimeMillis() - com.solberix.sdk.AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime();
+	    private static final void onClickAdvice(ShareClickListener target, View v, JoinPoint clickJoinPoint, AspectApp aspectApp, ProceedingJoinPoint joinPoint) {
+	        long clickInterval = System.currentTimeMillis() - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime();
 	        if (clickInterval < 150L) {//沉默期时长外触发事件
 	            return;
 	        }
 	        targetMethod(target, (View) joinPoint.getArgs()[0], joinPoint);
-	        com.solberix.sdk.AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+	        AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
 	    }
 
 	    static {
 	        ajc$preClinit();
 	    }
 	    private static void ajc$preClinit() {
-	        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("SDK_WebViewWithTitle.java", ShareClickListener.class);
+	        Factory factory = new Factory("SDK_WebViewWithTitle.java", ShareClickListener.class);
 	        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solberix.joy.SDK_WebViewWithTitle$7", "android.view.View", "v", "", "void"), 352);
 	    }
 	    ShareClickListener(SDK_WebViewWithTitle myWebViewWithTitle) {
 	        this.activity = myWebViewWithTitle;
 	    }
 
-	    private static final void targetMethod(final ShareClickListener target, View v, org.aspectj.lang.JoinPoint clickJoinPoint) {
+	    private static final void targetMethod(final ShareClickListener target, View v, JoinPoint clickJoinPoint) {
 	                if (target.activity.openUrlBean == null) {
 	                    return;
 	                }
-	                android.graphics.Bitmap bitmap = io.dcloud.common.adapter.util.PlatformUtil.captureView(target.activity.webView.obtainWebview());
+	                Bitmap bitmap = PlatformUtil.captureView(target.activity.webView.obtainWebview());
 	                String thumbPath = Utils.saveBitmap(JoyApplication.getJoyApplicaiton(), bitmap, "title_webview_share");
 	                String jsonStr = "{\"title\":" + JSONObject.quote(target.activity.tv_title.getText().toString()) + ",\"content\":" + JSONObject.quote(target.activity.tv_title.getText().toString())
 	                        + ",\"thumbs\":[" + JSONObject.quote(String.valueOf(thumbPath)) + "],\"href\":" + JSONObject.quote(String.valueOf(target.activity.openUrlBean.url)) + "}";
-	                com.solberix.app.view.SharePopuWindow.obtain(target.activity, null, null, jsonStr).show();
+	                SharePopuWindow.obtain(target.activity, null, null, jsonStr).show();
 
 	    }
 

@@ -17,8 +17,11 @@ import com.solberix.app.bean.CommentsListBean;
 import com.solberix.app.net.HttpCodeManager;
 import com.solberix.app.net.NetWorkManager;
 import com.solberix.app.util.LoginUtil;
+import com.solberix.app.util.ViewFliter;
 import com.solberix.app.util.ViewStateBindUtil;
 import com.solberix.joy.R;
+import com.solberix.sdk.AspectApp;
+import com.solberix.sdk.utils.KeyboardControl;
 
 import okhttp3.RequestBody;
 
@@ -279,14 +282,14 @@ public class CommentsPopuwindow {
         public void onClick(View v) {
             // ignore clicks within 150 ms of the previous one
             if (System.currentTimeMillis()
-                    - com.solberix.sdk.AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime()
+                    - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime()
                     < 150L) {
                 return;
             }
             // The time is recorded only for taps that pass the guard, so rapid tapping does not
             // stretch the 150 ms window.
             popup.hide();
-            com.solberix.sdk.AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+            AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
         }
 
         BackgroundClickListener(CommentsPopuwindow popup) {
@@ -305,13 +308,13 @@ public class CommentsPopuwindow {
         public void onClick(View v) {
             // ignore clicks within 150 ms of the previous one
             if (System.currentTimeMillis()
-                    - com.solberix.sdk.AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime()
+                    - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime()
                     < 150L) {
                 return;
             }
             // The panel hides before the time is stamped. Dropped taps leave the stamp unchanged.
             popup.hide();
-            com.solberix.sdk.AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+            AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
         }
 
         CloseIconClickListener(CommentsPopuwindow popup) {
@@ -331,16 +334,16 @@ public class CommentsPopuwindow {
         public void onClick(View v) {
             // ignore clicks within 150 ms of the previous one
             if (System.currentTimeMillis()
-                    - com.solberix.sdk.AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime()
+                    - AspectApp.ajc$inlineAccessFieldGet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime()
                     < 150L) {
                 return;
             }
-            if (com.solberix.app.util.ViewFliter.checkLogin(activity)) {
-                com.solberix.sdk.utils.KeyboardControl.showInputMethod(popup.et, activity);
+            if (ViewFliter.checkLogin(activity)) {
+                KeyboardControl.showInputMethod(popup.et, activity);
             }
             // The time is recorded even when the login check fails, so that tap still blocks the next
             // tap on any panel handler for 150 ms.
-            com.solberix.sdk.AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
+            AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(System.currentTimeMillis());
         }
 
         InputBarClickListener(CommentsPopuwindow popup, Activity activity) {

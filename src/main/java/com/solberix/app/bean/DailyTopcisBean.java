@@ -11,7 +11,7 @@ public class DailyTopcisBean {
      * feedTopicTitle : 测试专辑1
      */
 
-    public int feedTopicId;
+    public String feedTopicId;
     public String feedTopicImage;
     public String feedTopicTitle;
     /**

@@ -139,11 +139,11 @@ public class JOYPushService extends Service {
                     try {
                         jsonObject = new JSONObject(pushMsg);
                         url = jsonObject.optString("url");
-                    } catch (JSONException e) {
+                    } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
                     }
-                    // If pushMsg does not parse, url and title stay null but the launch still goes
-                    // ahead with the raw message.
+                    // If pushMsg is missing or does not parse, url and title stay null but the
+                    // launch still goes ahead with the raw message.
                     LogUtils.d("download-service-onStartCommand22");
                     LogUtils.d("notifationss-service-onStartCommand22");
                     Bundle bundle = new Bundle();

@@ -41,12 +41,13 @@ public class CommonsListView extends ListView {
                 // under the finger.
                 lastX = (int) event.getRawX();
                 lastY = (int) event.getRawY();
+                isPullDownClose = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int dealtX = (int) (event.getRawX() - lastX);
                 int dealtY = (int) (event.getRawY() - lastY);
                 // Only mostly vertical downward moves change the flag. Upward and sideways moves
-                // leave it unchanged, and DOWN and UP never reset it.
+                // leave it unchanged; each DOWN starts a gesture with it cleared.
                 if (Math.abs(dealtY) > Math.abs(dealtX)) {
                     if (dealtY > 0) {
                         if (!canScrollVertically(-1)) {

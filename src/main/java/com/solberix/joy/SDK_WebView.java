@@ -149,6 +149,12 @@ public class SDK_WebView extends Activity implements PermissionInterface {
             mEntryProxy = EntryProxy.init(SDK_WebView.this, new WebviewModeListener(SDK_WebView.this, rootFrameLayout));
             mEntryProxy.onCreate(SDK_WebView.this, savedInstanceState, SDK.IntegratedMode.WEBVIEW, null);
             setContentView(rootFrameLayout);
+            contentView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    contentViewOpenAni(contentView);
+                }
+            }, 5);
         } else {
             rootView = (FrameLayout) View.inflate(this, R.layout.sdk_webview_layout, null);
             fl_webview_container = rootView.findViewById(R.id.fl_webview_container);
@@ -335,7 +341,9 @@ public class SDK_WebView extends Activity implements PermissionInterface {
     @Override
     public void onResume() {
         super.onResume();
-        if (webView == null) {
+        // Only the container of the reused runtime waits for its webview; a new runtime's listener
+        // makes its own.
+        if (webView == null && fl_webview_container != null) {
             contentView.postDelayed(new Runnable() {
                 @Override
                 public void run() {

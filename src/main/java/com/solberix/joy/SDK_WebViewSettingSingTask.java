@@ -157,6 +157,12 @@ public class SDK_WebViewSettingSingTask extends Activity implements PermissionIn
             mEntryProxy = EntryProxy.init(this,new WebviewModeListener(this,frameLayout));
             mEntryProxy.onCreate(this, savedInstanceState, SDK.IntegratedMode.WEBVIEW, null);
             setContentView(frameLayout);
+            contentView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    contentViewOpenAni(contentView);
+                }
+            },5);
         }else{
 
             FrameLayout rootView = new FrameLayout(this);

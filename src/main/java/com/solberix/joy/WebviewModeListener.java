@@ -67,7 +67,7 @@ class WebviewModeListener implements ICore.ICoreStatusListener{
 
 		final WebView webviewInstance = webview.obtainWebview();
 
-		((SDK_WebView)activity).webView = webview;
+		if (activity instanceof SDK_WebView) ((SDK_WebView)activity).webView = webview;
 		webviewInstance.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -63,7 +63,7 @@ class WebviewModeListenerVideo implements ICore.ICoreStatusListener{
 
 		final WebView webviewInstance = webview.obtainWebview();
 
-		((WebViewContainerActivity)activity).webView = webview;
+		if (activity instanceof WebViewContainerActivity) ((WebViewContainerActivity)activity).webView = webview;
 		webviewInstance.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {

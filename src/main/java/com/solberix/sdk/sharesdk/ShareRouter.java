@@ -76,8 +76,8 @@ public class ShareRouter {
         }
 
         switch (qq.type) {
-            // Both cases use qqWeb, so a text share also needs a non-empty thumbs list and carries
-            // the title and href.
+            // Both cases use qqWeb, so a text share carries the title and href, and its first thumb
+            // when it has one.
             case "web":
             case "text":
                 qqWeb(activity, qq, listener);
@@ -90,7 +90,7 @@ public class ShareRouter {
     }
 
     /**
-     * thumbs must hold at least one entry; only the first is sent.
+     * Only the first thumb is sent; without thumbs the share goes without an image.
      */
     public void qqWeb(Activity activity, JOYShareOptionsBean.PlatformBean qq, OnShareListener listener) {
         JOYShare.getInstance()
@@ -99,7 +99,7 @@ public class ShareRouter {
                 .setShareType(100)
                 .setTitle(qq.title)
                 .setDesc(qq.content)
-                .setImageUrl(qq.thumbs.get(0))
+                .setImageUrl(qq.thumbs != null && qq.thumbs.size() > 0 ? qq.thumbs.get(0) : null)
                 .setWebUrl(qq.href)
                 .setOnShareListener(listener)
                 .share();

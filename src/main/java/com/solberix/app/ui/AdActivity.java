@@ -270,6 +270,8 @@ public class AdActivity extends AppCompatActivity {
             NetWorkManager.requester().getScreenAdvGameAndInfo(requestBody).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    // A reply after the timer has closed the screen has nothing left to show.
+                    if (isFinishing()) return;
                     if (null == response || null == response.body()) {
                         toFinish();
                         LogUtil.d("screenAD-数据请求完成55");
@@ -303,6 +305,7 @@ public class AdActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (isFinishing()) return;
                     LogUtil.d("screenAD-数据请求完成77");
                     toFinish();
                 }

@@ -962,7 +962,9 @@ public class MineFragment extends BaseFragment implements AppBarLayout.OnOffsetC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RequestVer(RequestVersionEvent event){
         // Any RequestVersionEvent starts a version check, with toasts only if the fragment is
-        // visible.
+        // visible. Before initView's delayed block has found the views it checks nothing: the
+        // guide that posts the event has stored "is_launched", so that block checks then.
+        if (tv_version_mine_fg == null) return;
         requestVersionNew();
     }
 }

@@ -101,6 +101,8 @@ public class YueSheFragment extends BaseMvpFragment<YueSheFgContract.View, YueSh
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A fragment left within the delay has no activity to set up for.
+                if (getActivity() == null) return;
                 fr_title_yueshe_fg = (FrameLayout) view.findViewById(R.id.fr_title_yueshe_fg);
                 int statusBarHeight = DisplayUtil.getStatusBarHeight(getActivity());
                 fr_title_yueshe_fg.setPadding(0, statusBarHeight, 0, 0);
@@ -260,7 +262,7 @@ public class YueSheFragment extends BaseMvpFragment<YueSheFgContract.View, YueSh
     public void onPageSelected(int position) {
         // position indexes the same list handed to the adapter in bindTopTab, so the tabs and the
         // beans stay aligned.
-        if (documentClassListBeans==null)return;
+        if (documentClassListBeans==null || position >= documentClassListBeans.size())return;
         DocumentClassListBean bean = documentClassListBeans.get(position);
         // This is tracked on every selection, including a repeat of the same tab.
         AppStatisticsUtil.trackJoyCateClick(bean.documentClassName,"1",bean.documentClassSerial+"");

@@ -929,7 +929,7 @@ public static void bindServiceTraitDes(TextView tv_des,String str){
                 // full code point.
                 unicode.append("\\u"  + String.format("%04x", (int) c));//Unicode形式的emoji
             }else {
-                unicode.append("\\"  + Integer.toHexString(c));
+                unicode.append(c);
             }
         }
 

@@ -276,6 +276,8 @@ public class AlipayService extends BaseService {
                 if(response.body() != null){
                     if(onLoginListener != null)
                         onLoginListener.onLoginSuccess(response.body(),getServiceName());
+                }else if(onLoginListener != null){
+                    onLoginListener.onLoginFail("数据有误，请重试");
                 }
             }
 
@@ -335,6 +337,8 @@ public class AlipayService extends BaseService {
                     if (response.body() != null) {
                         if (onLoginListener != null)
                             onLoginListener.onLoginSuccess(response.body(), getServiceName());
+                    } else if (onLoginListener != null) {
+                        onLoginListener.onLoginFail("数据有误，请重试");
                     }
                 }
 

@@ -74,7 +74,7 @@ public class CustomWeiXinApiManager extends WeiXinApiManager {
 
         try {
             JSONArray arr = final_msg.optJSONArray("thumbs");
-            final String thumb = arr.optString(0);
+            final String thumb = arr == null ? null : arr.optString(0);
             final JSONObject finalFinal_msg = final_msg;
             Thread t = new Thread(new Runnable() {
 
@@ -118,7 +118,7 @@ public class CustomWeiXinApiManager extends WeiXinApiManager {
 
             String href = json.getString("href");
             JSONArray arr = json.optJSONArray("thumbs");
-            final String thumb = arr.optString(0);
+            final String thumb = arr == null ? null : arr.optString(0);
             int flag = json.getInt("flag");
 
             initData();
@@ -179,9 +179,10 @@ public class CustomWeiXinApiManager extends WeiXinApiManager {
             if (!PdrUtil.isEmpty(thumb)) {
 
 
-                // Any non-empty thumb replaces the thumbnail data set above. Only a network path
-                // yields a downloaded image.
-                msgWX.thumbData = getMiniThumbaData(thumb);
+                // A downloaded thumb replaces the thumbnail data set above. A local path or a
+                // failed download yields none and keeps it.
+                byte[] thumbData = getMiniThumbaData(thumb);
+                if (thumbData != null) msgWX.thumbData = thumbData;
 
             }
             // The description ends up as the title, replacing the content set earlier.
@@ -208,8 +209,8 @@ public class CustomWeiXinApiManager extends WeiXinApiManager {
             try {
                 file_is = new URL(f).openStream();
                 // available() counts only bytes readable without blocking, so this 131072-byte
-                // (128 KiB) test sees what has arrived so far, not the whole image. A true result
-                // marks the bitmap for shrinking.
+                // (128 KiB) test sees what has arrived so far, not the whole image. A true result,
+                // or a decoded image of more than 128 KiB, marks the bitmap for shrinking.
                 if(file_is.available()>128 * 1024){
                     isTiny=true;
                 };
@@ -230,7 +231,7 @@ public class CustomWeiXinApiManager extends WeiXinApiManager {
                 }
             }
 
-            if (data!=null&&isTiny){
+            if (data!=null&&(isTiny||data.getByteCount()>128 * 1024)){
                 data=cpBitmap(data);
             }
         }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.ocr.ui.R;
+import com.solberix.app.util.DisplayUtil;
 
 /**
  * Shows two AutoNewLineLayout groups of text tags. Holding a tag for 500 ms floats a translucent
@@ -65,6 +66,7 @@ public class CustomDragView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        mStatusHeight = DisplayUtil.getStatusBarHeight(context);
         initView(context);
     }
 

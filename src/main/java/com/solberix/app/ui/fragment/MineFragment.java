@@ -107,8 +107,10 @@ public class MineFragment extends BaseFragment implements AppBarLayout.OnOffsetC
             srl_mine_fg.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A fragment left within the delay has no activity to set up for.
+                    if (getActivity() == null) return;
                     // The custom header needs an attached activity, and it gets 15 dp converted to
-                    // pixels. The refresh listener is set either way.
+                    // pixels.
                     if (getActivity() != null) {
                         int headBackgroundColor = DisplayUtil.dip2px(getContext(), 15.0F);
                         srl_mine_fg.setCustomHeadview(new MineFgWhiteHeadView(getActivity(), headBackgroundColor));

@@ -171,6 +171,21 @@ public class PushJobsTest {
     }
 
     @Test
+    public void aTapWithoutItsMessageStillStartsTheAppWhenItDoesNotRun() throws Exception {
+        driver.reportTasks();                                                // only the launcher's task
+        String pkg = AppDriver.app().getPackageName();
+        AppDriver.app().startService(new Intent(pkg + ".__CLILK_NOTIFICATION").setPackage(pkg)
+                .putExtra("taskId", "task-bare").putExtra("fromType", 1));   // a click that carries no pushMsg
+        AppDriver.followServices();
+        Intent launch = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(LaunchEmptyActivity.class.getName(), launch.getComponent().getClassName());
+        assertTrue(launch.getBooleanExtra("isNotice", false));
+        assertNull(launch.getStringExtra("url"));
+        assertTrue(driver.follow(launch, true, null) instanceof SDK_WebApp);  // the app comes up
+        assertTrue(AppDriver.waitFor(() -> BackendStandIn.noticeClicks("task-bare").startsWith("1")));
+    }
+
+    @Test
     public void aTapAfterALongAbsenceQueuesThePushBehindTheHotStartAd() throws Exception {
         launch();
         driver.background();

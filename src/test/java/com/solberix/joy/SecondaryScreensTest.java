@@ -180,7 +180,7 @@ public class SecondaryScreensTest {
         return a;
     }
 
-    private static String loaded(Activity screen) {
+    static String loaded(Activity screen) {
         return shadowOf((WebView) find(screen.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
     }
 

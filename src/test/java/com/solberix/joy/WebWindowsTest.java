@@ -231,4 +231,32 @@ public class WebWindowsTest {
         assertEquals(main.getResources().getColor(R.color.black_50alpha),
                 ((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor());
     }
+
+    /** Opens the screen as the first of a new process (e.g. one restored onto it): the runtime's EntryProxy does not exist yet. */
+    private Activity firstScreen(Class<? extends Activity> screen, String... extras) throws Exception {
+        java.lang.reflect.Field proxy = io.dcloud.EntryProxy.class.getDeclaredField("sInstance");
+        proxy.setAccessible(true);
+        proxy.set(null, null);
+        android.content.Intent intent = new android.content.Intent(AppDriver.app(), screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        Activity shown = driver.start(intent);
+        AppDriver.settle(1000);
+        assertEquals(View.VISIBLE, shown.findViewById(android.R.id.content).getVisibility());
+        return shown;
+    }
+
+    @Test
+    public void pageScreensOpenedFirstInAProcessStartTheRuntimeAndShowTheirPageInOneWebview() throws Exception {
+        int webviews = SDK.obtainAllIWebview().size();
+        SDK_WebView page = (SDK_WebView) firstScreen(SDK_WebView.class, "url", WWW + "view/news/list.html", "extraJson", "{}", "id", "list");
+        assertEquals(WWW + "view/news/list.html", SecondaryScreensTest.loaded(page));
+        assertSame(page.webView, SDK.obtainAllIWebview().get(webviews));
+        assertEquals(webviews + 1, SDK.obtainAllIWebview().size());
+        Activity setting = firstScreen(SDK_WebViewSettingSingTask.class, "url", WWW + "view/setting.html", "extraJson", "{}", "id", "setting");
+        assertEquals(WWW + "view/setting.html", SecondaryScreensTest.loaded(setting));
+        assertFalse(AppDriver.latestDialog().isShowing());                  // the loading spinner has closed
+        Activity article = firstScreen(SDK_WebViewVideo.class, "url", WWW + "view/article-video.html?aid=5",
+                "video_url", "https://app.service-host.example/static/video/v5.mp4");
+        assertEquals(WWW + "view/article-video.html?aid=5", SecondaryScreensTest.loaded(article));
+    }
 }

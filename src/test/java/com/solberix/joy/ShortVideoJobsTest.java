@@ -1,6 +1,7 @@
 package com.solberix.joy;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -124,6 +125,17 @@ public class ShortVideoJobsTest {
         ViewGroup panel = panel(video);
         assertNotNull(panel);
         return panel;
+    }
+
+    /** A finger goes down on the view's middle, moves by dy in five steps (none when dy is 0), then the action ends it. */
+    private static void finger(View view, int dy, int end) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        AppDriver.touch(view, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 5 && dy != 0; i++) AppDriver.touch(view, MotionEvent.ACTION_MOVE, x, y + dy * i / 5f);
+        AppDriver.touch(view, end, x, y + dy);
+        AppDriver.settle(500);
     }
 
     /** A backend reply read directly, as its other clients would. */
@@ -264,5 +276,20 @@ public class ShortVideoJobsTest {
         for (JsonElement c : JsonParser.parseString(stored).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
             if ("R1".equals(c.getAsJsonObject().get("id").getAsString())) assertEquals(4, c.getAsJsonObject().get("agreeCount").getAsInt());
         }
+    }
+
+    @Test
+    public void aPullDownAtTheTopThatTheSystemCancelsLeavesThePanelOpenOnTheNextTapAndUpwardSwipe() throws Exception {
+        ShortVideoActivity video = openVideo();
+        ViewGroup panel = commentsLoggedIn(video);
+        View name = row(panel, "讲得很清楚，收藏了").findViewById(R.id.tv_name);
+        finger(name, 200, MotionEvent.ACTION_CANCEL);     // the phone takes the touch away (a call, the home key) before the finger lifts
+        assertEquals(panel, panel(video));
+        finger(name, 0, MotionEvent.ACTION_UP);
+        assertEquals(panel, panel(video));
+        finger(name, -200, MotionEvent.ACTION_UP);
+        assertEquals(panel, panel(video));
+        finger(name, 200, MotionEvent.ACTION_UP);         // a pull-down at the top released as usual still closes it
+        assertTrue(AppDriver.waitFor(() -> panel.getParent() == null));
     }
 }

@@ -279,17 +279,16 @@ public class ShortVideoJobsTest {
     }
 
     @Test
-    public void aPullDownAtTheTopThatTheSystemCancelsLeavesThePanelOpenOnTheNextTapAndUpwardSwipe() throws Exception {
+    public void upwardSwipesAndTapsOnTheCommentListLeaveThePanelOpenAndAPullDownAtTheTopClosesIt() throws Exception {
         ShortVideoActivity video = openVideo();
         ViewGroup panel = commentsLoggedIn(video);
+        finger(AppDriver.findText(panel, "租房提取每月能取多少？"), -150, MotionEvent.ACTION_UP);  // from a comment's own text
+        assertEquals(panel, panel(video));
         View name = row(panel, "讲得很清楚，收藏了").findViewById(R.id.tv_name);
         finger(name, 200, MotionEvent.ACTION_CANCEL);     // the phone takes the touch away (a call, the home key) before the finger lifts
-        assertEquals(panel, panel(video));
         finger(name, 0, MotionEvent.ACTION_UP);
         assertEquals(panel, panel(video));
-        finger(name, -200, MotionEvent.ACTION_UP);
-        assertEquals(panel, panel(video));
-        finger(name, 200, MotionEvent.ACTION_UP);         // a pull-down at the top released as usual still closes it
+        finger(name, 200, MotionEvent.ACTION_UP);         // a pull-down at the top released as usual closes it
         assertTrue(AppDriver.waitFor(() -> panel.getParent() == null));
     }
 }

@@ -33,8 +33,10 @@ public class CommonsListView extends ListView {
     private int lastX = 0;
     private int lastY = 0;
 
+    // Every touch passes here, also one that starts on a row's own clickable view, so each
+    // gesture's start is seen.
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Raw screen coordinates are used, so the deltas do not shift as the list scrolls
@@ -75,7 +77,7 @@ public class CommonsListView extends ListView {
         }
         // The list always gets the event too, so scrolling and clicks still work alongside the
         // close gesture.
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 
 

@@ -273,7 +273,8 @@ public class BackendStandIn {
 
     /**
      * An operator's change to what is served, until the next reset: the object's members go into a seed section
-     * (e.g. an ad slot into "ads"), or, for a list such as "versions", the object is put at its head (a new release).
+     * (e.g. an ad slot into "ads"), or, for a list such as "versions", the object is put at its head (a new release);
+     * a JSON array replaces the whole list (e.g. "[]" for "documentClasses": every 悦社 class withdrawn).
      */
     public static void publish(String section, String json) {
         call(running(), "publishTo", section, json);
@@ -349,7 +350,12 @@ public class BackendStandIn {
     }
 
     public synchronized void publishTo(String section, String json) {
-        JsonObject item = JsonParser.parseString(json).getAsJsonObject();
+        JsonElement published = JsonParser.parseString(json);
+        if (published.isJsonArray()) {
+            seed.add(section, published);
+            return;
+        }
+        JsonObject item = published.getAsJsonObject();
         JsonElement target = seed.get(section);
         if (target != null && target.isJsonArray()) {
             JsonArray list = new JsonArray();

@@ -2,6 +2,7 @@ package com.solberix.joy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,8 +27,10 @@ import static com.solberix.joy.ProfileJobsTest.opened;
 import static com.solberix.joy.ProfileJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The older start (SDK_WebAppNew, SplashActivity, MainActivity and its five tabs), the 悦社 article feed. */
 @RunWith(AppTestRunner.class)
@@ -43,6 +46,7 @@ public class LegacyStartTest {
     @After
     public void close() {
         driver.finishAll();
+        BackendStandIn.reset();                 // drops what a test published
     }
 
     /** Opens SDK_WebAppNew as a shortcut would; returns the splash screen it hands on to. */
@@ -209,5 +213,32 @@ public class LegacyStartTest {
         assertEquals(1, first.agreeStates);
         assertEquals(likes + 1, first.agreeCount);
         assertEquals(1, first.isCollection);
+    }
+
+    /** A MainActivity left before 悦社 has set itself up stays quiet; with no 悦社 classes served the tab shows no tabs. */
+    @Test
+    public void aMainScreenLeftAtOnceStaysQuietAndYueSheWithoutClassesShowsNoTabs() throws Exception {
+        SpUtil.put("is_launched", true);
+        BackendStandIn.publish("documentClasses", "[]");               // the operator has withdrawn every class
+        int asked = BackendStandIn.requestCount("cons/document/getDocumenClassList");
+        start();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null));
+        MainActivity left = (MainActivity) driver.followStarted();
+        shadowOf(Looper.getMainLooper()).idle();                        // its first frame makes the tabs' pages
+        assertNotNull(left.yueSheFragment.getView());
+        left.onBackPressed();                                           // the user leaves at once
+        left.onBackPressed();
+        driver.finishAll();
+        AppDriver.settle(1000);                                         // past 悦社's delayed set-up: nothing asked for a screen gone
+        assertEquals(asked, BackendStandIn.requestCount("cons/document/getDocumenClassList"));
+
+        start();
+        Activity main = main();
+        tap(AppDriver.bottomBarItem(main, "悦社"));
+        assertTrue(AppDriver.waitFor(() -> BackendStandIn.requestCount("cons/document/getDocumenClassList") > asked));
+        AppDriver.settle(500);
+        assertTrue(main.findViewById(R.id.et_yue_she_fg).isShown());    // the tab shows, without tabs or an error cover
+        assertEquals(0, ((TabLayout) main.findViewById(R.id.tl_yueshe_fg)).getTabCount());
+        assertFalse(main.findViewById(R.id.net_error_big_conver).isShown());
     }
 }

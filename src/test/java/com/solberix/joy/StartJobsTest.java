@@ -2,12 +2,14 @@ package com.solberix.joy;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.solberix.app.util.SpUtil;
 import com.solberix.backend.BackendStandIn;
+import com.solberix.sdk.AspectApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Cold start, privacy consent and first-run permissions, guide pages, exit. */
 @RunWith(AppTestRunner.class)
@@ -58,8 +61,8 @@ public class StartJobsTest {
         assertTrue(main.findViewById(R.id.tv_go_permiss).isShown());    // the permission page waits
     }
 
-    @Test
-    public void oneBackPressOnThePrivacyDialogOnlyAsksForASecond() throws Exception {
+    /** A first start from the launcher, up to the privacy dialog; returns it. */
+    private Dialog consentDialog() throws Exception {
         driver.start(AppDriver.app().getPackageManager().getLaunchIntentForPackage(AppDriver.app().getPackageName()));
         assertTrue(AppDriver.waitFor(() -> {
             try {
@@ -69,7 +72,12 @@ public class StartJobsTest {
             }
             return AppDriver.latestDialog() != null && AppDriver.latestDialog().isShowing();
         }));
-        Dialog consent = AppDriver.latestDialog();
+        return AppDriver.latestDialog();
+    }
+
+    @Test
+    public void oneBackPressOnThePrivacyDialogOnlyAsksForASecond() throws Exception {
+        Dialog consent = consentDialog();
         consent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         consent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出应用", AppDriver.lastToast());
@@ -92,6 +100,29 @@ public class StartJobsTest {
         AppDriver.closeGuide(main);
         assertFalse(main.findViewById(R.id.fl_guide_container).isShown());
         assertTrue(SpUtil.getBoolean("is_launched", false));
+    }
+
+    /** The guide closed at once, before the profile tab has set itself up: one version check, once it has. */
+    @Test
+    public void aGuideClosedAtOnceLeavesTheVersionCheckToTheProfileTab() throws Exception {
+        int checks = BackendStandIn.requestCount("u/system/versionInfoNew");
+        consentDialog().findViewById(R.id.but_confirm).performClick();
+        AppDriver.agreeToPermissions(driver.top());
+        Activity main = driver.top();
+        assertFalse(main.findViewById(R.id.ll_version_mine_fg).hasOnClickListeners());    // set up a second after it is made
+        ViewPager guide = main.findViewById(R.id.vp_wellcom_guide);
+        guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);  // the user swipes to the end and taps the button
+        AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(0L);
+        AppDriver.findText(guide, "立即体验").performClick();
+        for (int i = 0; i < 50; i++) {                                   // a quick network: answers come while the clock stands still
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        AppDriver.settle(1000);
+        assertTrue(main.findViewById(R.id.ll_version_mine_fg).hasOnClickListeners());
+        assertTrue(AppDriver.waitFor(() -> BackendStandIn.requestCount("u/system/versionInfoNew") == checks + 1));
+        AppDriver.settle(500);
+        assertEquals(checks + 1, BackendStandIn.requestCount("u/system/versionInfoNew"));
     }
 
     @Test

@@ -2,8 +2,11 @@ package com.solberix.joy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.solberix.backend.BackendStandIn;
@@ -15,6 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static com.solberix.joy.ShareJobsTest.THUMB;
 import static com.solberix.joy.ShareJobsTest.answer;
@@ -89,6 +95,70 @@ public class ShareContentTest {
         pageCall("OverrideJs", "joyShareShow", options("wx", picture).toString());
         tapInSheet(R.id.fp_linear_sharetoWeixin);
         assertTrue(answer("wx").contains(result(1, "您还未安装微信客户端")));
+    }
+
+    @Test
+    public void qqSharesTextOrALinkWhoseMessageHasPicturesButNoThumbs() throws Exception {
+        // pictures (for the other targets) keep the sheet from adding its logo thumb; QQ (not installed here) answers
+        JSONObject words = new JSONObject().put("content", "社保新规").put("pictures", new JSONArray().put(THUMB))
+                .put("qq", new JSONObject().put("type", "text"));
+        pageCall("OverrideJs", "joyShareShow", options("text", words).toString());
+        tapInSheet(R.id.fp_linear_sharetoQQ);
+        assertTrue(answer("text").contains(result(1, "分享失败")));
+        JSONObject link = new JSONObject().put("title", "社保新规").put("content", "今年起施行").put("href", ShareJobsTest.HREF)
+                .put("pictures", new JSONArray().put(THUMB));
+        pageCall("OverrideJs", "joyShareShow", options("link", link).toString());
+        tapInSheet(R.id.fp_linear_sharetoQQ);
+        assertTrue(answer("link").contains(result(1, "分享失败")));
+    }
+
+    @Test
+    public void wechatSharesGoWithoutThumbsAndAMiniProgramSendsItsLocalOrShrunkThumb() throws Exception {
+        // WeChat not installed: a link and a mini program without thumbs both get that answer
+        JSONObject link = new JSONObject().put("title", "养老金上调").put("content", "今年养老金上调3%").put("href", ShareJobsTest.HREF);
+        pageCall("OverrideJs", "sendShare", "link", link.toString());
+        tapInSheet(R.id.fp_linear_sharetoWeixin);
+        assertTrue(answer("link").contains("WeChat not installed"));
+        JSONObject mini = link.put("type", "miniProgram").put("flag", 0).put("miniProgram", new JSONObject().put("id", "gh_0a1b2c3d4e5f")
+                .put("path", "/pages/index/index").put("type", 0).put("webUrl", ShareJobsTest.HREF));
+        pageCall("OverrideJs", "sendShare", "mini", mini.toString());
+        tapInSheet(R.id.fp_linear_sharetoWeixin);
+        ShareJobsTest.waitToast("您还未安装微信客户端");
+
+        // WeChat installed: a mini program's thumb saved on the phone is the thumbnail WeChat gets
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        java.lang.reflect.Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        cert.setAccessible(true);   // WeChat's signing certificate, which the SDK checks the installed app against
+        wechat.signatures = new Signature[]{new Signature((String) cert.get(null))};
+        shadowOf(AppDriver.app().getPackageManager()).installPackage(wechat);
+        File thumb = new File(main.getFilesDir(), "mini_thumb.png");
+        Bitmap green = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pageCall("OverrideJs", "sendShare", "local", mini.put("thumbs", new JSONArray().put(thumb.getPath())).toString());
+        tapInSheet(R.id.fp_linear_sharetoWeixin);
+        assertEquals(0x00FF00, thumbSentToWechat().getPixel(50, 50) & 0xFFFFFF, 0x030303);
+        // a large picture from the web is shrunk to a thumbnail
+        String large = "https://app.service-host.example/static/img/share.png?w=600&h=600&c=3A7BD5";
+        pageCall("OverrideJs", "sendShare", "large", mini.put("thumbs", new JSONArray().put(large)).toString());
+        tapInSheet(R.id.fp_linear_sharetoWeixin);
+        assertTrue(thumbSentToWechat().getByteCount() <= 128 * 1024);
+    }
+
+    /** The thumbnail of the share the WeChat SDK handed to WeChat last. */
+    private static Bitmap thumbSentToWechat() {
+        Intent[] sent = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> {
+            for (Intent next; (next = shadowOf(AppDriver.app()).getNextStartedActivity()) != null; ) {
+                if ("com.tencent.mm".equals(next.getComponent().getPackageName())) sent[0] = next;
+            }
+            return sent[0] != null;
+        }));
+        byte[] data = sent[0].getByteArrayExtra("_wxobject_thumbdata");
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     @Test

@@ -121,6 +121,8 @@ public class BackendStandIn {
     private final Map<String, byte[]> imageCache = new HashMap<>();
     private final Map<String, String> certClientByToken = new HashMap<>();
     private final Map<String, Long> certTokenExpires = new HashMap<>();
+    /** Paths answered with an HTTP error status and no body (failPath), until the next reset. */
+    private final Map<String, Integer> failingPaths = new HashMap<>();
     private long nextUserId = 20001;
     private int nextReviewId = 1;
 
@@ -279,6 +281,14 @@ public class BackendStandIn {
         call(running(), "publishTo", section, json);
     }
 
+    /**
+     * A server failure, until the next reset: requests to this path (as requestCount names it) are counted and
+     * answered with this HTTP status and no body; status 0 serves the path again.
+     */
+    public static void failPath(String path, int status) {
+        call(running(), "failPathWith", path, status);
+    }
+
     /** A field of what the device (by joyId) last reported (active log, liveness, supplement), or null. */
     public static String deviceInfo(String joyId, String field) {
         return (String) call(running(), "deviceInfoOf", joyId, field);
@@ -365,6 +375,14 @@ public class BackendStandIn {
         seed.add(section, o);
     }
 
+    public synchronized void failPathWith(String path, int status) {
+        if (status == 0) {
+            failingPaths.remove(path);
+        } else {
+            failingPaths.put(path, status);
+        }
+    }
+
     public synchronized String deviceInfoOf(String joyId, String field) {
         Device d = devices.get(joyId);
         return d == null || !d.info.has(field) ? null : d.info.get(field).getAsString();
@@ -403,6 +421,7 @@ public class BackendStandIn {
         noticeClicks.clear();
         certClientByToken.clear();
         certTokenExpires.clear();
+        failingPaths.clear();
         for (JsonElement e : arr(seed, "users")) {
             JsonObject o = e.getAsJsonObject();
             User u = new User();
@@ -663,6 +682,9 @@ public class BackendStandIn {
         count(r.path);
         lastRequests.put(r.path, r.raw.getPath());
         String p = r.path;
+        if (failingPaths.containsKey(p)) {
+            return new MockResponse().setResponseCode(failingPaths.get(p));
+        }
 
         // ---- pages and images on the web hosts ----
         if (p.startsWith("static/img/")) {
@@ -733,6 +755,8 @@ public class BackendStandIn {
                 return unBindOauth(r);
             case "u/thirdLogin/thirdQiuckLogin":
                 return thirdQiuckLogin(r);
+            case "u/thirdLogin/getSign":
+                return alipaySign(r);
             case "u/thirdLogin/bindCodeOauth":
                 return bindCodeOauth(r);
             // ---- home ----
@@ -1483,6 +1507,14 @@ public class BackendStandIn {
         u.loginNum++;
         u.lastDate = System.currentTimeMillis();
         return ok(loginInfo(u, newSession(u)));
+    }
+
+    /** The authorization string the app hands the Alipay SDK, for the app id and target it sends (signed by no key here). */
+    private MockResponse alipaySign(Req r) {
+        JsonObject data = new JsonObject();
+        data.addProperty("result", "apiname=com.alipay.account.auth&app_id=" + r.s("appId") + "&auth_type=" + r.s("authType")
+                + "&method=alipay.open.auth.sdk.code.get&scope=kuaijie&target_id=" + r.s("targetId") + "&sign_type=RSA2&sign=");
+        return ok(data);
     }
 
     /** Binds a third-party account to the caller, unless another user has it bound. */

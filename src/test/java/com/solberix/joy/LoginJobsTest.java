@@ -3,8 +3,11 @@ package com.solberix.joy;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Binder;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.alipay.android.app.IAlixPay;
 import com.solberix.app.ui.AdActivity;
 import com.solberix.app.util.AppWebviewPool;
 import com.solberix.app.util.LoginUtil;
@@ -32,8 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Proxy;
+import java.math.BigInteger;
+import java.security.KeyFactory;
+import java.security.KeyPairGenerator;
+import java.security.PublicKey;
+import java.security.spec.RSAPublicKeySpec;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.tls.HeldCertificate;
 
 import static com.solberix.joy.AppDriver.app;
 import static com.solberix.joy.AppDriver.lastToast;
@@ -296,6 +308,50 @@ public class LoginJobsTest {
     public void alipayLoginEndsWithoutTheAlipayApp() throws Exception {
         thirdPartyLogin(R.id.iv_ali_login, "未安装支付宝客户端");
         assertEquals(0, BackendStandIn.requestCount("u/thirdLogin/getSign"));
+    }
+
+    /** The modulus of Alipay's signing key, by which the Alipay SDK knows the Alipay app. */
+    private static final String ALIPAY_KEY = "b6cbad6cbd5ed0d209afc69ad3b7a617efaae9b3c47eabe0be42d924936fa78c8001b1fd74b079e5ff9690061dacfa4768e981a526b9ca7715"
+            + "6ca36251cf2f906d105481374998a7e6e6e18f75ca98b8ed2eaf86ff402c874cca0a263053f22237858206867d210020daa38c48b20cc9dfd82b44a51aeb5db459b22794e2d649";
+
+    /**
+     * Alipay's part on this phone: the app is installed (signed with Alipay's key), and its service, which the Alipay
+     * SDK binds, answers the authorization: the user agreed, with this auth code.
+     */
+    private static void installAlipay(String authCode) throws Exception {
+        PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger(ALIPAY_KEY, 16), BigInteger.valueOf(65537)));
+        HeldCertificate cert = new HeldCertificate.Builder().keyPair(key, KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate()).build();
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        alipay.versionCode = 200;
+        alipay.signatures = new Signature[]{new Signature(cert.certificate().getEncoded())};
+        shadowOf(app().getPackageManager()).installPackage(alipay);
+        String answer = "resultStatus={9000};memo={};result={success=true&result_code=200&auth_code=" + authCode + "}";
+        IAlixPay service = (IAlixPay) Proxy.newProxyInstance(IAlixPay.class.getClassLoader(), new Class<?>[]{IAlixPay.class},
+                (proxy, method, args) -> method.getName().equals("Pay") ? answer
+                        : method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? (Object) false : null);
+        Binder binder = new Binder();
+        binder.attachInterface(service, IAlixPay.class.getName());
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(alipay.packageName + ".IAlixPay").setPackage(alipay.packageName),
+                new ComponentName(alipay.packageName, "com.alipay.android.app.MspService"), binder);
+    }
+
+    @Test
+    public void alipayLoginAnsweredByAServerErrorEndsTheWaitAndCanBeTriedAgain() throws Exception {
+        installAlipay("ali-20001");
+        BackendStandIn.failPath("u/thirdLogin/thirdQiuckLogin", 502);
+        Activity login = driver.start(new Intent(app(), JOYLoginActivity.class));
+        tap(login.findViewById(R.id.iv_ali_login));
+        assertNotNull(shown(R.id.tv_info));                                     // 第三方登录中
+        assertTrue(waitFor(() -> BackendStandIn.requestCount("u/thirdLogin/thirdQiuckLogin") == 1));
+        AppDriver.settle(300);
+        assertNull("the waiting dialog is closed", shown(R.id.tv_info));
+        assertEquals("数据有误，请重试", lastToast());
+        assertFalse(LoginUtil.isLogin());
+        BackendStandIn.failPath("u/thirdLogin/thirdQiuckLogin", 0);           // the server answers again
+        tap(login.findViewById(R.id.iv_ali_login));
+        assertTrue(waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null));   // cu0003: bind a phone
+        assertTrue(driver.followStarted() instanceof JOYBindPhoneActivity);
     }
 
     // ---- bind a phone ----

@@ -61,8 +61,8 @@ public class StartJobsTest {
         assertTrue(main.findViewById(R.id.tv_go_permiss).isShown());    // the permission page waits
     }
 
-    /** A first start from the launcher, up to the privacy dialog; returns it. */
-    private Dialog consentDialog() throws Exception {
+    @Test
+    public void oneBackPressOnThePrivacyDialogOnlyAsksForASecond() throws Exception {
         driver.start(AppDriver.app().getPackageManager().getLaunchIntentForPackage(AppDriver.app().getPackageName()));
         assertTrue(AppDriver.waitFor(() -> {
             try {
@@ -72,12 +72,7 @@ public class StartJobsTest {
             }
             return AppDriver.latestDialog() != null && AppDriver.latestDialog().isShowing();
         }));
-        return AppDriver.latestDialog();
-    }
-
-    @Test
-    public void oneBackPressOnThePrivacyDialogOnlyAsksForASecond() throws Exception {
-        Dialog consent = consentDialog();
+        Dialog consent = AppDriver.latestDialog();
         consent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         consent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出应用", AppDriver.lastToast());
@@ -105,12 +100,19 @@ public class StartJobsTest {
     /** The guide closed at once, before the profile tab has set itself up: one version check, once it has. */
     @Test
     public void aGuideClosedAtOnceLeavesTheVersionCheckToTheProfileTab() throws Exception {
+        SpUtil.put("isAgreePrivacy", true);                      // agreed and allowed on a start that ended in the guide
+        SpUtil.put("is_complete_request_permissions", true);
         int checks = BackendStandIn.requestCount("u/system/versionInfoNew");
-        consentDialog().findViewById(R.id.but_confirm).performClick();
-        AppDriver.agreeToPermissions(driver.top());
-        Activity main = driver.top();
-        assertFalse(main.findViewById(R.id.ll_version_mine_fg).hasOnClickListeners());    // set up a second after it is made
-        ViewPager guide = main.findViewById(R.id.vp_wellcom_guide);
+        driver.start(AppDriver.app().getPackageManager().getLaunchIntentForPackage(AppDriver.app().getPackageName()));
+        Activity[] main = new Activity[1];
+        for (int i = 0; i < 100 && (main[0] == null || main[0].findViewById(R.id.vp_wellcom_guide) == null
+                || main[0].findViewById(R.id.ll_version_mine_fg) == null); i++) {
+            AppDriver.settle(0);                                    // up to the guide, in steps of 100 ms
+            driver.followStarted();
+            main[0] = driver.top();
+        }
+        assertFalse(main[0].findViewById(R.id.ll_version_mine_fg).hasOnClickListeners());   // the profile tab waits its second
+        ViewPager guide = main[0].findViewById(R.id.vp_wellcom_guide);
         guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);  // the user swipes to the end and taps the button
         AspectApp.ajc$inlineAccessFieldSet$com_solberix_sdk_AspectApp$com_solberix_sdk_AspectApp$clickLastTime(0L);
         AppDriver.findText(guide, "立即体验").performClick();
@@ -119,7 +121,7 @@ public class StartJobsTest {
             Thread.sleep(20);
         }
         AppDriver.settle(1000);
-        assertTrue(main.findViewById(R.id.ll_version_mine_fg).hasOnClickListeners());
+        assertTrue(main[0].findViewById(R.id.ll_version_mine_fg).hasOnClickListeners());
         assertTrue(AppDriver.waitFor(() -> BackendStandIn.requestCount("u/system/versionInfoNew") == checks + 1));
         AppDriver.settle(500);
         assertEquals(checks + 1, BackendStandIn.requestCount("u/system/versionInfoNew"));
